@@ -1,0 +1,34 @@
+package com.fenratix.bean.publish
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import java.lang.reflect.Type
+
+class GsonPublishInfoSerialization : JsonDeserializer<BasePublishInfo> {
+    /**
+     * Throws if json is not an object, because asJsonObject accepts no other element.
+     */
+    override fun deserialize(
+        json: JsonElement,
+        typeOfT: Type?,
+        context: JsonDeserializationContext
+    ): BasePublishInfo {
+        val deserializeAs: (Class<out BasePublishInfo>) -> BasePublishInfo = { type ->
+            context.deserialize(
+                json,
+                type
+            )
+        }
+        // The type value must match exactly, case included. A missing, null, non-primitive or
+        // unknown value is read as BasePublishInfo itself.
+        return when ((json.asJsonObject["type"] as? JsonPrimitive)?.asString) {
+            "video" -> deserializeAs(VideoPublishInfo::class.java)
+            "image" -> deserializeAs(ImagePublishInfo::class.java)
+            "text" -> deserializeAs(TextPublishInfo::class.java)
+            else ->
+                deserializeAs(BasePublishInfo::class.java)
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenratix.ui.data.rebar
+
+import android.content.Context
+import android.content.Intent
+
+import com.fenratix.BaseActivity
+import com.fenratix.R
+import com.fenratix.ui.data.DataFragment
+
+class RebarActivity : BaseActivity() {
+
+    /**
+     * A missing extra falls back to 1, which gives the first title; every other value gets the
+     * second title.
+     */
+    private val type by lazy { intent.getIntExtra("type", 1) }
+
+    companion object {
+        fun startIntent(context: Context, type: Int) {
+            val intent = Intent(context, RebarActivity::class.java)
+            intent.putExtra("type", type)
+            context.startActivity(intent)
+        }
+    }
+
+    override fun onCreate() {
+        setContentView(R.layout.activity_rebar)
+        enableNavigation()
+        this.setTitle(if (type == 1) "数钢筋" else "数钢管")
+    }
+
+    override fun initView() {
+        // The same type goes to the fragment, so the title and the fragment's content always
+        // follow one value.
+        supportFragmentManager
+            .beginTransaction()
+            .add(R.id.rebar_fl_container,
+                DataFragment.newInstance(type),
+                "rebar")
+            .commit()
+    }
+}
