@@ -1,8 +1,7 @@
 package com.brirelor.weight.conversion.data
 
 /**
- * Rows are looked up by model, not specification: 14#A and 14#B share "140*60*8" but weigh 14.530
- * and 16.730. The trailing comma inside each call changes nothing.
+ * Rows are looked up by model, not specification. The trailing comma inside each call changes nothing.
  */
 val boxIronData = listOf(
     BoxIron("5#", "50*37*4.5", 5.440,),
@@ -12,7 +11,7 @@ val boxIronData = listOf(
     BoxIron("10#", "100*48*5.3", 10.007,),
     BoxIron("12#", "120*53*5.5", 12.060,),
     BoxIron("12.6#", "126*53*5.5", 12.370,),
-    BoxIron("14#A", "140*60*8", 14.530,),
+    BoxIron("14#A", "140*58*6", 14.530,),
     BoxIron("14#B", "140*60*8", 16.730,),
     BoxIron("16#A", "160*63*6.5", 17.230,),
     BoxIron("16#B", "160*65*8.5", 19.755,),
@@ -28,7 +27,7 @@ val boxIronData = listOf(
     BoxIron("25#B", "250*80*9", 31.335,),
     BoxIron("27#A", "270*82*7.5", 30.838,),
     BoxIron("27#B", "270*84*9.5", 35.077,),
-    BoxIron("28#A", "280*82*7.5", 21.427,),
+    BoxIron("28#A", "280*82*7.5", 31.427,),
     BoxIron("28#B", "280*84*9.5", 35.823,),
     BoxIron("30#A", "300*85*7.5", 34.463,),
     BoxIron("30#B", "300*87*9.5", 39.173,),

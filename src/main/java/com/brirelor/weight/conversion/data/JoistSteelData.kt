@@ -30,7 +30,7 @@ val joistSteelData = listOf(
     JoistSteel("40c", "400*146*14.5",80.100),
     JoistSteel("45a", "450*150*11.5",80.400),
     JoistSteel("45b", "450*152*13.5",87.400),
-    JoistSteel("45c", "459*154*15.5",94.500),
+    JoistSteel("45c", "450*154*15.5",94.500),
     JoistSteel("50a", "500*158*12",93.600),
     JoistSteel("50b", "500*160*14",101.000),
     JoistSteel("50c", "500*162*16",109.000),

@@ -125,13 +125,12 @@ class AngleIronTubeFragment : Fragment() {
             // wall, or sides summing to the wall, gives Infinity.
             val meterTone = (1000 / ((sideLength21 + sideLength22 - wall) * 0.00785 * wall))
 
-            valueMeterToneBoth.setMeterToneView(
+            valueMeterToneBoth.meterToneView =
                 formatMeterTone(
                     meterTone
                 )
-            )
         } else {
-            valueMeterToneBoth.setMeterToneView("")
+            valueMeterToneBoth.meterToneView = ""
         }
     }
 
@@ -140,13 +139,12 @@ class AngleIronTubeFragment : Fragment() {
         val count = inputCount.value.toDoubleOrNull()
 
         if (length != null && count != null) {
-            valueMeterToneBoth.setMeterView(
+            valueMeterToneBoth.meterView =
                 formatMeter(
                     length * count
                 )
-            )
         } else {
-            valueMeterToneBoth.setMeterView("")
+            valueMeterToneBoth.meterView = ""
         }
     }
 
@@ -155,17 +153,16 @@ class AngleIronTubeFragment : Fragment() {
      * when either is empty or unparsable.
      */
     private fun computeTone() {
-        val meter = valueMeterToneBoth.getMeterView().toDoubleOrNull()
-        val meterTone = valueMeterToneBoth.getMeterToneView().toDoubleOrNull()
+        val meter = valueMeterToneBoth.meterView.toDoubleOrNull()
+        val meterTone = valueMeterToneBoth.meterToneView.toDoubleOrNull()
 
         if (meter != null && meterTone != null) {
-            valueMeterToneBoth.setToneView(
+            valueMeterToneBoth.toneView =
                 formatTone(
                     meter / meterTone
                 )
-            )
         } else {
-            valueMeterToneBoth.setToneView("")
+            valueMeterToneBoth.toneView = ""
         }
     }
 

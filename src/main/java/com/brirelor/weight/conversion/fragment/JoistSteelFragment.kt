@@ -53,15 +53,15 @@ class JoistSteelFragment : Fragment() {
         // joistSteelData.
         tagView.init(4,joistSteelData.map { ListItemTagAdapter.TagBean(it.model) }) {
             joistSteelData[it].apply {
-                valueSpecification.setValue(specification)
-                valueWeight.setValue(unitWeight.toString())
+                valueSpecification.value = specification
+                valueWeight.value = unitWeight.toString()
                 // Meter does not depend on the model, so only tonnage is redone.
                 computeTone()
             }
         }
         // Shows the first model before any tag is picked, so joistSteelData must not be empty.
-        valueSpecification.setValue(joistSteelData[0].specification)
-        valueWeight.setValue(joistSteelData[0].unitWeight.toString())
+        valueSpecification.value = joistSteelData[0].specification
+        valueWeight.value = joistSteelData[0].unitWeight.toString()
         inputLength.setEditorWatcher{
             // Meter must be computed first, because computeTone reads the meter text just written.
             computeMeter()
@@ -78,26 +78,24 @@ class JoistSteelFragment : Fragment() {
         val count = inputCount.getValue().toDoubleOrNull()
         // If either field is empty or not a number, the meter field is cleared.
         if (length != null && count != null) {
-            valueMeterTone.setMeterView(
+            valueMeterTone.meterView =
                 formatMeter(length * count)
-            )
         } else {
-            valueMeterTone.setMeterView("")
+            valueMeterTone.meterView = ""
         }
     }
 
     private fun computeTone() {
-        val weight = valueWeight.getValue().toDoubleOrNull()
+        val weight = valueWeight.value.toDoubleOrNull()
         // Reads the formatted text back, so formatMeter must return a parseable number or tonnage
         // is cleared.
-        val meter = valueMeterTone.getMeterView().toDoubleOrNull()
+        val meter = valueMeterTone.meterView.toDoubleOrNull()
         if (weight != null && meter != null) {
             // Divides by 1000: weight 12.5 and meter 40 give 500 / 1000 = 0.5.
-            valueMeterTone.setToneView(
+            valueMeterTone.toneView =
                 formatTone(weight * meter / 1000)
-            )
         } else {
-            valueMeterTone.setToneView("")
+            valueMeterTone.toneView = ""
         }
     }
 

@@ -75,9 +75,9 @@ class SquareTubeFragment : Fragment() {
         if (wall != null && sideLength2 != null) {
             // E.g. wall 2, side 40: 4 * 2 * 38 * .00785 = 2.3864, giving about 419.04.
             val meterTone = 1000 / (4 * wall * (sideLength2 - wall) * .00785)
-            valueMeterToneBoth.setMeterToneView(formatMeterTone(meterTone))
+            valueMeterToneBoth.meterToneView = formatMeterTone(meterTone)
         } else {
-            valueMeterToneBoth.setMeterToneView("")
+            valueMeterToneBoth.meterToneView = ""
         }
     }
 
@@ -86,9 +86,9 @@ class SquareTubeFragment : Fragment() {
         val count = inputCount.value.toDoubleOrNull()
         if (length != null && count != null) {
             val meter = length * count
-            valueMeterToneBoth.setMeterView(formatMeter(meter))
+            valueMeterToneBoth.meterView = formatMeter(meter)
         } else {
-            valueMeterToneBoth.setMeterView("")
+            valueMeterToneBoth.meterView = ""
         }
     }
 
@@ -97,9 +97,9 @@ class SquareTubeFragment : Fragment() {
         val meter = valueMeterToneBoth.meterView.toDoubleOrNull()
         val meterTone = valueMeterToneBoth.meterToneView.toDoubleOrNull()
         if (meter != null && meterTone != null) {
-            valueMeterToneBoth.setToneView((formatTone(meter / meterTone)))
+            valueMeterToneBoth.toneView = (formatTone(meter / meterTone))
         } else {
-            valueMeterToneBoth.setToneView("")
+            valueMeterToneBoth.toneView = ""
         }
     }
 

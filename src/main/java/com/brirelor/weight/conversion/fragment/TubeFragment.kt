@@ -102,9 +102,9 @@ class TubeFragment : Fragment() {
             // A wall of 0, or one equal to the diameter, divides by zero and gives Infinity rather
             // than an exception.
             val meterTone = 1000 / ((diameter2 - wall) * wall * 0.02466)
-            valueMeterToneBoth.setMeterToneView(formatMeterTone(meterTone))
+            valueMeterToneBoth.meterToneView = formatMeterTone(meterTone)
         } else {
-            valueMeterToneBoth.setMeterToneView("")
+            valueMeterToneBoth.meterToneView = ""
         }
     }
 
@@ -113,22 +113,22 @@ class TubeFragment : Fragment() {
         val count = inputCount.getValue().toDoubleOrNull()
         if (length != null && count != null) {
             val meter = length * count
-            valueMeterToneBoth.setMeterView(formatMeter(meter))
+            valueMeterToneBoth.meterView = formatMeter(meter)
         } else {
-            valueMeterToneBoth.setMeterView("")
+            valueMeterToneBoth.meterView = ""
         }
     }
 
     private fun computeTone() {
         // Both values are read back from the displayed, formatted text, so each is null when blank
         // or when its text does not parse as a Double.
-        val meter = valueMeterToneBoth.getMeterView().toDoubleOrNull()
-        val meterTone = valueMeterToneBoth.getMeterToneView().toDoubleOrNull()
+        val meter = valueMeterToneBoth.meterView.toDoubleOrNull()
+        val meterTone = valueMeterToneBoth.meterToneView.toDoubleOrNull()
         if (meter != null && meterTone != null) {
             val tone = meter / meterTone
-            valueMeterToneBoth.setToneView(formatTone(tone))
+            valueMeterToneBoth.toneView = formatTone(tone)
         } else {
-            valueMeterToneBoth.setToneView("")
+            valueMeterToneBoth.toneView = ""
         }
     }
 

@@ -10,9 +10,9 @@ import com.brirelor.weight.conversion.R
 class ListItemText @JvmOverloads constructor(
     context: Context,
     title: String = "",
-    onItemClickAction: (() -> Unit)?,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = 0,
+    onItemClickAction: (() -> Unit)?
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val itemTitle: TextView by lazy { findViewById(R.id.item_title) }

@@ -51,7 +51,7 @@ class TagView @JvmOverloads constructor(
     ) {
         this.data.addAll(data)
         // The first tag starts checked, so data must hold at least one tag.
-        this.data[0].checked = true
+        this.data[0].isChecked = true
         this.onItemSelectedAction = onItemSelectedAction
 
         // column is the number of tags in each grid row.

@@ -161,7 +161,7 @@ class ImagePublisher(
                             // add slot. Images are placed in the order their loads finish.
                             val index = localImagePaths.size - 1
                             val destPath =
-                                File(activity.filesDir, "${format(Date())}$index.jpg_").absolutePath
+                                File(activity.filesDir, "${Date().format()}$index.jpg_").absolutePath
                             resource.saveFile(destPath, quality = 75)
                             localImagePaths.add(index, destPath)
                             setImageViewData()

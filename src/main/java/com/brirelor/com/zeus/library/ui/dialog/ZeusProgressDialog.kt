@@ -19,6 +19,8 @@ class ZeusProgressDialog : DialogFragment() {
 
     private var messageView: TextView? = null
 
+    private var message: String? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Transparent window background so only the layout shows; outside touches never dismiss
         // the dialog.
@@ -26,13 +28,15 @@ class ZeusProgressDialog : DialogFragment() {
         dialog?.setCanceledOnTouchOutside(false)
         rootView = inflater.inflate(R.layout.dialog_progress, container, false)
         messageView = rootView?.findViewById(R.id.message)
+        messageView?.text = message
         return rootView
     }
 
     /**
-     * Works only after onCreateView; before that messageView is null and the text is dropped.
+     * A message set before onCreateView is kept and shown once the view exists.
      */
     fun setMessage(text: String) {
+        message = text
         messageView?.text = text
     }
 }
