@@ -1,0 +1,5 @@
+package com.zeus.camerakit.video
+
+interface ActivityCommunicateListener {
+    fun onRecordFinished(path: String)
+}
