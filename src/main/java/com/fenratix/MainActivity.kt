@@ -105,17 +105,17 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
 
     private fun initUserInfo() {
         val userRepository = UserRepository(this)
-        if (!GlobalConfig.getToken().isNullOrEmpty()) {
+        if (!GlobalConfig.token.isNullOrEmpty()) {
             userRepository.syncLoginTime()
-            userRepository.getUserInfo {
+            userRepository.getUserInfo({
 
-            }
+            })
         }
     }
 
     private fun initAppUpdateInfo() {
         GlobalAction(this).getUpdateInfo()
-        val updateInfo = GlobalConfig.getUpdateInfo()
+        val updateInfo = GlobalConfig.updateInfo
         if (updateInfo != null) {
             if (updateInfo.isUpdate) {
                 showUpdateDialog(updateInfo)
@@ -166,7 +166,6 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
                 }
                 true
             },
-            cancelable = false
         )
         dialog.show(supportFragmentManager, "update")
     }
@@ -214,7 +213,7 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
         initPublishDetails(View.GONE)
         // toTabIndex is set when a login-gated tab was tapped while logged out. Once user info
         // exists, that tab opens on return.
-        if (toTabIndex != null && GlobalConfig.getUserInfo() != null) {
+        if (toTabIndex != null && GlobalConfig.userInfo != null) {
             val index = toTabIndex!!
             onNavigationItemSelected(index)
         }
@@ -223,7 +222,7 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
         // still logged out.
         toTabIndex = null
         // Tabs 1 and 2 need a logged-in user. If the user logged out, fall back to tab 0.
-        if ((currentTab == 2 || currentTab == 1) && GlobalConfig.getUserInfo() == null) {
+        if ((currentTab == 2 || currentTab == 1) && GlobalConfig.userInfo == null) {
             onNavigationItemSelected(0)
         }
         if (GlobalConfig.isSharedSuccess) {

@@ -27,10 +27,12 @@ class WebViewActivity : BaseActivity() {
         intent.getStringExtra("url")
     }
     companion object {
-        fun start(context: Context, url: String,launcher:Boolean=false) = context.startActivity(
+        fun start(context: Context, url: String,launcher:Boolean=false, title: String? = null) = context.startActivity(
             Intent(context, WebViewActivity::class.java)
                 .putExtra("launcher", launcher)
+                .putExtra("title", title)
                 .putExtra("url", url))
+        fun start(context: Context, url: String, title: String) = start(context, url, false, title)
     }
     override fun initView() {
         webView.webViewClient= object : WebViewClient(){
@@ -52,6 +54,7 @@ class WebViewActivity : BaseActivity() {
     override fun onCreate() {
         setContentView(R.layout.activity_web_view)
         enableNavigation()
+        intent.getStringExtra("title")?.let { setTitle(it) }
         if (isToLauncher) {
             // With launcher set, the navigation button opens MainActivity and closes this screen
             // instead of going back.

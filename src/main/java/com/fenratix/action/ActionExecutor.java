@@ -6,8 +6,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.fenratix.ui.login.LoginActivity;
-import com.fenratix.ui.view.WechatServiceJavaDialog;
+import com.fenratix.ui.view.WeChatServiceDialog;
 import com.fenratix.utils.EventDataUtilsKt;
 import com.fenratix.utils.NetworkUtil;
 import com.brirelor.com.zeus.library.library.social.WechatHelper;
@@ -25,7 +27,7 @@ public class ActionExecutor {
                 break;
             case ONLINE_SERVICE:
                 EventDataUtilsKt.eventData("ClickPhoneService", "0");
-                new WechatServiceJavaDialog(mContext).show();
+                new WeChatServiceDialog().show(((FragmentActivity) mContext).getSupportFragmentManager(), "wechat_service");
                 break;
             case LOGIN:
 

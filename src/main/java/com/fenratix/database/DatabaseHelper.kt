@@ -33,18 +33,20 @@ object DatabaseHelper {
     }
 
     @Volatile
-    private var daoSession: DaoSession? = null
+    private var session: DaoSession? = null
+
+    val daoSession: DaoSession @JvmName("daoSession") get() = getDaoSession()
 
     /**
      * The helper, database and session are created on the first call and reused afterwards. init
      * must run first so the helper gets a context.
      */
     fun getDaoSession(): DaoSession {
-        if (daoSession == null) {
+        if (session == null) {
             createDatabaseHelper()
-            daoSession = DaoMaster(database).newSession()
+            session = DaoMaster(database).newSession()
         }
-        return daoSession!!
+        return session!!
     }
 
     private fun createDatabaseHelper() {

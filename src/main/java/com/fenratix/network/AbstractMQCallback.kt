@@ -41,7 +41,7 @@ abstract class AbstractMQCallback(
     private fun checkErrCode() {
         // Does nothing without a stored token. Login is launched before user info is cleared, and
         // an exception from clearing is swallowed.
-        if (!GlobalConfig.getToken().isNullOrEmpty()) {
+        if (!GlobalConfig.token.isNullOrEmpty()) {
             ActionExecutor.execute(Action.LOGIN, context, null)
             try {
                 GlobalConfig.clearUserInfo()
@@ -67,8 +67,8 @@ abstract class AbstractMQCallback(
     }
 
     override fun error(throwable: Throwable) {
-        var msg = throwable.getMessage();
-        LogUtils.e( "shugangjing: " +throwable.getMessage())
+        var msg = throwable.message;
+        LogUtils.e( "shugangjing: " +throwable.message)
         eventData("RequestFailed", "$throwable ")
         // error() ignores showError. Blank text and the words timeout and canceled, in any letter
         // case, are replaced by fixed messages.

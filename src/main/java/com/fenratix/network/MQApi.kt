@@ -160,10 +160,10 @@ interface MQApi {
     @Multipart
     @POST("https://api-gateway.mengqin.vip/compute")
     fun newCountTube(@Part image: MultipartBody.Part,
-                     @Part x: MultipartBody.Part,
-                     @Part y: MultipartBody.Part,
-                     @Part w: MultipartBody.Part,
-                     @Part h: MultipartBody.Part,
+                     @Part x: MultipartBody.Part?,
+                     @Part y: MultipartBody.Part?,
+                     @Part w: MultipartBody.Part?,
+                     @Part h: MultipartBody.Part?,
                      @Part compute_type: MultipartBody.Part
 
     ): Flowable<Response<CountTubeResult>>

@@ -22,7 +22,7 @@ class GoodSourceRepository(private val context: Context) {
     fun getGoodSourceDetail(id: String, location: String?, callback: (GoodSourceDetail) -> Unit) {
 
         val networkCenter = MQNetworkCenter.getInstance()
-        NetworkUtils.execute(networkCenter.api.getGoodSourceDetail(id, location), object :
+        NetworkUtils.execute(networkCenter.api.getGoodSourceDetail(id, location.orEmpty()), object :
             AbstractMQCallback(context) {
             override fun <T> success(data: T) {
                 // A payload of another type throws ClassCastException inside success.
@@ -96,9 +96,9 @@ class GoodSourceRepository(private val context: Context) {
         val networkCenter = MQNetworkCenter.getInstance()
         NetworkUtils.execute(
             networkCenter.api.publishGoodSource(from, to, use_car_type, car_long, car_type,
-                goods_weight, goods_volume, handling_type, haulage,
-                cost_type, goods_title, loading_time, payment_type,
-                remark, sex, identity, title, mobile),
+                goods_weight.orEmpty(), goods_volume.orEmpty(), handling_type, haulage,
+                cost_type, goods_title.orEmpty(), loading_time.orEmpty(), payment_type.orEmpty(),
+                remark.orEmpty(), sex, identity, title, mobile),
             object : AbstractMQCallback(context) {
                 override fun <T> success(data: T) {
                     // The long toast is shown before the callback runs.
@@ -133,9 +133,9 @@ class GoodSourceRepository(private val context: Context) {
         val networkCenter = MQNetworkCenter.getInstance()
         NetworkUtils.execute(
             networkCenter.api.editGoodSourcePublishSubmit(id, from, to,
-                use_car_type, car_long, car_type, goods_weight, goods_volume,
-                handling_type, haulage, cost_type, goods_title, loading_time, payment_type,
-                remark, title, mobile
+                use_car_type, car_long, car_type, goods_weight.orEmpty(), goods_volume.orEmpty(),
+                handling_type, haulage, cost_type, goods_title.orEmpty(), loading_time.orEmpty(), payment_type.orEmpty(),
+                remark.orEmpty(), title, mobile
             ), object : AbstractMQCallback(context) {
                 override fun <T> success(data: T) {
                     callback()

@@ -40,7 +40,7 @@ class ProductRepository(val context: Context) {
         errorCallback: (Int) -> Unit
     ) {
         val request =
-            MQNetworkCenter.getInstance().api.search(searchReq.q, searchReq.location, searchReq.page)
+            MQNetworkCenter.getInstance().api.search(searchReq.q, searchReq.location.orEmpty(), searchReq.page)
         NetworkUtils.execute(request, object : AbstractMQCallback(context) {
             override fun <T> success(data: T) {
                 // At runtime the cast checks only ListData. If the elements have the wrong type,
@@ -81,7 +81,7 @@ class ProductRepository(val context: Context) {
         errorCallback: (Int) -> Unit,
         page: Int
     ) {
-        val request = MQNetworkCenter.getInstance().api.getProductList(location, page)
+        val request = MQNetworkCenter.getInstance().api.getProductList(location.orEmpty(), page)
         NetworkUtils.execute(request, object : AbstractMQCallback(context) {
             override fun <T> success(data: T) {
                 callback.invoke(data as ListData<BaseProductInfo>)
@@ -105,8 +105,8 @@ class ProductRepository(val context: Context) {
         errorCallback: (Int) -> Unit
     ) {
         val request = MQNetworkCenter.getInstance().api.getProductListWithKey(
-            productReq.categoryId, productReq.location, productReq.page,
-            productReq.sort, productReq.city
+            productReq.categoryId, productReq.location.orEmpty(), productReq.page,
+            productReq.sort.orEmpty(), productReq.city.orEmpty()
         )
         NetworkUtils.execute(request, object : AbstractMQCallback(context, false) {
             override fun <T> success(data: T) {
@@ -134,7 +134,7 @@ class ProductRepository(val context: Context) {
             title = request.title,
             mobile = request.mobile,
             i_pay = request.i_pay,
-            remark = request.remark,
+            remark = request.remark.orEmpty(),
             sex = request.sex,
             identity = request.identity
         )
@@ -157,7 +157,7 @@ class ProductRepository(val context: Context) {
         // An edit needs an existing id. A null id throws NullPointerException before any request
         // is sent.
         val req = MQNetworkCenter.getInstance().api.editTextPublishSubmit(
-            productId = request.id!!,
+            id = request.id!!,
             longitude = request.longitude,
             latitude = request.latitude,
             address = request.address,
@@ -165,7 +165,7 @@ class ProductRepository(val context: Context) {
             title = request.title,
             mobile = request.mobile,
             i_pay = request.i_pay,
-            remark = request.remark
+            remark = request.remark.orEmpty()
         )
         // No fail override, so a failed edit gets only the default AbstractMQCallback handling and
         // callback never runs. The image and video edits behave the same way.
@@ -178,10 +178,10 @@ class ProductRepository(val context: Context) {
 
     fun editPublishTextImage(request: PublishContent.Image, callback: () -> Unit) {
         val req = MQNetworkCenter.getInstance().api.editImagePublishSubmit(
-            productId = request.id!!, longitude = request.longitude, latitude = request.latitude,
+            id = request.id!!, longitude = request.longitude, latitude = request.latitude,
             address = request.address, content = request.content, title = request.title,
-            mobile = request.mobile, i_pay = request.i_pay, remark = request.remark,
-            images = request.media
+            mobile = request.mobile, i_pay = request.i_pay, remark = request.remark.orEmpty(),
+            media = request.media
         )
         NetworkUtils.execute(req, object : AbstractMQCallback(context) {
             override fun <T> success(data: T) {
@@ -195,8 +195,8 @@ class ProductRepository(val context: Context) {
             longitude = request.longitude,
             latitude = request.latitude, address = request.address, content = request.content,
             title = request.title, mobile = request.mobile, i_pay = request.i_pay,
-            remark = request.remark, sex = request.sex, identity = request.identity,
-            files = request.media
+            remark = request.remark.orEmpty(), sex = request.sex, identity = request.identity,
+            media = request.media
         )
         NetworkUtils.execute(req, object : AbstractMQCallback(context) {
             override fun <T> success(data: T) {
@@ -219,10 +219,10 @@ class ProductRepository(val context: Context) {
             title = request.title,
             mobile = request.mobile,
             i_pay = request.i_pay,
-            remark = request.remark,
+            remark = request.remark.orEmpty(),
             sex = request.sex,
             identity = request.identity,
-            file = request.media
+            media = request.media
         )
         NetworkUtils.execute(req, object : AbstractMQCallback(context) {
             override fun <T> success(data: T) {
@@ -238,11 +238,11 @@ class ProductRepository(val context: Context) {
 
     fun editPublishTextVideo(request: PublishContent.Video, callback: () -> Unit) {
         val req = MQNetworkCenter.getInstance().api.editVideoPublishSubmit(
-            productId = request.id!!, longitude = request.longitude,
+            id = request.id!!, longitude = request.longitude,
             latitude = request.latitude, address = request.address,
             content = request.content, title = request.title,
-            mobile = request.mobile, i_pay = request.i_pay, remark = request.remark,
-            file = request.media
+            mobile = request.mobile, i_pay = request.i_pay, remark = request.remark.orEmpty(),
+            media = request.media
         )
         NetworkUtils.execute(req, object : AbstractMQCallback(context) {
             override fun <T> success(data: T) {
@@ -252,7 +252,7 @@ class ProductRepository(val context: Context) {
     }
 
     fun getProductDetail(id: String, location: String?, callback: (ProductDetail) -> Unit) {
-        val req = MQNetworkCenter.getInstance().api.getProductDetail(id, location)
+        val req = MQNetworkCenter.getInstance().api.getProductDetail(id, location.orEmpty())
         NetworkUtils.execute(req, object : AbstractMQCallback(context) {
             override fun <T> success(data: T) {
                 callback.invoke(data as ProductDetail)
@@ -507,15 +507,15 @@ class ProductRepository(val context: Context) {
             type = invoiceRequest.type,
             title = invoiceRequest.title,
             code = invoiceRequest.code,
-            email = invoiceRequest.email,
-            address = invoiceRequest.address,
+            email = invoiceRequest.email.orEmpty(),
+            address = invoiceRequest.address.orEmpty(),
             contact = invoiceRequest.contact,
             mobile = invoiceRequest.mobile,
-            bank = invoiceRequest.bank,
-            bank_code = invoiceRequest.bank_code,
-            company_address = invoiceRequest.company_address,
-            company_tel = invoiceRequest.company_tel,
-            remark = invoiceRequest.remark
+            bank = invoiceRequest.bank.orEmpty(),
+            bank_code = invoiceRequest.bank_code.orEmpty(),
+            company_address = invoiceRequest.company_address.orEmpty(),
+            company_tel = invoiceRequest.company_tel.orEmpty(),
+            remark = invoiceRequest.remark.orEmpty()
         )
         NetworkUtils.execute(req, object : AbstractMQCallback(context) {
             override fun <T> success(data: T) {

@@ -29,7 +29,7 @@ class TubeRepository(val context: Context) {
 
     fun getTubeAd(callback: (TubeAd) -> Unit) {
         val apiService = MQNetworkCenter.getInstance().api
-        NetworkUtils.execute(apiService.tubeAd, object: AbstractMQCallback(context) {
+        NetworkUtils.execute(apiService.getTubeAd(), object: AbstractMQCallback(context) {
             override fun <T> success(data: T) {
                 // The cast throws ClassCastException if the response data is not a TubeAd.
                 callback(data as TubeAd)
@@ -39,7 +39,7 @@ class TubeRepository(val context: Context) {
 
     fun getRebarAd(callback: (TubeAd) -> Unit) {
         val apiService = MQNetworkCenter.getInstance().api
-        NetworkUtils.execute(apiService.rebarAd, object: AbstractMQCallback(context) {
+        NetworkUtils.execute(apiService.getRebarAd(), object: AbstractMQCallback(context) {
             override fun <T> success(data: T) {
                 callback(data as TubeAd)
             }
@@ -66,7 +66,7 @@ class TubeRepository(val context: Context) {
 
     fun syncTube(req: CountTubeReq, callback: () -> Unit) {
         val apiService = MQNetworkCenter.getInstance().api
-        NetworkUtils.execute(apiService.syncTube(req.image, req.title, req.type, req.length, req.count, req.comment),
+        NetworkUtils.execute(apiService.syncTube(req.image, req.title.orEmpty(), req.type, req.length, req.count, req.comment),
             object : AbstractMQCallback(context, false) {
                 override fun <T> success(data: T) {
                     callback()
@@ -146,7 +146,7 @@ class TubeRepository(val context: Context) {
 
     fun getTubeShare(callback: (ShareBean) -> Unit) {
         val apiService = MQNetworkCenter.getInstance().api
-        NetworkUtils.execute(apiService.tubeShare, object: AbstractMQCallback(context) {
+        NetworkUtils.execute(apiService.getTubeShare(), object: AbstractMQCallback(context) {
             override fun <T> success(data: T) {
                 callback(data as ShareBean)
             }

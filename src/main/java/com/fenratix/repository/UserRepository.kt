@@ -26,7 +26,7 @@ class UserRepository(private val context: Context) {
             MQNetworkCenter.instance.api.loginByPhone(
                 phone, code
             ),
-            object : AbstractMQCallback(context = context, showLoadingDialog = true) {
+            object : AbstractMQCallback(context = context, showError = true) {
                 override fun <T : Any?> success(data: T) {
                     (data as Token).apply {
                         // The token is stored before success is invoked, so any request started
@@ -51,7 +51,7 @@ class UserRepository(private val context: Context) {
     fun syncLoginTime() {
         NetworkUtils.execute(
             MQNetworkCenter.instance.api.syncLoginTime(),
-            object : AbstractMQCallback(context = context, showLoadingDialog = false) {
+            object : AbstractMQCallback(context = context, showError = false) {
                 override fun <T : Any?> success(data: T) {
 
                 }
@@ -62,7 +62,7 @@ class UserRepository(private val context: Context) {
     fun getUserInfo(callback: (UserInfo) -> Unit, errorCallback: ((Int) -> Unit)? = null) {
         NetworkUtils.execute(
             MQNetworkCenter.instance.api.getUserInfo(),
-            object : AbstractMQCallback(context = context, showLoadingDialog = false) {
+            object : AbstractMQCallback(context = context, showError = false) {
                 override fun <T : Any?> success(data: T) {
                     (data as UserInfo).apply {
                         // The stored value is replaced only when it is not equal by equals(), so
@@ -103,7 +103,7 @@ class UserRepository(private val context: Context) {
     fun getOssConfig(callback: (OssConfig) -> Unit, error: () -> Unit) {
         NetworkUtils.execute(
             MQNetworkCenter.instance.api.getOssConfig(),
-            object : AbstractMQCallback(context = context, showLoadingDialog = false) {
+            object : AbstractMQCallback(context = context, showError = false) {
                 override fun <T : Any?> success(data: T) {
                     (data as OssConfig).apply {
                         callback.invoke(this)
@@ -136,7 +136,7 @@ class UserRepository(private val context: Context) {
     fun refreshToken(callback: () -> Unit) {
         NetworkUtils.execute(
             MQNetworkCenter.instance.api.refreshToken(),
-            object : AbstractMQCallback(context = context, showLoadingDialog = false) {
+            object : AbstractMQCallback(context = context, showError = false) {
                 override fun <T : Any?> success(data: T) {
                     (data as Token).apply {
                         GlobalConfig.token = data.token
@@ -161,7 +161,7 @@ class UserRepository(private val context: Context) {
     fun getVipInfo(callback: (List<VipInfo>) -> Unit) {
         NetworkUtils.execute(
             MQNetworkCenter.instance.api.getVipInfo(),
-            object : AbstractMQCallback(context = context, showLoadingDialog = false) {
+            object : AbstractMQCallback(context = context, showError = false) {
                 override fun <T : Any?> success(data: T) {
                     // Erasure means only the List type is checked here, not its elements.
                     callback.invoke(data as List<VipInfo>)
@@ -172,7 +172,7 @@ class UserRepository(private val context: Context) {
 
     fun updatePersonInfo(avatar: String? = null, title: String? = null, sex: Int? = null, callback: () -> Unit) {
         NetworkUtils.execute(
-            MQNetworkCenter.instance.api.updatePersonInfo(avatar, title, sex),
+            MQNetworkCenter.instance.api.updatePersonInfo(avatar.orEmpty(), title.orEmpty(), sex),
             object : AbstractMQCallback(context = context) {
                 override fun <T : Any?> success(data: T) {
                     callback.invoke()
@@ -182,7 +182,7 @@ class UserRepository(private val context: Context) {
 
     fun destroyPerson(reason: String? = null, callback: () -> Unit) {
         NetworkUtils.execute(
-            MQNetworkCenter.instance.api.destroyPerson(reason),
+            MQNetworkCenter.instance.api.destroyPerson(reason.orEmpty()),
             object : AbstractMQCallback(context = context) {
                 override fun <T : Any?> success(data: T) {
                     callback.invoke()
@@ -203,7 +203,7 @@ class UserRepository(private val context: Context) {
     fun sendCode(phone: String, callback: () -> Unit, error: () -> Unit) {
         NetworkUtils.execute(
             MQNetworkCenter.instance.api.getCode(phone),
-            object : AbstractMQCallback(context = context, showLoadingDialog = true) {
+            object : AbstractMQCallback(context = context, showError = true) {
                 override fun <T : Any?> success(data: T) {
                     callback.invoke()
                 }
@@ -250,7 +250,7 @@ class UserRepository(private val context: Context) {
             MQNetworkCenter.instance.api.loginByOnePhone(
                 loginToken
             ),
-            object : AbstractMQCallback(context = context, showLoadingDialog = true) {
+            object : AbstractMQCallback(context = context, showError = true) {
                 override fun <T : Any?> success(data: T) {
                     (data as Token).apply {
                         GlobalConfig.token = data.token

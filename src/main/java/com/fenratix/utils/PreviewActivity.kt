@@ -27,17 +27,17 @@ class PreviewActivity : BaseActivity() {
         enableNavigation()
         if (imageUrl != null) {
             val imageAdapter = imageUrl?.let { ImageAdapter(it, thumbUrl) }
-            findViewById<Banner>(R.id.banner).visibility = View.VISIBLE
+            findViewById<Banner<*, *>>(R.id.banner).visibility = View.VISIBLE
             findViewById<GSYSampleADVideoPlayer>(R.id.video_player).visibility = View.GONE
-            findViewById<Banner>(R.id.banner).setAdapter(imageAdapter)
+            findViewById<Banner<String, ImageAdapter>>(R.id.banner).setAdapter(imageAdapter)
             // Paging is left to the user's swipes only.
-            findViewById<Banner>(R.id.banner).isAutoLoop(false)
+            findViewById<Banner<*, *>>(R.id.banner).isAutoLoop(false)
         }
 
         // Runs after the image block, so when both images and a video arrive, the video wins and
         // the banner is hidden.
         if (videoUrl != null) {
-            findViewById<Banner>(R.id.banner).visibility = View.GONE
+            findViewById<Banner<*, *>>(R.id.banner).visibility = View.GONE
             findViewById<GSYSampleADVideoPlayer>(R.id.video_player).visibility = View.VISIBLE
             initVideoPlayer()
         }

@@ -112,7 +112,7 @@ class QQHelper private constructor() {
      */
     private val listener = object : IUiListener {
         override fun onComplete(o: Any) {
-            GlobalConfig.setSharedSuccess(true)
+            GlobalConfig.isSharedSuccess = true
             callbackSuccess?.invoke()
         }
 
@@ -125,7 +125,7 @@ class QQHelper private constructor() {
         }
 
         override fun onCancel() {
-            GlobalConfig.setSharedSuccess(true)
+            GlobalConfig.isSharedSuccess = true
             callbackCancel?.invoke()
         }
 
@@ -159,7 +159,9 @@ class QQHelper private constructor() {
     companion object {
         private const val APP_ID = "YOUR_QQ_APP_ID"
 
-        val instance = QQHelper()
+        @JvmField val instance = QQHelper()
+
+        fun getInstance() = instance
     }
 
 }

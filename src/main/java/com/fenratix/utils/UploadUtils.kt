@@ -3,6 +3,7 @@ package com.fenratix.utils
 import android.content.Context
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
+import com.fenratix.network.MQNetworkCenter
 import com.alibaba.sdk.android.oss.common.OSSLog
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
@@ -15,7 +16,7 @@ import com.fenratix.repository.UserRepository
  */
 class UploadUtils(context: Context) {
 
-	private val endpoint = "http://oss-cn-hangzhou.aliyuncs.com"
+	private val endpoint = MQNetworkCenter.endpoint("http://oss-cn-hangzhou.aliyuncs.com")
 
 	private val applicationContext = context.applicationContext
 

@@ -43,11 +43,11 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 // Error codes other than these two leave the shared flag as it was.
                 when (baseResp.errCode) {
                     BaseResp.ErrCode.ERR_USER_CANCEL -> {//分享
-                        GlobalConfig.setSharedSuccess(true)
+                        GlobalConfig.isSharedSuccess = true
                     }
 
                     BaseResp.ErrCode.ERR_OK -> {//分享
-                        GlobalConfig.setSharedSuccess(true)
+                        GlobalConfig.isSharedSuccess = true
                     }
                 }
                 Log.d("wechat","${baseResp.type}")

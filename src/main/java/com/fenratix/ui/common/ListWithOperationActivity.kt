@@ -7,7 +7,7 @@ import com.fenratix.BaseActivity
 import com.fenratix.R
 import kotlinx.android.synthetic.main.view_list_with_operation.*
 
-class ListWithOperationActivity : BaseActivity() {
+open class ListWithOperationActivity : BaseActivity() {
     override fun initView() {
         enableNavigation()
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

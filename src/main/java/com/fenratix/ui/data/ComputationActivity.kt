@@ -129,10 +129,10 @@ class ComputationActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (GlobalConfig.isSharedSuccess()) {
+        if (GlobalConfig.isSharedSuccess) {
             // The flag is cleared before notifying, so later resumes do not report the same share
             // again.
-            GlobalConfig.setSharedSuccess(false)
+            GlobalConfig.isSharedSuccess = false
             notifyCloudTubeShared(this, 1) { }
         }
     }
@@ -233,7 +233,7 @@ class ComputationActivity : BaseActivity() {
                             cameraUtils
                         )
 
-                        ShareDialog(sharedImage = shareImage).show(
+                        ShareDialog(filePath = shareImage).show(
                             supportFragmentManager,
                             "shareDialog"
                         )
@@ -365,7 +365,7 @@ class ComputationActivity : BaseActivity() {
                 MultipartBody.Part.createFormData("h", height.toString()),
                 MultipartBody.Part.createFormData("compute_type", "1")
 
-            ), object : AbstractMQCallback(this) {
+            ), object : AbstractMQCallback(this@ComputationActivity) {
                 override fun fail(code: Int, msg: String) {
                     super.fail(code, msg)
 
@@ -444,7 +444,7 @@ class ComputationActivity : BaseActivity() {
                     cameraUtils
                 )
 
-                ShareDialog(sharedImage = shareImage).showNow(
+                ShareDialog(filePath = shareImage).showNow(
                     supportFragmentManager,
                     "shareDialog"
 

@@ -48,7 +48,7 @@ class ComputationInfoView : FrameLayout {
         }
     }
 
-    fun getValue(): ComputationInfo {
+    val value: ComputationInfo get() {
         // Empty or non-numeric text such as "" or "1.2.3" yields null, not zero.
         val diameter = findViewById<EditText>(R.id.input_diameter).text.toString().toDoubleOrNull()
         val length = findViewById<EditText>(R.id.input_length).text.toString().toDoubleOrNull()

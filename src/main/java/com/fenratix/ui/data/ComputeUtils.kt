@@ -48,6 +48,10 @@ fun formatLength(length: Double): String {
     return StringUtils.formatNumber(length)
 }
 
+@JvmName("formatLengthOf") fun Double.formatLength() = formatLength(this)
+
+@JvmName("formatWeightOf") fun Double.formatWeight() = formatWeight(this)
+
 fun formatWeight(weight: Double): String {
     // Uses three decimals in the default locale; for example, 1.23456 becomes "1.235", with a
     // comma separator in some locales.
@@ -294,11 +298,11 @@ private fun getRebarShare(context: Context, callback: (ShareBean) -> Unit) {
  * These are lazy, so DatabaseHelper.daoSession is read on first use. It must be initialised before
  * any function in this file runs.
  */
-private val stashOrderDao: StashOrderDao by lazy { DatabaseHelper.daoSession.stashOrderDao }
-private val tubeOrderDao: com.fenratix.greendao.TubeOrderDao by lazy { DatabaseHelper.daoSession.tubeOrderDao }
-private val orderItemRecordDao: OrderItemRecordDao by lazy { DatabaseHelper.daoSession.orderItemRecordDao }
-private val orderDao: OrderDao by lazy { DatabaseHelper.daoSession.orderDao }
-private val rebarStashOrderDao: RebarStashOrderDao by lazy { DatabaseHelper.daoSession.rebarStashOrderDao }
-private val rebarResultOrderDao: RebarResultOrderDao by lazy { DatabaseHelper.daoSession.rebarResultOrderDao }
-private val rebarOrderItemRecordDao: RebarOrderItemRecordDao by lazy { DatabaseHelper.daoSession.rebarOrderItemRecordDao }
-private val rebarOrderDao: RebarOrderDao by lazy { DatabaseHelper.daoSession.rebarOrderDao }
+private val stashOrderDao: StashOrderDao by lazy { DatabaseHelper.getDaoSession().stashOrderDao }
+private val tubeOrderDao: com.fenratix.greendao.TubeOrderDao by lazy { DatabaseHelper.getDaoSession().tubeOrderDao }
+private val orderItemRecordDao: OrderItemRecordDao by lazy { DatabaseHelper.getDaoSession().orderItemRecordDao }
+private val orderDao: OrderDao by lazy { DatabaseHelper.getDaoSession().orderDao }
+private val rebarStashOrderDao: RebarStashOrderDao by lazy { DatabaseHelper.getDaoSession().rebarStashOrderDao }
+private val rebarResultOrderDao: RebarResultOrderDao by lazy { DatabaseHelper.getDaoSession().rebarResultOrderDao }
+private val rebarOrderItemRecordDao: RebarOrderItemRecordDao by lazy { DatabaseHelper.getDaoSession().rebarOrderItemRecordDao }
+private val rebarOrderDao: RebarOrderDao by lazy { DatabaseHelper.getDaoSession().rebarOrderDao }

@@ -73,8 +73,8 @@ class DataFragment : Fragment() {
         super.onResume()
         // Both computation screens are re-enabled on every resume, whichever type this fragment
         // shows.
-        ComputationActivity.setCanOpen(true)
-        RebarComputationActivity.setCanOpen(true)
+        ComputationActivity.canOpen = true
+        RebarComputationActivity.canOpen = true
     }
 
     private fun initViews(inflater: LayoutInflater, container: ViewGroup?): View? {

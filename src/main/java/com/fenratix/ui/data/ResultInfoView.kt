@@ -60,7 +60,7 @@ class ResultInfoView @JvmOverloads constructor(context: Context, attrs: Attribut
      * Blank or non-numeric fields come back as null; company and comment are never null but may be
      * empty.
      */
-    fun getValue(): ResultInfo {
+    val value: ResultInfo get() {
         val diameter: Double? = findViewById<EditText>(R.id.input_diameter).text.toString().toDoubleOrNull()
         val length: Double? = findViewById<EditText>(R.id.input_length).text.toString().toDoubleOrNull()
         val count: Int? = findViewById<TextView>(R.id.input_count).text.toString().toIntOrNull()

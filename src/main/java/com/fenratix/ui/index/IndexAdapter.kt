@@ -113,7 +113,7 @@ class IndexAdapter(
                 // Banner positions index both the image list and this list, so the two must keep
                 // the same order and length.
                 bannerItem[position]?.let {banner ->
-                    holder.itemView.context.urlOpen(banner.link, banner.inApp)
+                    urlOpen(holder.itemView.context, banner.link, banner.inApp)
                 }
             }
         }

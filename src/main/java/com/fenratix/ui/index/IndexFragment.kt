@@ -99,7 +99,7 @@ class IndexFragment : Fragment() {
 
     private fun getIndexAdvertisement(activityContext: Context) {
         NetworkUtils.execute(
-            MQNetworkCenter.getInstance().api.indexAd,
+            MQNetworkCenter.getInstance().api.getIndexAd(),
             object : AbstractMQCallback(activityContext) {
                 override fun <T> success(data: T) {
                     // Each response replaces the banners instead of appending to them.
@@ -126,7 +126,7 @@ class IndexFragment : Fragment() {
         if (clear) page = 1
         // Both completion calls run on success and on failure, so whichever gesture started the
         // load stops its indicator.
-        productRepository.getProductList(GlobalConfig.location, successBlock = {
+        productRepository.getProductList(GlobalConfig.location, callback = {
             rootView.findViewById<XRecyclerView>(R.id.fg_index_data).refreshComplete()
             rootView.findViewById<XRecyclerView>(R.id.fg_index_data).loadMoreComplete()
             if (it.data != null) {
@@ -137,7 +137,7 @@ class IndexFragment : Fragment() {
                 indexAdapter.notifyDataSetChanged()
             }
             setLoadMoreStatus(it)
-        }, failed = {
+        }, errorCallback = {
             rootView.findViewById<XRecyclerView>(R.id.fg_index_data).refreshComplete()
             rootView.findViewById<XRecyclerView>(R.id.fg_index_data).loadMoreComplete()
         }, page = page)

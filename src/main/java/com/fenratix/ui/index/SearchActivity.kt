@@ -54,7 +54,7 @@ class SearchActivity : AppCompatActivity() {
             override fun onHistoryItemClicked(position: Int) {
                 // A history search reuses the stored text, starts at page 1 and is not added to
                 // the history again.
-                searchReq = SearchReq(historyData[position], GlobalConfig.getLocation(), 1)
+                searchReq = SearchReq(historyData[position], GlobalConfig.location, 1)
                 createSearchResult()
             }
 
@@ -104,7 +104,7 @@ class SearchActivity : AppCompatActivity() {
                         eventData("ConfirmSearch",ac_search_et_input.text.toString())
                     }
                     historyData.add(ac_search_et_input.text.toString())
-                    searchReq = SearchReq(ac_search_et_input.text.toString(), GlobalConfig.getLocation())
+                    searchReq = SearchReq(ac_search_et_input.text.toString(), GlobalConfig.location)
                     createSearchResult()
                 }
                 return true
@@ -146,7 +146,7 @@ class SearchActivity : AppCompatActivity() {
         }
         // On a new search the old results are cleared only when the response arrives, and then
         // replaced.
-        productRepository.search(searchReq, onSuccess = {
+        productRepository.search(searchReq, callback = {
             ac_search_rv_result.loadMoreComplete()
             if (clear) baseProductList.clear()
             it.data?.let {
@@ -154,7 +154,7 @@ class SearchActivity : AppCompatActivity() {
                 adapter.updateData(baseProductList)
             }
             setLoadMoreStatus(it)
-        }, onError = {
+        }, errorCallback = {
             if (it == 5) {
                 baseProductList.clear()
                 adapter.updateData(baseProductList)

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 
 import com.fenratix.BaseActivity
 import com.fenratix.GlobalConfig
-import com.fenratix.MyWebViewActivity
+import com.fenratix.WebViewActivity
 import com.fenratix.R
 import com.fenratix.action.Action
 import com.fenratix.action.ActionExecutor
@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity() {
         (textSpanned as SpannableString).setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        MyWebViewActivity.start(
+                        WebViewActivity.start(
                                 this@LoginActivity,
                                 "https://www.app-site.example/agreement/user.html",
                                 "个人信息保护声明"
@@ -119,7 +119,7 @@ class LoginActivity : BaseActivity() {
         textSpanned.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        MyWebViewActivity.start(
+                        WebViewActivity.start(
                                 this@LoginActivity,
                                 "https://www.app-site.example/agreement/privacy.html",
                                 "隐私声明"

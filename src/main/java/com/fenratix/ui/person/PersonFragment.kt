@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.Glide
 import com.fenratix.GlobalConfig
-import com.fenratix.MyWebViewActivity
+import com.fenratix.WebViewActivity
 import com.fenratix.R
 import com.fenratix.action.Action
 import com.fenratix.action.ActionExecutor
@@ -229,7 +229,7 @@ class PersonFragment : Fragment() {
                 iconListContainer.context,
                 R.drawable.ic_charge_center,
                 "充值中心",
-                showArrow = true,
+                isIndicatorEnabled = true,
                 listener =
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -248,7 +248,7 @@ class PersonFragment : Fragment() {
         
         // region 我的发布
         iconListContainer.addView(
-            IconListItemView(iconListContainer.context, R.drawable.ic_my_publish, "我的发布" , showArrow = true, listener =
+            IconListItemView(iconListContainer.context, R.drawable.ic_my_publish, "我的发布" , isIndicatorEnabled = true, listener =
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     startMyPublishActivity(iconListContainer)
@@ -260,7 +260,7 @@ class PersonFragment : Fragment() {
 
         // region 我的收藏
         iconListContainer.addView(
-            IconListItemView(iconListContainer.context, R.drawable.ic_my_favourite, "我的收藏" , showArrow = true, listener =
+            IconListItemView(iconListContainer.context, R.drawable.ic_my_favourite, "我的收藏" , isIndicatorEnabled = true, listener =
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     startMyFavouriteActivity(iconListContainer)
@@ -272,7 +272,7 @@ class PersonFragment : Fragment() {
 
         // region 我的联系
         iconListContainer.addView(
-            IconListItemView(iconListContainer.context, R.drawable.ic_my_contacts, "我的联系" , showArrow = true, listener =
+            IconListItemView(iconListContainer.context, R.drawable.ic_my_contacts, "我的联系" , isIndicatorEnabled = true, listener =
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     startMyContactActivity(iconListContainer)
@@ -284,7 +284,7 @@ class PersonFragment : Fragment() {
 
         // region 我的发票
         iconListContainer.addView(
-            IconListItemView(iconListContainer.context, R.drawable.ic_my_invoice, "我的发票" , showArrow = true, listener =
+            IconListItemView(iconListContainer.context, R.drawable.ic_my_invoice, "我的发票" , isIndicatorEnabled = true, listener =
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     startMyInvoiceActivity(iconListContainer)
@@ -296,7 +296,7 @@ class PersonFragment : Fragment() {
 
         // region 消息提醒开关
         iconListContainer.addView(
-            IconListItemView(iconListContainer.context, R.drawable.ic_reminder, "消息提醒开关" , showArrow = true, listener =
+            IconListItemView(iconListContainer.context, R.drawable.ic_reminder, "消息提醒开关" , isIndicatorEnabled = true, listener =
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     startReminderSwitchActivity(iconListContainer)
@@ -308,7 +308,7 @@ class PersonFragment : Fragment() {
 
         // region 灰名单
         iconListContainer.addView(
-            IconListItemView(iconListContainer.context, R.drawable.ic_black_list, "灰名单" , showArrow = true, listener =
+            IconListItemView(iconListContainer.context, R.drawable.ic_black_list, "灰名单" , isIndicatorEnabled = true, listener =
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     startBlackListActivity(iconListContainer)
@@ -450,12 +450,12 @@ class PersonFragment : Fragment() {
             override fun onClick(widget: View) {
                 // The phrase lengths 8 and 4 must match the searched text. If the agreement string
                 // lacks either phrase, indexOf returns -1 and setSpan rejects the negative start.
-                MyWebViewActivity.start(activity!!, "https://www.app.example/agreement/user.html", "个人信息保护声明")
+                WebViewActivity.start(activity!!, "https://www.app.example/agreement/user.html", "个人信息保护声明")
             }
         }, source.indexOf("个人信息保护声明"), source.indexOf("个人信息保护声明") + 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         str.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                MyWebViewActivity.start(activity!!, "https://www.app.example/agreement/privacy.html", "隐私声明")
+                WebViewActivity.start(activity!!, "https://www.app.example/agreement/privacy.html", "隐私声明")
             }
         }, source.indexOf("隐私声明"), source.indexOf("隐私声明") + 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         // Both phrases get the primary colour over the same ranges as their click spans, so the

@@ -77,20 +77,20 @@ class CarTypeAdapter(
         }
         // single() throws if the preselected title matches no tag or more than one tag with the
         // same title.
-        selectedUseCarType?.also { type -> data.single { it.text == type.title }.checked = true }
+        selectedUseCarType?.also { type -> data.single { it.text == type.title }.isChecked = true }
         userCarTypeAdapter = TagAdapter(data).apply {
           // Single choice: unchecks every tag except the clicked one
-          listener = object : Listener {
+          setListener(object : Listener {
             override fun onItemClicked(position: Int, checked: Boolean) {
               for (i in 0 until data.size) {
                 if (i != position) {
-                  data[i].checked = false
+                  data[i].isChecked = false
                 }
               }
               // Refreshes the whole grid so the tags unchecked above are redrawn.
               userCarTypeAdapter?.notifyDataSetChanged()
             }
-          }
+          })
         }
         initRecyclerView(holder.itemView.findViewById(R.id.view_car_type_rv_data), userCarTypeAdapter, holder.itemView.context)
       }
@@ -104,7 +104,7 @@ class CarTypeAdapter(
         // Each preselected length must match exactly one tag title or single() throws. A repeated
         // entry only re-checks the same tag.
         selectedCarLongList?.also { list ->
-          list.onEach { type -> data.single { it.text == type.title }.checked = true }
+          list.onEach { type -> data.single { it.text == type.title }.isChecked = true }
         }
         carLongAdapter = TagAdapter(data)
         initRecyclerView(holder.itemView.findViewById(R.id.view_car_type_rv_data), carLongAdapter, holder.itemView.context)
@@ -117,7 +117,7 @@ class CarTypeAdapter(
           }
         }
         selectedCarTypeList?.also { list ->
-          list.onEach { type -> data.single { it.text == type.title }.checked = true }
+          list.onEach { type -> data.single { it.text == type.title }.isChecked = true }
         }
         carTypeAdapter = TagAdapter(data)
         initRecyclerView(holder.itemView.findViewById(R.id.view_car_type_rv_data), carTypeAdapter, holder.itemView.context)
@@ -126,9 +126,9 @@ class CarTypeAdapter(
         val saveBt = holder.itemView.findViewById<Button>(R.id.view_button_bt)
         saveBt.text = "保存"
         saveBt.setOnClickListener {
-          val userCarType = userCarTypeAdapter?.selected
-          val carLongs = carLongAdapter?.selected
-          val carTypes = carTypeAdapter?.selected
+          val userCarType = userCarTypeAdapter?.getSelected()
+          val carLongs = carLongAdapter?.getSelected()
+          val carTypes = carTypeAdapter?.getSelected()
           // All three sections need at least one selection before onSave is called.
           if (
             userCarType.isNullOrEmpty() || carLongs.isNullOrEmpty() || carTypes.isNullOrEmpty()

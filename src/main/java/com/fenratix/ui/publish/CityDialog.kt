@@ -121,10 +121,10 @@ class CityDialog(
         if (selectedCounty != null) {
             countyListBean?.single {
                 it.text == selectedCounty?.name
-            }?.checked = true
+            }?.isChecked = true
         } else {
             selectedCounty = selectedCity?.children?.get(0)
-            countyListBean?.get(0)?.checked = true
+            countyListBean?.get(0)?.isChecked = true
         }
 
         // The !! throws when the selected city has no children list.
@@ -154,11 +154,11 @@ class CityDialog(
             cityListBean?.single {
                 it.text == selectedCity?.name
             }?.run {
-                checked = true
+                isChecked = true
             }
         } else {
             selectedCity = selectedProvince?.children?.get(0)
-            cityListBean?.get(0)?.checked = true
+            cityListBean?.get(0)?.isChecked = true
         }
 
         cityAdapter = GoodSourceTimeAdapter(1, cityListBean!!)
@@ -172,8 +172,8 @@ class CityDialog(
                         TagBean(it.name)
                     }
                 // get(0) throws if the chosen city has an empty county list.
-                data?.get(0)?.checked = true
-                countyAdapter?.setData(data!!)
+                data?.get(0)?.isChecked = true
+                countyAdapter?.data = data!!
                 countyAdapter?.notifyDataSetChanged()
             }
 
@@ -193,14 +193,14 @@ class CityDialog(
             provinceListBean.single {
                 it.text == selectedProvince?.name
             }.run {
-                checked = true
+                isChecked = true
                 // Keep the index in step with the preselected province for later city clicks
                 selectedProvinceIndex = provinceListBean.indexOf(this)
             }
         } else {
             // With no preselection the first province is used, so an empty data list throws here.
             selectedProvince = data[0]
-            provinceListBean[0].checked = true
+            provinceListBean[0].isChecked = true
         }
 
         provinceAdapter =
@@ -213,16 +213,16 @@ class CityDialog(
                 var cityData = data[index].children?.map {
                     TagBean(it.name)
                 }
-                cityData?.get(0)?.checked = true
-                cityAdapter?.setData(cityData!!)
+                cityData?.get(0)?.isChecked = true
+                cityAdapter?.data = cityData!!
                 cityAdapter?.notifyDataSetChanged()
 
                 var data =
                     data[index].children?.get(0)?.children?.map {
                         TagBean(it.name)
                     }
-                data?.get(0)?.checked = true
-                countyAdapter?.setData(data!!)
+                data?.get(0)?.isChecked = true
+                countyAdapter?.data = data!!
                 countyAdapter?.notifyDataSetChanged()
             }
 

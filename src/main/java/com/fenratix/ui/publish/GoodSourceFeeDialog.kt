@@ -94,12 +94,12 @@ class GoodSourceFeeDialog(
         seleted.isChecked = true
         tvUnit?.text = seleted.text
         adapter = TagAdapter(tagList, 1).apply {
-            this.listener = object : Listener {
+            setListener(object : Listener {
                 override fun onItemClicked(position: Int, isChecked: Boolean) {
                     // A click shows the title with a slash prefix, e.g. "/X" for title "X".
-                    tvUnit?.text = "/${data[position]}"
+                    tvUnit?.text = "/${data[position].text}"
                 }
-            }
+            })
         }
         // true removes and recycles any existing item views before the new adapter binds.
         rv?.swapAdapter(adapter, true)

@@ -81,7 +81,7 @@ class GoodSourceTimeDialog(
     override fun onSure() {
         // Text joins the date and the first two characters of the range label, e.g. "明天 上午". Each
         // !! throws if an adapter or its selection is null.
-        listener.onSure(dateData[dateAdapter?.selected!!] + " " + detailData[detailAdapter?.selected!!].substring(0, 2) , detailData[detailAdapter?.selected!!].substring(0, 2), dateAdapter?.selected!!, detailAdapter?.selected!!)
+        listener.onSure(dateData[dateAdapter?.getSelected()!!] + " " + detailData[detailAdapter?.getSelected()!!].substring(0, 2) , detailData[detailAdapter?.getSelected()!!].substring(0, 2), dateAdapter?.getSelected()!!, detailAdapter?.getSelected()!!)
     }
 
     private fun initCalendar() {

@@ -228,15 +228,15 @@ class MapActivity : BaseActivity(), LocationSource, AMapLocationListener,
             if (ac_map_rv_current.visibility == View.VISIBLE) {
                 // selected must index into currentData, which mirrors currentAdapterData row for
                 // row; an empty list or no selection throws here.
-                intent.putExtra("position", currentData[currentAdapter?.selected!!])
+                intent.putExtra("position", currentData[currentAdapter?.getSelected()!!])
                 // the chosen place goes to the front of the saved history
-                historyData.add(0, currentData[currentAdapter?.selected!!])
+                historyData.add(0, currentData[currentAdapter?.getSelected()!!])
                 saveHistoryData()
             } else if (ac_map_rv_history.visibility == View.VISIBLE) {
                 // With empty history the result carries no "position" extra but is still
                 // RESULT_OK, so callers must handle a missing extra.
                 if (historyData.isNotEmpty()) {
-                    intent.putExtra("position", historyData[historyAdapter?.selected!!])
+                    intent.putExtra("position", historyData[historyAdapter?.getSelected()!!])
                 }
             }
             setResult(RESULT_OK, intent)

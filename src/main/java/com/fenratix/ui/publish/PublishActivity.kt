@@ -98,7 +98,7 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
     }
 
     override fun initView() {
-        setTitle(publisher.getTitle())
+        setTitle(publisher.title)
         enableNavigation()
         publisher.initView(publishInfo)
         initMenuView()
@@ -208,7 +208,7 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
                 publisher.publish(it, publishInfo)
                 // Set only when generatePublishContent passed validation. Passing publishInfo lets
                 // the publisher tell an edit from a new post.
-                GlobalConfig.setRefreshData(true)
+                GlobalConfig.refreshData = true
             }
         }
     }
@@ -238,7 +238,7 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
 
     private fun initFirstPublishView() {
         // With no logged-in user, the layout's default visibility stays as is.
-        val user = GlobalConfig.getUserInfo() ?: return
+        val user = GlobalConfig.userInfo ?: return
         // A user missing a title or identity sees the first-time fields. Otherwise identity and
         // sex are hidden and the name is locked.
         if (TextUtils.isEmpty(user.title)
@@ -260,7 +260,7 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
     }
 
     private fun initTitleView() {
-        val user = GlobalConfig.getUserInfo()
+        val user = GlobalConfig.userInfo
         if (user != null) {
             user.title?.let {
                 findViewById<EditText>(R.id.ac_publish_et_last_name).setText(it)
@@ -275,7 +275,7 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
     }
 
     private fun initSexView() {
-        val user = GlobalConfig.getUserInfo()
+        val user = GlobalConfig.userInfo
         if (user != null) {
             // sex 1, 2, 0 maps to the radio group's children 0, 1, 2
             ((findViewById<RadioGroup>(R.id.ac_publish_rg_sex)
@@ -291,7 +291,7 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
 
         // Runs after the post's number, so the user's own mobile wins when both exist. The edit
         // button is rebound to this value.
-        val user = GlobalConfig.getUserInfo()
+        val user = GlobalConfig.userInfo
         if (user != null) {
             setMobileViewData(user.mobile)
         }
@@ -362,7 +362,7 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
                 else -> 0
             }
 
-            val user = GlobalConfig.getUserInfo()
+            val user = GlobalConfig.userInfo
             // Identity is required only when the user's profile has none.
             if (user?.identity == null && (selectedIdentityList == null || selectedIdentityList!!.isEmpty())) {
                 Toast.makeText(this, "身份不能为空", Toast.LENGTH_SHORT).show()

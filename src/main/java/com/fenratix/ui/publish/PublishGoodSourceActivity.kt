@@ -60,8 +60,8 @@ class PublishGoodSourceActivity : BaseActivity() {
     var carLongSelected: List<CarLongBean>? = null
     var carTypeSelected: List<CarTypeBean>? = null
 
-    private lateinit var goodSourceRepository: GoodSourceRepository
-    private var goodSourcePublishInfo: GoodSourcePublishInfo? = null
+    var goodSourceRepository: GoodSourceRepository? = null
+    var goodSourcePublishInfo: GoodSourcePublishInfo? = null
 
     private var configRepository: ConfigRepository? = null
     private var userRepository: UserRepository? = null
@@ -123,13 +123,13 @@ class PublishGoodSourceActivity : BaseActivity() {
                 // offers exactly one.
                 selectedHandlingType = param.handling_type.singleOrNull()
                 useCarTypeSelected = param.use_car_type.singleOrNull { it.id == publishInfo.useCarType }
-                // carLong is a comma-separated id list compared as strings. For example, "3,5"
-                // selects the entries with ids 3 and 5 and ignores the rest.
+                // carLong is a comma-separated id list compared as strings. For example, "3,5" or
+                // "3, 5" (as publish sends it) selects the entries with ids 3 and 5.
                 carLongSelected = param.car_long.filter {
-                    publishInfo.carLong.split(",").contains(it.id.toString())
+                    publishInfo.carLong.split(",").map { it.trim() }.contains(it.id.toString())
                 }
                 carTypeSelected = param.car_type.filter {
-                    publishInfo.carType.split(",").contains(it.id.toString())
+                    publishInfo.carType.split(",").map { it.trim() }.contains(it.id.toString())
                 }
                 val feeView: TextView = findViewById(R.id.ac_publish_good_source_et_fee)
                 // Amount and unit title are joined without a separator. For example, 300 and "元/吨"
@@ -205,7 +205,7 @@ class PublishGoodSourceActivity : BaseActivity() {
     }
 
     private fun initTitleView() {
-        val userInfo = GlobalConfig.getUserInfo()
+        val userInfo = GlobalConfig.userInfo
         userInfo?.let {
             val title = it.title
             title?.let {
@@ -216,7 +216,7 @@ class PublishGoodSourceActivity : BaseActivity() {
     }
 
     private fun initSexView() {
-        val userInfo = GlobalConfig.getUserInfo()
+        val userInfo = GlobalConfig.userInfo
         userInfo?.let {
             val radioGroup: RadioGroup = findViewById(R.id.ac_publish_good_source_rg)
             // Maps sex 1, 2 and 0 to radio children 0, 1 and 2.
@@ -226,7 +226,7 @@ class PublishGoodSourceActivity : BaseActivity() {
     }
 
     private fun initFirstPublishView() {
-        GlobalConfig.getUserInfo()?.let {
+        GlobalConfig.userInfo?.let {
             // Users with no name or no identity see the extra identity and sex rows. Users who
             // have both get those rows hidden and the name field locked.
             if (TextUtils.isEmpty(it.title) || it.identity == null || it.identity.isEmpty()) {
@@ -279,7 +279,7 @@ class PublishGoodSourceActivity : BaseActivity() {
         goodSourcePublishInfo?.let {
             setMobileViewData(it.mobile.toString())
         } ?: run {
-            GlobalConfig.getUserInfo()?.let { setMobileViewData(it.mobile.toString()) }
+            GlobalConfig.userInfo?.let { setMobileViewData(it.mobile.toString()) }
         }
     }
 
@@ -288,7 +288,7 @@ class PublishGoodSourceActivity : BaseActivity() {
         phoneView.text = mobile
         val editView: ImageView = findViewById(R.id.ac_publish_good_source_iv_edit)
         // The listener is given the number shown at setup time.
-        editView.setOnClickListener(MobileEditClickListener(this@PublishGoodSourceActivity, mobile))
+        editView.setOnClickListener(MobileClickListener(this@PublishGoodSourceActivity, mobile))
     }
 
     // 初始化出发地和目的地
@@ -301,7 +301,7 @@ class PublishGoodSourceActivity : BaseActivity() {
             cityTextView = findViewById(R.id.ac_publish_good_source_et_target_pos)
         }
         layout.setOnClickListener(
-            CityClickListener(this@PublishGoodSourceActivity, type, cityTextView)
+            PublishGoodSourceCityClickListener(this@PublishGoodSourceActivity, type, cityTextView)
         )
     }
 
@@ -320,7 +320,7 @@ class PublishGoodSourceActivity : BaseActivity() {
         province?.let { prov ->
             var displayText = ""
             // municipalities show only city and county
-            if (prov.is_municipality() == false) {
+            if (prov.is_municipality == false) {
                 displayText += prov.name
             }
             displayText += city?.name
@@ -407,12 +407,12 @@ class PublishGoodSourceActivity : BaseActivity() {
     // 备注
     private fun initCommentView() {
         val commentView: EditText = findViewById(R.id.ac_publish_good_source_et_comment)
-        commentView.setOnClickListener(CommentClickListener(this@PublishGoodSourceActivity))
+        commentView.setOnClickListener(PublishGoodSourceCommentClickListener(this@PublishGoodSourceActivity))
     }
 
     private fun initButtonView() {
         val freePublishButton: Button = findViewById(R.id.ac_publish_good_source_bt_publish_free)
-        freePublishButton.setOnClickListener(FreePublishClickListener(this@PublishGoodSourceActivity))
+        freePublishButton.setOnClickListener(PublishGoodSourceButtonClickListener(this@PublishGoodSourceActivity))
 
         val authPublishButton: Button = findViewById(R.id.ac_publish_good_source_bt_publish_auth)
         authPublishButton.setOnClickListener {

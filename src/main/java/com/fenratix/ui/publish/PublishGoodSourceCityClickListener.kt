@@ -3,16 +3,15 @@ package com.fenratix.ui.publish
 import android.view.View
 import android.widget.TextView
 import com.fenratix.bean.CityBean
-import kotlin.jvm.internal.Ref
 
 /**
- * type 1 is the origin and type 2 the destination. The chosen names are written into the TextView
- * held by the Ref.
+ * type 1 is the origin and type 2 the destination. The chosen names are written into the given
+ * TextView.
  */
 internal class PublishGoodSourceCityClickListener(
     private val activity: PublishGoodSourceActivity,
     private val type: Int,
-    private val editText: Ref.ObjectRef<TextView>
+    private val editText: TextView
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
@@ -61,7 +60,7 @@ internal class PublishGoodSourceCityClickListener(
                     text += c.name
                     text += cc.name
 
-                    editText.element.setText(text)
+                    editText.setText(text)
                 }
             }
 

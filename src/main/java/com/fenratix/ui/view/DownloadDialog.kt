@@ -142,7 +142,7 @@ class DownloadDialog : DialogFragment() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//版本在7.0以上是不能直接通过uri访问的
-            intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION// 临时配置读取的权限
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)// 临时配置读取的权限
             activity?.let {
                 intent.setDataAndType(
                     FileProvider.getUriForFile(it,
@@ -158,7 +158,7 @@ class DownloadDialog : DialogFragment() {
         }
         startActivity(intent)
 
-        GlobalConfig.updateInfo= GlobalConfig.updateInfo?.apply { update=false }
+        GlobalConfig.updateInfo= GlobalConfig.updateInfo?.apply { isUpdate=false }
     }
 
 

@@ -58,7 +58,7 @@ class FilterView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
 
         view_filter_bt_ok.setOnClickListener {
             val filterList = categoryList
-                .filterIndexed { index, productCategory -> adapter.selected.contains(index) }
+                .filterIndexed { index, productCategory -> adapter.getSelected().contains(index) }
             confirmCallback(filterList.map { it.id.toInt() })
         }
     }

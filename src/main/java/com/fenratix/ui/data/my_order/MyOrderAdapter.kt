@@ -164,8 +164,8 @@ class MyOrderAdapter(
     /**
      * Returns the unwrapped items in list order.
      */
-    fun getSelected() = data.filter { it.isSelected }.map { it.data }
-    fun getUnSelected() = data.filter { !it.isSelected }.map { it.data }
+    val selected get() = data.filter { it.isSelected }.map { it.data }
+    val unSelected get() = data.filter { !it.isSelected }.map { it.data }
 
     fun setAllSelected(enable: Boolean) {
         data.forEach {

@@ -75,7 +75,7 @@ class MakeOrderConclusionActivity : BaseActivity() {
         adapter = OrderDetailAdapter(launchType, order, rebarOrder, type) {
             // 备注为空时截图不包含备注栏（第 1 项）
             ShareDialog(
-                imagePath = if (it.isBlank()) ImageUtils.getScreenshotFromRecyclerView(ac_order_detail_tv, listOf(0, 2)) else ImageUtils.getScreenshotFromRecyclerView(
+                filePath = if (it.isBlank()) ImageUtils.getScreenshotFromRecyclerView(ac_order_detail_tv, listOf(0, 2)) else ImageUtils.getScreenshotFromRecyclerView(
                     ac_order_detail_tv,
                     listOf(
                         0,

@@ -76,6 +76,7 @@ class OrderItemRecordAdapter(val type: Int, val data: List<ShowBean>) :
                         item_order_item_tv_diameter.visibility = View.VISIBLE
                         item_order_item_tv_diameter.setTextColor(Color.parseColor("#333333"))
                         item_order_item_tv_length.setTextColor(Color.parseColor("#0071BD"))
+                        item_order_item_tv_length.text = ""
                         item_order_item_tv_diameter.text = "总计"
                         item_order_item_tv_total.text = data.sumByDouble { it.total }.formatWeight()
                     }

@@ -150,7 +150,7 @@ class QueryAndMakeActivity : BaseActivity() {
             AlertDialog(
                 "提示",
                 "你选择的不是同一个客户，确定进行统计？",
-                okListener = {
+                confirm = {
                     showRebarDifferentDateDialog(list)
                     true
                 }
@@ -175,7 +175,7 @@ class QueryAndMakeActivity : BaseActivity() {
             AlertDialog(
                 "提示",
                 "你选择的订单不在同一天内，确定进行统计？",
-                okListener = {
+                confirm = {
                     makeRebarOrder(list, time)
                     true
                 }
@@ -195,7 +195,7 @@ class QueryAndMakeActivity : BaseActivity() {
             AlertDialog(
                 "提示",
                 "你选择的不是同一个客户，确定进行统计？",
-                okListener = {
+                confirm = {
                     showTubeDifferentDateDialog(list)
                     true
                 }
@@ -219,7 +219,7 @@ class QueryAndMakeActivity : BaseActivity() {
             AlertDialog(
                 "提示",
                 "你选择的订单不在同一天内，确定进行统计？",
-                okListener = {
+                confirm = {
                     makeOrder(list, time)
                     true
                 }
@@ -246,8 +246,8 @@ class QueryAndMakeActivity : BaseActivity() {
         val items = list.map {
             OrderItemRecord(
                 it.length ?: 0.0,
-                it.num,
-                (it.length ?: 0.0) * (it.num)
+                it.num ?: 0,
+                (it.length ?: 0.0) * (it.num ?: 0)
             )
         }
 

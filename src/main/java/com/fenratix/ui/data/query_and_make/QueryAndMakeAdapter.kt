@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.IntDef
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -13,6 +14,8 @@ import com.fenratix.R
 import com.fenratix.database.bean.TubeOrder
 import com.fenratix.database.bean.rebar.RebarResultOrder
 import com.fenratix.ui.data.ComputationActivity
+import com.fenratix.ui.data.ORDER_TYPE_REBAR
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 import com.fenratix.ui.data.rebar.RebarComputationActivity
 import com.fenratix.ui.person.charge.WrapperItem
 import com.fenratix.utils.StringUtils
@@ -190,4 +193,9 @@ class QueryAndMakeAdapter(businessData: List<Any>) :
     }
 
     class QueryAndMakeHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    /** Kind of results listed: tube or rebar. */
+    @IntDef(ORDER_TYPE_TUBE, ORDER_TYPE_REBAR)
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class Type
 }

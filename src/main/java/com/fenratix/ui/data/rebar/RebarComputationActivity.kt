@@ -109,8 +109,8 @@ class RebarComputationActivity : BaseActivity() {
         super.onResume()
         // The flag is cleared before notifying, so one successful share is reported only once even
         // if onResume runs again.
-        if (GlobalConfig.isSharedSuccess()) {
-            GlobalConfig.setSharedSuccess(false)
+        if (GlobalConfig.isSharedSuccess) {
+            GlobalConfig.isSharedSuccess = false
             notifyCloudTubeShared(this, 2) {
             }
         }
@@ -170,7 +170,7 @@ class RebarComputationActivity : BaseActivity() {
                 }
                 computeInfoView.value
 
-                resultInfoView.setValue(order.diameter, order.length, order.num, order.weight, customerTitle = order.customerTitle, comment = order.comment, type = order.type)
+                resultInfoView.setValue(order.diameter, order.length, order.num, order.weight, company = order.customerTitle, comment = order.comment, type = order.type)
 
                 resultOperationView.setAction({
                     val resultValue = resultInfoView.value
@@ -316,7 +316,7 @@ class RebarComputationActivity : BaseActivity() {
                 "compute_type", "2"
             )
         ).let {
-            NetworkUtils.execute(it, object : AbstractMQCallback(this) {
+            NetworkUtils.execute(it, object : AbstractMQCallback(this@RebarComputationActivity) {
                 override fun fail(code: Int, msg: String) {
                     super.fail(code, msg)
                     // The base callback handles the failure first, then the charge hint is shown
@@ -346,7 +346,7 @@ class RebarComputationActivity : BaseActivity() {
             // The callback's ratio is the display scale of the fitted image. Circles can only be
             // placed after it is known.
             resultImageView.setImage(File(originImagePath), findViewById<FrameLayout>(R.id.result_image_container).width, findViewById<FrameLayout>(R.id.result_image_container).height, true, { ratio ->
-                resultImageView.setCircles(circles.parseCircleList().map { showRealPosition(originLeft, originTop, scaleRatio, ratio, it) })
+                resultImageView.setCircles(parseCircleList(circles).map { showRealPosition(originLeft, originTop, scaleRatio, ratio, it) })
             }, originWidth)
 
             // Manual edits to the circles overwrite the count. The initial count is the number of
@@ -360,7 +360,7 @@ class RebarComputationActivity : BaseActivity() {
         }
 
         val computationInfo = computeInfoView.value
-        resultInfoView.setValue(computationInfo.diameter, computationInfo.length, circles.size, customerTitle = computationInfo.company, type = computationInfo.type)
+        resultInfoView.setValue(computationInfo.diameter, computationInfo.length, circles.size, company = computationInfo.company, type = computationInfo.type)
 
         resultOperationView.setAction({
             val resultValue = resultInfoView.value

@@ -170,7 +170,7 @@ class StashPicAdapter(businessData: List<Any>) : RecyclerView.Adapter<StashPicAd
     /**
      * Keeps list order; together with getUnSelected it splits data into two parts with no overlap.
      */
-    fun getSelected(): List<Any> {
+    val selected: List<Any> get() {
         return data.filter { it.isSelected }.map { it.data }
     }
 

@@ -39,13 +39,13 @@ class MoreActionActivity : BaseActivity() {
             // stored.
             configRepository.updateCategory(indexedActionList)
             configRepository.updateCategory(unIndexedActionList)
-            GlobalConfig.isRefreshData = true
+            GlobalConfig.refreshData = true
             finish()
         }
         configRepository = ConfigRepository(this)
         configRepository.getProductTypeList { productCategory ->
             findViewById<ZeusGridView>(R.id.ac_zeus_grid_view).initMultiTypeView(
-                ZeusGridView.ZeusMultiTypeViewConfig(
+                ZeusGridView.ZeusMultiTypeViewConfig<Any>(
                     LAYOUT_CONTAINER,
                     3,
                     { getItemViewType(it) },
@@ -122,8 +122,8 @@ class MoreActionActivity : BaseActivity() {
         // 添加更多
         up.add(
             ProductCategory(
-                id = 0L,
-                title = "更多"
+                0L,
+                "更多"
             )
         )
         // The id 0 placeholder is only in the top grid's list and is never added to
@@ -136,10 +136,10 @@ class MoreActionActivity : BaseActivity() {
         indexNotDisplayedView?.init(
             ZeusGridView.ZeusGirdViewConfig(
                 layoutId = R.layout.item_index_action_detail,
-                dataList = bottomList,
-                columnCount = 4,
-                preBindView = null,
-                onDataLoadCallback = { view, dataIndex ->
+                data = bottomList,
+                column = 4,
+                columnSpacing = null,
+                viewBindCallback = { view, dataIndex ->
                     val item = bottomList[dataIndex]
                     view.findViewById<TextView>(R.id.item_index_action_detail_tv_title).text =
                         item.title
@@ -172,10 +172,10 @@ class MoreActionActivity : BaseActivity() {
         indexDisplayedView?.init(
             ZeusGridView.ZeusGirdViewConfig(
                 layoutId = R.layout.item_index_action_detail,
-                dataList = upList,
-                columnCount = 4,
-                preBindView = null,
-                onDataLoadCallback = { view, dataIndex ->
+                data = upList,
+                column = 4,
+                columnSpacing = null,
+                viewBindCallback = { view, dataIndex ->
                     val item = upList[dataIndex]
                     view.findViewById<TextView>(R.id.item_index_action_detail_tv_title).text =
                         item.title
@@ -209,10 +209,10 @@ class MoreActionActivity : BaseActivity() {
         moreEntryView?.init(
             ZeusGridView.ZeusGirdViewConfig(
                 layoutId = R.layout.item_index_action_detail,
-                dataList = unIndexedActionList,
-                columnCount = 4,
-                preBindView = null,
-                onDataLoadCallback = { view, dataIndex ->
+                data = unIndexedActionList,
+                column = 4,
+                columnSpacing = null,
+                viewBindCallback = { view, dataIndex ->
                     val item = unIndexedActionList[dataIndex]
                     view.findViewById<TextView>(R.id.item_index_action_detail_tv_title).text =
                         unIndexedActionList[dataIndex].title

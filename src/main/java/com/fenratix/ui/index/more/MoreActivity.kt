@@ -110,18 +110,18 @@ class MoreActivity : AppCompatActivity() {
         configRepository.getProductTypeList { productCategoryList ->
             // 设置更多页的内容
             ac_more_zgv.initMultiTypeView(
-                ZeusGridView.ZeusMultiTypeViewConfig(
-                    viewTypeMap = config,
-                    spanCount = config.size,
+                ZeusGridView.ZeusMultiTypeViewConfig<Any>(
+                    container = config,
+                    dataSize = config.size,
                     // 位置对应的item的type
-                    spanSize = {
+                    viewTypeCallback = {
                         when (it) {
                             0 -> TYPE_MORE_MINE
                             1 -> TYPE_MORE_SPACING
                             else -> TYPE_MORE_ENTRY
                         }
                     },
-                    innerViewInitCall = { view, i ->
+                    viewBindCallback = { view, i ->
                         when (i) {
                             0 -> {
                                 initMoreMineView(view)
@@ -160,17 +160,19 @@ class MoreActivity : AppCompatActivity() {
             view.findViewById<ZeusGridView>(R.id.view_more_zgv_displayed).init(
                 ZeusGridView.ZeusGirdViewConfig(
                     layoutId = R.layout.item_more_action_small,
-                    viewList = productCategoryList,
-                    spanCount = productCategoryList.size,
-                    divider = resources.getDimensionPixelSize(R.dimen.action_spacing),
-                    innerViewInitCall = { view, i ->
+                    data = productCategoryList,
+                    column = productCategoryList.size,
+                    columnSpacing = resources.getDimensionPixelSize(R.dimen.action_spacing),
+                    viewBindCallback = { view, i ->
                         Glide.with(view).load(CATEGORY_MAP[productCategoryList[i].id.toInt()])
                             .error(R.drawable.ic_default)
                             .into(view.findViewById<ImageView>(R.id.item_more_action_iv))
                         view.setOnClickListener {
-                            // Category id 1 is the recharge center and opens ChargeActivity; every
-                            // other id opens its product list.
-                            if (productCategoryList[i].id.toInt() != 1) {
+                            // Category id 1 is the recharge center and opens ChargeActivity, id 2 the
+                            // weight calculator; every other id opens its product list.
+                            if (productCategoryList[i].id.toInt() == 2) {
+                                startActivity(Intent(this, WeightConversionActivity::class.java))
+                            } else if (productCategoryList[i].id.toInt() != 1) {
                                 ProductListActivity.startIntent(
                                     this,
                                     productCategoryList[i]
@@ -201,10 +203,10 @@ class MoreActivity : AppCompatActivity() {
             view.findViewById<ZeusGridView>(R.id.view_more_zgv_to_be_add).init(
                 ZeusGridView.ZeusGirdViewConfig(
                     layoutId = R.layout.item_index_action_detail,
-                    viewList = dataList,
-                    spanCount = 4,
-                    divider = null,
-                    innerViewInitCall = { view, i ->
+                    data = dataList,
+                    column = 4,
+                    columnSpacing = null,
+                    viewBindCallback = { view, i ->
                         view.findViewById<TextView>(R.id.item_index_action_detail_tv_title).run {
                             text = dataList[i].title
                         }
@@ -223,6 +225,8 @@ class MoreActivity : AppCompatActivity() {
                             } else if (dataList[i].id.toInt() == -1) {
                                 val intent = Intent(this, MoreActionActivity::class.java)
                                 startActivity(intent)
+                            } else if (dataList[i].id.toInt() == 2) {
+                                startActivity(Intent(this, WeightConversionActivity::class.java))
                             } else {
                                 ProductListActivity.startIntent(
                                     this, dataList[i]
@@ -240,10 +244,10 @@ class MoreActivity : AppCompatActivity() {
         zeusGridView.init(
             ZeusGridView.ZeusGirdViewConfig(
                 layoutId = R.layout.item_index_action_detail,
-                viewList = productCategoryList,
-                spanCount = 4,
-                divider = null,
-                innerViewInitCall = { view, i ->
+                data = productCategoryList,
+                column = 4,
+                columnSpacing = null,
+                viewBindCallback = { view, i ->
                     view.findViewById<TextView>(R.id.item_index_action_detail_tv_title).run {
                         text = productCategoryList[i].title
                     }
@@ -253,8 +257,7 @@ class MoreActivity : AppCompatActivity() {
                         R.drawable.ic_default
                     ).into(view.findViewById<ImageView>(R.id.item_index_action_detail_iv_icon))
                     view.setOnClickListener {
-                        // Here id 2 also opens WeightConversionActivity. The header grids have no
-                        // branch for id 2 and send it to the product list.
+                        // Here id 2 also opens WeightConversionActivity, as in the header grids.
                         when (productCategoryList[i].id.toInt()) {
                             1 -> {
                                 startActivity(Intent(this, ChargeActivity::class.java))

@@ -59,7 +59,7 @@ class ProductAdapter (val data : List<ProductInfo>) : RecyclerView.Adapter<Produ
                 if(pId.isNullOrBlank()) {
                     MessageUtils.showMessage(holder.itemView.context, "产品id不合法，请联系后台服务")
                 } else {
-                    ProductDetailActivity.startIntent(holder.itemView.context, pId, GlobalConfig.getLocation())
+                    ProductDetailActivity.startIntent(holder.itemView.context, pId, GlobalConfig.location)
                 }
             }
         }

@@ -145,8 +145,8 @@ class ProductDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Only clears the shared flag; this screen takes no other action on it.
-        if (GlobalConfig.isSharedSuccess()) {
-            GlobalConfig.setSharedSuccess(false)
+        if (GlobalConfig.isSharedSuccess) {
+            GlobalConfig.isSharedSuccess = false
         }
     }
 }

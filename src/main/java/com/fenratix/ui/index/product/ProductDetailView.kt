@@ -25,6 +25,7 @@ import com.fenratix.utils.PreviewActivity
 import com.fenratix.utils.StringUtils
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 
 import kotlinx.android.synthetic.main.view_product_detail.view.*
@@ -85,7 +86,7 @@ class ProductDetailView @JvmOverloads constructor(
             video_player.visibility = View.GONE
 
             val adapter = ImageAdapter(productDetail.origin, thumb, productDetail.thumb)
-            banner.adapter = adapter
+            findViewById<Banner<String, ImageAdapter>>(R.id.banner).setAdapter(adapter)
             banner.setIndicator(CircleIndicator(context))
             banner.setIndicatorSelectedColorRes(R.color.colorPrimary)
             banner.setIndicatorNormalColorRes(R.color.color_disabled)

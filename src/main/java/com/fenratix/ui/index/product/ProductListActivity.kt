@@ -56,7 +56,7 @@ class ProductListActivity: BaseActivity() {
         // The location is read once here and is not refreshed on later loads.
         productReq = ProductListReq(
                 currentProductCategory.id.toString(),
-                GlobalConfig.getLocation()
+                GlobalConfig.location
         )
 
         // loadData needs this repository, so no load may start before this line.
@@ -116,29 +116,6 @@ class ProductListActivity: BaseActivity() {
     private fun initTabHost() {
         val host = findViewById<TabHost>(R.id.tabhost)
         host.setup()
-        host.setOnTabChangedListener { tabId ->
-            when (tabId) {
-                // Tab tags are the localized strings passed to newTabSpec, so these branches match
-                // only while both use the same resources.
-                host.context.getString(R.string.latest) -> {
-                    host.findViewById<CityFilterView>(R.id.ac_product_list_filter_city).hide(false)
-                    productReq.sort = "time"
-                    loadData(true)
-                }
-                host.context.getString(R.string.near) -> {
-                    host.findViewById<CityFilterView>(R.id.ac_product_list_filter_city).hide(false)
-                    productReq.sort = "distance"
-                    loadData(true)
-                }
-                // The city and filter tabs load nothing on change; their text click handlers in
-                // createView open the city filter or the drawer.
-                host.context.getString(R.string.city) -> {
-                }
-                host.context.getString(R.string.filter) -> {
-                }
-            }
-        }
-
         // All four tabs show the same list view, so switching tabs only changes the request and
         // reloads.
         host.findViewById<TabHost>(R.id.tabhost).newTabSpec(host.context.getString(R.string.latest)).run {
@@ -166,6 +143,29 @@ class ProductListActivity: BaseActivity() {
             )
         }
 
+        host.setOnTabChangedListener { tabId ->
+            when (tabId) {
+                // Tab tags are the localized strings passed to newTabSpec, so these branches match
+                // only while both use the same resources.
+                host.context.getString(R.string.latest) -> {
+                    host.findViewById<CityFilterView>(R.id.ac_product_list_filter_city).hide(false)
+                    productReq.sort = "time"
+                    loadData(true)
+                }
+                host.context.getString(R.string.near) -> {
+                    host.findViewById<CityFilterView>(R.id.ac_product_list_filter_city).hide(false)
+                    productReq.sort = "distance"
+                    loadData(true)
+                }
+                // The city and filter tabs load nothing on change; their text click handlers in
+                // createView open the city filter or the drawer.
+                host.context.getString(R.string.city) -> {
+                }
+                host.context.getString(R.string.filter) -> {
+                }
+            }
+        }
+
 
         // Setting the tab to its current index does not fire the change listener, and tab 0 is
         // already current after addTab. Switching to the city tab first, whose branch does
@@ -181,7 +181,7 @@ class ProductListActivity: BaseActivity() {
         val view = LayoutInflater.from(this).inflate(R.layout.tab_charge, null)
         view.tabText.text = text
         if (icon != null) {
-            view.tabText.setCompoundDrawables(null,null,resources.getDrawable(icon),null)
+            view.tabText.setCompoundDrawablesWithIntrinsicBounds(null,null,resources.getDrawable(icon),null)
         }
 
         // A clickable text view takes the touch itself, so these handlers set the current tab by

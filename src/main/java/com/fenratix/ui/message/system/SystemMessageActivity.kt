@@ -20,6 +20,7 @@ class SystemMessageActivity : ListWithOperationActivity() {
     val data = mutableListOf<SystemMessage>()
 
     override fun initView() {
+        super.initView()
         MessageControl.clearUnReadMessage()
         imRepository = IMRepository(this)
         enableNavigation()

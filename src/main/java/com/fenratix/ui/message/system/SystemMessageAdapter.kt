@@ -30,6 +30,9 @@ class SystemMessageAdapter(val data: List<SystemMessage>) : RecyclerView.Adapter
     override fun onBindViewHolder(holder: SystemMessageHolder, position: Int) {
         val item = data[position]
         val itemView = holder.itemView
+        // A recycled row drops the previous article's link and gets its divider back.
+        itemView.setOnClickListener(null)
+        itemView.item_system_message_line.visibility = View.VISIBLE
         when (item.type) {
             "text" -> {
                 itemView.item_system_message_tv_title.visibility = View.VISIBLE

@@ -27,13 +27,13 @@ class BlackListActivity : ListWithOperationActivity() {
         setTitle("灰名单")
         // The bottom bar's visibility holds the selection-mode state. Showing the bar turns on row
         // checkboxes, and hiding it turns them off.
-        getToolbar().setMenu("删除灰名单") {
+        toolbar.setMenu("删除灰名单") {
             if (findViewById<BottomOperationView>(R.id.ac_list_bov).visibility == View.VISIBLE) {
-                adapter.setWithSelected(false)
+                adapter.withSelected = false
                 adapter.notifyDataSetChanged()
                 findViewById<BottomOperationView>(R.id.ac_list_bov).visibility = View.GONE
             } else {
-                adapter.setWithSelected(true)
+                adapter.withSelected = true
                 adapter.notifyDataSetChanged()
                 findViewById<BottomOperationView>(R.id.ac_list_bov).visibility = View.VISIBLE
             }
@@ -48,14 +48,14 @@ class BlackListActivity : ListWithOperationActivity() {
             "删除灰名单",
             resources.getColor(R.color.color_red), object : BottomOperationView.Listener {
                 override fun onButtonClicked() {
-                    val selected = adapter.selected
+                    val selected = adapter.getSelected()
                     // With nothing selected, no dialog is shown and no request is sent.
                     if (selected.isNullOrEmpty()) return
                     ProgressDialogUtils.show(this@BlackListActivity, "删除中")
                     // Selected ids are sent comma-joined, e.g. "3,7,12". Every selected item must
                     // have a non-null id.
                     productRepository.deleteMyGreyList(selected.joinToString(",") { it.id!! },
-                        responseCallback = {
+                        callback = {
                             val handler = Handler(mainLooper)
                             handler.postDelayed({
                                 loadData(true)

@@ -53,7 +53,7 @@ class DestroyPersonMobileActivity : BaseActivity() {
 
         findViewById<EditText>(R.id.ac_destroy_person_mobile_et_code).setText("")
 
-        val userInfo = GlobalConfig.getUserInfo()
+        val userInfo = GlobalConfig.userInfo
 
         // With no stored user info, neither click listener is attached, so both controls do
         // nothing.

@@ -40,7 +40,7 @@ class InvoiceDetailActivity: BaseActivity() {
         NetworkUtils.execute(MQNetworkCenter.getInstance()
             .api
             .getInvoice(id),
-            object: AbstractMQCallback(this) {
+            object: AbstractMQCallback(this@InvoiceDetailActivity) {
                 override fun <T> success(data: T) {
                     val invoice = data as OrderInvoice
                     findViewById<TextView>(R.id.invoice_title).text = invoice.title

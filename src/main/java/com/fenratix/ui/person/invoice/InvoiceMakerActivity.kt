@@ -117,15 +117,15 @@ class InvoiceMakerActivity: BaseActivity() {
 
         // Fields are read again from the views, and the code is sent even for a personal invoice.
         return InvoiceRequest(
-            orders = orderIds,
+            order_ids = orderIds,
             type = invoiceType,
-            invoice_title = findViewById<EditText>(R.id.ac_invoice_maker_et_title).text.toString(),
-            invoice_code = findViewById<EditText>(R.id.ac_invoice_maker_et_code).text.toString(),
-            invoice_email = findViewById<EditText>(R.id.ac_invoice_maker_et_email).text.toString(),
-            invoice_address = findViewById<EditText>(R.id.ac_invoice_maker_et_address).text.toString(),
-            invoice_contact = findViewById<EditText>(R.id.ac_invoice_maker_et_contact).text.toString(),
-            invoice_mobile = findViewById<EditText>(R.id.ac_invoice_maker_et_mobile).text.toString(),
-            invoice_other = findViewById<EditText>(R.id.ac_invoice_maker_et_remark).text.toString()
+            title = findViewById<EditText>(R.id.ac_invoice_maker_et_title).text.toString(),
+            code = findViewById<EditText>(R.id.ac_invoice_maker_et_code).text.toString(),
+            email = findViewById<EditText>(R.id.ac_invoice_maker_et_email).text.toString(),
+            address = findViewById<EditText>(R.id.ac_invoice_maker_et_address).text.toString(),
+            contact = findViewById<EditText>(R.id.ac_invoice_maker_et_contact).text.toString(),
+            mobile = findViewById<EditText>(R.id.ac_invoice_maker_et_mobile).text.toString(),
+            remark = findViewById<EditText>(R.id.ac_invoice_maker_et_remark).text.toString()
         )
     }
 }

@@ -27,16 +27,16 @@ class MyFavouriteActivity : ListWithOperationActivity() {
         // The repository must be set before any loadData call.
         initData()
         setTitle("我的收藏")
-        getToolbar()
+        toolbar
                 .setMenu("取消收藏") {
                     // Whether the bottom bar is visible decides whether selection mode is on or
                     // off.
                     if (findViewById<BottomOperationView>(R.id.ac_list_bov).visibility == View.VISIBLE) {
-                        adapter.setWithSelected(false)
+                        adapter.withSelected = false
                         adapter.notifyDataSetChanged()
                         findViewById<BottomOperationView>(R.id.ac_list_bov).visibility = View.GONE
                     } else {
-                        adapter.setWithSelected(true)
+                        adapter.withSelected = true
                         adapter.notifyDataSetChanged()
                         findViewById<BottomOperationView>(R.id.ac_list_bov).visibility = View.VISIBLE
                     }
@@ -57,7 +57,7 @@ class MyFavouriteActivity : ListWithOperationActivity() {
     private fun initBottomView() {
         findViewById<BottomOperationView>(R.id.ac_list_bov).setView("取消收藏", resources.getColor(R.color.color_red), object : BottomOperationView.Listener {
             override fun onButtonClicked() {
-                val selectData = adapter.selected
+                val selectData = adapter.getSelected()
                 // With nothing selected, no request is sent and no dialog is shown.
                 if (selectData == null || selectData.isEmpty()) {
                     return

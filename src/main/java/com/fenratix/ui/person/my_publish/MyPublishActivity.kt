@@ -36,11 +36,11 @@ class MyPublishActivity : ListWithOperationActivity() {
             // The bottom bar's visibility doubles as the selection-mode flag. The menu toggles
             // checkboxes and the bar together, so they stay in step.
             if (findViewById<BottomOperationView>(R.id.ac_list_bov).visibility == View.VISIBLE) {
-                adapter.setWithSelected(false)
+                adapter.withSelected = false
                 adapter.notifyDataSetChanged()
                 findViewById<BottomOperationView>(R.id.ac_list_bov).visibility = View.GONE
             } else {
-                adapter.setWithSelected(true)
+                adapter.withSelected = true
                 adapter.notifyDataSetChanged()
                 findViewById<BottomOperationView>(R.id.ac_list_bov).visibility = View.VISIBLE
             }
@@ -54,11 +54,11 @@ class MyPublishActivity : ListWithOperationActivity() {
         findViewById<BottomOperationView>(R.id.ac_list_bov).setView("删除", resources.getColor(R.color.color_red), object : BottomOperationView.Listener {
             override fun onButtonClicked() {
                 // With nothing selected, no request is sent and no progress dialog is shown.
-                if (adapter.selected.isNullOrEmpty()) return
+                if (adapter.getSelected().isNullOrEmpty()) return
                 ProgressDialogUtils.show(this@MyPublishActivity, "删除中")
                 // Selected ids are sent as one comma-joined string, e.g. "3,7,9". A selected item
                 // with a null id throws here.
-                productRepository.deleteMyPublishList(adapter.selected.joinToString(",") { it.id!! }) {
+                productRepository.deleteMyPublishList(adapter.getSelected().joinToString(",") { it.id!! }) {
                     // Reload the list shortly after the deletion finishes
                     Handler(mainLooper).postDelayed({
                         // The reload's success callback also dismisses the progress dialog shown

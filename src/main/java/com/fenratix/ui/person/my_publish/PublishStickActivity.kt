@@ -95,23 +95,23 @@ class PublishStickActivity : BaseActivity(), AMapLocationListener {
 
             productRepository.submitTopOrder(
                 SubmitTopOrderRequest(
-                    post_id = id,
-                    service_regions = selectedCity!!.joinToString(",") { it.id.toString() },
-                    categorys = tradeData
+                    id = id,
+                    city = selectedCity!!.joinToString(",") { it.id.toString() },
+                    trade = tradeData
                         .filterIndexed { index, _ ->
-                            tradeAdapter.selected.contains(
+                            tradeAdapter.getSelected().contains(
                                 index
                             )
                         }
                         .joinToString(",") { it.id.toString() },
-                    rules = productData
+                    category = productData
                         .filterIndexed { index, _ ->
-                            productAdapter.selected.contains(
+                            productAdapter.getSelected().contains(
                                 index
                             )
                         }
                         .joinToString(",") { it.id.toString() },
-                    param = ac_publish_stick_nov.value!!
+                    day = ac_publish_stick_nov.getValue()!!
                 )
             ) {
                 // The charge screen gets the order id and the same total that was shown. A later
@@ -251,7 +251,7 @@ class PublishStickActivity : BaseActivity(), AMapLocationListener {
         // is only rewritten when a total is computed.
         totalPrice = 0.0
         if (price != null) {
-            val dayCount = ac_publish_stick_nov.value
+            val dayCount = ac_publish_stick_nov.getValue()
             if (dayCount != null && dayCount > 0) {
                 selectedCity?.forEach {
                     var price = price!!.city
@@ -263,7 +263,7 @@ class PublishStickActivity : BaseActivity(), AMapLocationListener {
                     // product tags and days. With a city price of 10, 2 trade tags, 3 product tags
                     // and 5 days, that city adds 10 * 2 * 3 * 5 = 300. An empty tag selection
                     // makes the total 0.
-                    totalPrice += price * tradeAdapter.selected.size * productAdapter.selected.size * dayCount
+                    totalPrice += price * tradeAdapter.getSelected().size * productAdapter.getSelected().size * dayCount
                 }
                 ac_publish_stick_tv_price.text = String.format("¥%.2f", totalPrice)
             }

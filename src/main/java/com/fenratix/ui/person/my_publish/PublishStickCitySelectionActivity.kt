@@ -56,7 +56,7 @@ class PublishStickCitySelectionActivity : BaseActivity() {
          * The caller gets the result in onActivityResult with request code 1, holding a JSON list
          * under "city".
          */
-        fun startIntent(context: Activity, selectedCity: List<CityBean>) {
+        fun startIntent(context: Activity, selectedCity: List<CityBean>?) {
             val intent = Intent(context, PublishStickCitySelectionActivity::class.java)
             intent.putExtra("city", Gson().toJson(selectedCity))
             context.startActivityForResult(intent, 1)

@@ -77,10 +77,10 @@ class PersonInformationActivity : BaseActivity() {
             //头像
             avatarItemView = IconListItemView(
                 context = this,
-                icon = userInfo.avatar,
-                text = "头像",
-                showArrow = true,
-                onCLickListener = {
+                valueImageUrl = userInfo.avatar,
+                titleStr = "头像",
+                isIndicatorEnabled = true,
+                listener = {
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())
                             .isEnableCrop(true)
@@ -119,10 +119,10 @@ class PersonInformationActivity : BaseActivity() {
             //姓氏
             titleItemView = IconListItemView(
                 context = container.context,
-                text = "姓氏",
-                value = userInfo.title,
-                showArrow = true,
-                onCLickListener = {
+                titleStr = "姓氏",
+                valueStr = userInfo.title,
+                isIndicatorEnabled = true,
+                listener = {
                     InputDialog("姓氏", title, object : InputDialog.InputDialogListener {
                         override fun onSure(text: String) {
                             title = text
@@ -135,10 +135,10 @@ class PersonInformationActivity : BaseActivity() {
             //性别
             sexItemView = IconListItemView(
                 context = container.context,
-                text = "性别",
-                value = parseSex(userInfo.sex),
-                showArrow = true,
-                onCLickListener = {
+                titleStr = "性别",
+                valueStr = parseSex(userInfo.sex),
+                isIndicatorEnabled = true,
+                listener = {
                     SexDialog("性别",
                         userInfo.sex,
                         { type ->
@@ -152,10 +152,10 @@ class PersonInformationActivity : BaseActivity() {
             //手机号
             mobileItemView = IconListItemView(
                 context = container.context,
-                text = "手机号",
-                value = userInfo.mobile.toString(),
-                showArrow = true,
-                onCLickListener = {
+                titleStr = "手机号",
+                valueStr = userInfo.mobile.toString(),
+                isIndicatorEnabled = true,
+                listener = {
                     val intent = Intent(this, UpdateMobileActivity::class.java)
                     startActivityForResult(intent, 1)
                 })
@@ -211,9 +211,9 @@ class PersonInformationActivity : BaseActivity() {
         destroyButton.setOnClickListener {
 
             AlertDialog(
-                message = "您确定要注销账号吗？",
-                tips = "注销账号会导致您的身份、账户信息、会员权益将清空并且无法恢复、会员购买的各种服务将清空并且无法恢复、无法继续使用账号登录APP和网站",
-                onSureClickListener = {
+                title = "您确定要注销账号吗？",
+                content = "注销账号会导致您的身份、账户信息、会员权益将清空并且无法恢复、会员购买的各种服务将清空并且无法恢复、无法继续使用账号登录APP和网站",
+                confirm = {
                     val intent = Intent(this, DestroyPersonMobileActivity::class.java)
                     startActivityForResult(intent, 2)
                     true

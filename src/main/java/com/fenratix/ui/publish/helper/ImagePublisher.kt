@@ -200,7 +200,7 @@ class ImagePublisher(
             i_pay,
             sex,
             identity,
-            localImagePaths.toTypedArray(),
+            localImagePaths.filterNotNull().toTypedArray(),
             remark
         )
     }
@@ -217,11 +217,11 @@ class ImagePublisher(
         }
         imageContainers.init(
             ZeusGridView.ZeusGirdViewConfig(
-                layout = R.layout.item_image,
+                layoutId = R.layout.item_image,
                 data = localImagePaths,
-                spanCount = 3,
-                actionItemInitIndex = null,
-                convertView = { view, position -> setImageItemView(position, view) }
+                column = 3,
+                columnSpacing = null,
+                viewBindCallback = { view, position -> setImageItemView(position, view) }
             )
         )
     }

@@ -119,7 +119,7 @@ class VideoPublisher(
         // the thumbnail load prefixes it with cdn.
         selectedVideoPath = info.media
         Glide.with(activity)
-            .load(cameraUtils.getVideoThumbnail(videoUrl = (publishInfo as VideoPublishInfo).cdn + publishInfo.media)).centerCrop()
+            .load(cameraUtils.getVideoThumbnail(url = (publishInfo as VideoPublishInfo).cdn + publishInfo.media)).centerCrop()
             .into(videoPublishView)
     }
 

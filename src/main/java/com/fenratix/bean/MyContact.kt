@@ -1,0 +1,3 @@
+package com.fenratix.bean
+
+data class MyContact(val avatar: String?, val contract: String?, val time: String?, val title: String?)

@@ -1,0 +1,3 @@
+package com.fenratix.bean
+
+data class Token(val token: String)

@@ -1,0 +1,92 @@
+package com.fenratix.greendao;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 10): knows all DAOs. Version 10 added the four rebar tables.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 10;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        StashOrderDao.createTable(db, ifNotExists);
+        TubeOrderDao.createTable(db, ifNotExists);
+        OrderItemRecordDao.createTable(db, ifNotExists);
+        OrderDao.createTable(db, ifNotExists);
+        RebarStashOrderDao.createTable(db, ifNotExists);
+        RebarResultOrderDao.createTable(db, ifNotExists);
+        RebarOrderItemRecordDao.createTable(db, ifNotExists);
+        RebarOrderDao.createTable(db, ifNotExists);
+        ProductCategoryDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        StashOrderDao.dropTable(db, ifExists);
+        TubeOrderDao.dropTable(db, ifExists);
+        OrderItemRecordDao.dropTable(db, ifExists);
+        OrderDao.dropTable(db, ifExists);
+        RebarStashOrderDao.dropTable(db, ifExists);
+        RebarResultOrderDao.dropTable(db, ifExists);
+        RebarOrderItemRecordDao.dropTable(db, ifExists);
+        RebarOrderDao.dropTable(db, ifExists);
+        ProductCategoryDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(StashOrderDao.class);
+        registerDaoClass(TubeOrderDao.class);
+        registerDaoClass(OrderItemRecordDao.class);
+        registerDaoClass(OrderDao.class);
+        registerDaoClass(RebarStashOrderDao.class);
+        registerDaoClass(RebarResultOrderDao.class);
+        registerDaoClass(RebarOrderItemRecordDao.class);
+        registerDaoClass(RebarOrderDao.class);
+        registerDaoClass(ProductCategoryDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+}

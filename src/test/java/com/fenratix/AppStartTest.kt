@@ -1,0 +1,52 @@
+package com.fenratix
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.fenratix.ui.index.IndexFragment
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The app as it starts, against the backend replacement. Also the start command of the README: it
+ * prints the texts of the first screen and writes target/screenshots/start.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppStartTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.isShown })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    @Test
+    fun startsWithItsTabsAndTheHomeFeedShowsTheServersPosts() {
+        println("backend replacement: " + Backend.server.baseUrl())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (id in listOf(R.id.navigation_nbi_index, R.id.navigation_nbi_message, R.id.navigation_nbi_person, R.id.navigation_nbi_shop)) {
+            assertNotNull(activity.findViewById<View>(id))
+        }
+        val feed = activity.supportFragmentManager.fragments.filterIsInstance<IndexFragment>().single()
+        Backend.waitFor { feed.productList.isNotEmpty() }
+        val root = activity.window.decorView
+        Backend.waitFor { texts(root).any { it.contains("出售无缝钢管") } }
+        println("first screen: " + texts(root).joinToString(" | "))
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screenshots").mkdirs()
+        File("target/screenshots/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertTrue(texts(root).contains(activity.getString(R.string.app_name)) || texts(root).isNotEmpty())
+    }
+}
