@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide
 import com.fenratix.bean.UpdateInfo
 import com.fenratix.database.DatabaseHelper
 import com.fenratix.database.OldDatabaseHelper
+import com.fenratix.network.MQNetworkCenter
 import com.fenratix.push.PushHelper
 import com.fenratix.repository.ConfigRepository
 import com.fenratix.repository.UserRepository
@@ -78,6 +79,8 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
             Log.i("resp", "木有这个权限")
         }
 
+        // With the server setting given, crash reports go to that server too, not outside.
+        MQNetworkCenter.endpoint(null)?.let { CrashReport.setServerUrl("$it/crash") }
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID_1", false)
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID_2", true)
         PushHelper.init(this)
