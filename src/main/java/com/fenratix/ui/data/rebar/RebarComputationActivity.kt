@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import com.fenratix.BaseActivity
 import com.fenratix.GlobalConfig
 import com.fenratix.R
+import com.fenratix.database.DatabaseHelper
 import com.fenratix.database.bean.rebar.RebarResultOrder
 import com.fenratix.database.bean.rebar.RebarStashOrder
 import com.fenratix.network.AbstractMQCallback
@@ -101,6 +102,7 @@ class RebarComputationActivity : BaseActivity() {
 
     override fun onCreate() {
         setContentView(R.layout.activity_rebar_computation)
+        DatabaseHelper.init(this)
         enableNavigation()
         setTitle("数钢筋")
     }
