@@ -259,9 +259,9 @@ class CountingTest {
         val api = MQNetworkCenter.getInstance().api
         repeat(3) { api.newCountTube(image, null, null, null, null, MultipartBody.Part.createFormData("compute_type", "1")).blockingFirst() }
         fun tubeCountsLeft() = api.getVipInfo().blockingFirst().data!!.single { it.title == "数钢管" }.has_num
-        val controller = openCounting(R.id.item_index_header_iv_tube, R.id.fg_data_ll_gallery)
+        val controller = openCounting(R.id.item_index_header_iv_tube, R.id.fg_data_ll_take_pic)
         val screen = controller.get() as FragmentActivity
-        pick(screen, path)
+        pick(screen, path) // the picture the camera took
         Backend.waitFor(60) { screen.findViewById<CropImageView>(R.id.compute_image).getFloatView() != null }
         render(screen)
         val compute = screen.findViewById<View>(R.id.view_computation_action_compute)
