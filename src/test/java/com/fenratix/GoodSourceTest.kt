@@ -1,7 +1,6 @@
 package com.fenratix
 
 import androidx.fragment.app.DialogFragment
-import com.fenratix.network.MQNetworkCenter
 import com.fenratix.ui.index.product.GoodSourceDetailActivity
 import com.fenratix.ui.index.product.GoodSourceListActivity
 import com.fenratix.ui.login.LoginActivity
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
@@ -49,13 +47,7 @@ class GoodSourceTest {
         Backend.login("13900000051")
         Screens.tap(root, "拨打电话")
         assertEquals("tel:13800000007", Screens.awaitStarted().dataString)
-        Screens.tap(root, "收藏")
-        Backend.waitFor { ShadowToast.getTextOfLatestToast() == "收藏成功" }
-        Screens.tap(root, "灰名单")
-        Backend.waitFor { ShadowToast.getTextOfLatestToast() == "加入灰名单成功" }
-        val api = MQNetworkCenter.getInstance().api
-        assertEquals(listOf("7"), api.getMyFavouriteList(1).blockingFirst().data!!.data!!.map { it.id })
-        assertEquals(listOf("7"), api.getMyGreyList(1).blockingFirst().data!!.data!!.map { it.id })
+        assertEquals(listOf(listOf("7"), listOf("7")), Screens.favouriteAndGreyList(root))
         Screens.tap(root, "分享")
         Backend.waitFor { detail.supportFragmentManager.findFragmentByTag("share") is ShareDialog }
     }

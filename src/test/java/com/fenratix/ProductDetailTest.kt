@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
@@ -72,17 +71,12 @@ class ProductDetailTest {
         Screens.tap(root, "收藏")
         assertEquals(LoginActivity::class.java.name, Screens.started()!!.component!!.className)
         Backend.login("13900000021")
-        Screens.tap(root, "收藏")
-        Backend.waitFor { ShadowToast.getTextOfLatestToast() == "收藏成功" }
-        Screens.tap(root, "灰名单")
-        Backend.waitFor { ShadowToast.getTextOfLatestToast() == "加入灰名单成功" }
-        val api = MQNetworkCenter.getInstance().api
-        assertEquals(listOf("3"), api.getMyFavouriteList(1).blockingFirst().data!!.data!!.map { it.id })
-        assertEquals(listOf("3"), api.getMyGreyList(1).blockingFirst().data!!.data!!.map { it.id })
+        assertEquals(listOf(listOf("3"), listOf("3")), Screens.favouriteAndGreyList(root))
 
         Screens.tap(root, "拨打电话")
         assertEquals("tel:13800000003", Screens.awaitStarted().dataString)
         // a new user has three calls: after two more, the next one asks for a top-up
+        val api = MQNetworkCenter.getInstance().api
         api.getProductMobile("2").blockingFirst()
         api.getProductMobile("4").blockingFirst()
         val next = open("1")

@@ -9,10 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fenratix.network.MQNetworkCenter
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -88,6 +90,19 @@ object Screens {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f + distance, 0))
         idle()
+    }
+
+    /**
+     * Ticks 收藏 and 灰名单 on a detail screen and answers the ids the server then holds in the
+     * user's favourites and grey list.
+     */
+    fun favouriteAndGreyList(detail: View): List<List<String?>> {
+        tap(detail, "收藏")
+        Backend.waitFor { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+        tap(detail, "灰名单")
+        Backend.waitFor { ShadowToast.getTextOfLatestToast() == "加入灰名单成功" }
+        val api = MQNetworkCenter.getInstance().api
+        return listOf(api.getMyFavouriteList(1), api.getMyGreyList(1)).map { list -> list.blockingFirst().data!!.data!!.map { it.id } }
     }
 
     /** Scrolls to the end of the list and lets it come to rest. */
