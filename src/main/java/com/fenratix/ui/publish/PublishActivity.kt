@@ -364,7 +364,7 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
 
             val user = GlobalConfig.userInfo
             // Identity is required only when the user's profile has none.
-            if (user?.identity == null && (selectedIdentityList == null || selectedIdentityList!!.isEmpty())) {
+            if (user?.identity.isNullOrEmpty() && (selectedIdentityList == null || selectedIdentityList!!.isEmpty())) {
                 Toast.makeText(this, "身份不能为空", Toast.LENGTH_SHORT).show()
                 return null
             }
