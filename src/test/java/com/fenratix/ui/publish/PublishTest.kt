@@ -3,40 +3,30 @@ package com.fenratix.ui.publish
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
-import android.media.MediaMetadataRetriever
-import android.provider.MediaStore
 import android.net.Uri
-import android.widget.ImageView
-import com.fenratix.network.MQNetworkCenter
-import com.fenratix.bean.product.ProductDetail
-import com.fenratix.bean.product.ProductInfo
-import com.fenratix.ui.index.IndexFragment
-import com.fenratix.ui.index.product.ProductDetailActivity
-import com.fenratix.ui.view.CameraDialog
-import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.zeus.camerakit.CameraActivity
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertNotNull
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import java.io.File
-import java.net.URL
+import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.ImageView
 import com.fenratix.Backend
 import com.fenratix.MainActivity
 import com.fenratix.R
+import com.fenratix.bean.product.ProductDetail
+import com.fenratix.bean.product.ProductInfo
+import com.fenratix.bean.publish.ImagePublishInfo
+import com.fenratix.network.MQNetworkCenter
+import com.fenratix.ui.index.IndexFragment
+import com.fenratix.ui.index.product.ProductDetailActivity
+import com.fenratix.ui.person.charge.ChargeActivity
 import com.fenratix.ui.person.my_publish.MyPublishActivity
-import com.fenratix.ui.view.InputDialog
+import com.fenratix.ui.view.CameraDialog
+import com.fenratix.ui.view.ChargeHintDialog
+import com.zeus.camerakit.CameraActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,96 +34,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** Texts the user sees on a screen. */
-fun texts(view: View): List<String> = when {
-    !view.isShown -> listOf()
-    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> listOf()
-}
-
-fun Activity.seen(): List<String> = texts(window.decorView)
-
-fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-/** The toolbar's action ("发布", "确定", "保存"). */
-fun Activity.menu() = click(R.id.toolbar_action_menu)
-
-/** Taps the row of a list that shows the text. */
-fun RecyclerView.tap(text: String) {
-    Backend.waitFor { (0 until childCount).any { texts(getChildAt(it)).contains(text) } }
-    (0 until childCount).map { getChildAt(it) }.first { texts(it).contains(text) }.performClick()
-    Backend.waitFor { true }
-}
-
-/** Screen the activity started, as the app starts it, set up and shown. */
-inline fun <reified T : Activity> Activity.next(): T {
-    val started = shadowOf(this).nextStartedActivity
-    assertEquals(T::class.java.name, started.component!!.className)
-    return Robolectric.buildActivity(T::class.java, started).setup().get()
-}
-
-/** Answers a screen started for result with what the screen itself returned. */
-inline fun <reified T : Activity> Activity.answerFrom(act: (T) -> Unit) {
-    val started = shadowOf(this).nextStartedActivityForResult
-    val screen = Robolectric.buildActivity(T::class.java, started.intent).setup().get()
-    Backend.waitFor { true }
-    act(screen)
-    assertTrue(screen.isFinishing)
-    shadowOf(this).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-    Backend.waitFor { true }
-}
-
-/** Every view of a screen with the id, in layout order. */
-fun View.all(id: Int): List<View> =
-    (if (this.id == id) listOf(this) else listOf()) +
-        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(id) } else listOf()
-
-/** Picks the identities on the identity screen that the publish screen opened. */
-fun Activity.pickIdentity(vararg titles: String) {
-    click(R.id.ac_publish_rl_identity)
-    answerFrom<IdentitySelectionActivity> {
-        val list = it.findViewById<RecyclerView>(R.id.ac_identity_selection_rv)
-        titles.forEach { title -> list.tap(title) }
-        it.menu()
-    }
-}
-
-/** A small photo of a dark disk on a light ground. */
-fun photo(name: String, dark: Int): String {
-    val bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)
-    Canvas(bitmap).apply {
-        drawColor(Color.rgb(235, 232, 220))
-        drawCircle(80f, 60f, 40f, Paint().apply { color = dark })
-    }
-    val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
-    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-    return file.path
-}
-
-/** The album (or camera) the screen opened answers with these pictures. */
-fun Activity.album(vararg paths: String) {
-    val started = shadowOf(this).nextStartedActivityForResult
-    assertEquals("com.huantansheng.easyphotos.PickerActivity", started.intent.component!!.className)
-    val photos = ArrayList(paths.map { Photo(it) })
-    shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos))
-}
-
-/** Body of a URL the app was given by the server. */
-fun fetch(url: String): ByteArray = URL(url).readBytes()
-
-fun FragmentActivity.inputDialog(text: String) {
-    Backend.waitFor { supportFragmentManager.fragments.any { it is InputDialog } }
-    val dialog = supportFragmentManager.fragments.filterIsInstance<InputDialog>().single()
-    dialog.editText!!.setText(text)
-    dialog.rootView!!.findViewById<View>(R.id.dialog_bt_ok).performClick()
-    Backend.waitFor { true }
-}
-
+/**
+ * Posts from the home screen's "+" rows (text, images, video), the map position picker and editing
+ * a post from my posts, against the backend replacement.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Places::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,7 +75,7 @@ class PublishTest {
         publish.menu()
         assertEquals("身份不能为空", ShadowToast.getTextOfLatestToast())
 
-        publish.pickIdentity("钢厂", "贸易商")
+        publish.pickIdentity(R.id.ac_publish_rl_identity, "钢厂", "贸易商")
         assertTrue(publish.seen().toString(), publish.seen().contains("钢厂, 贸易商"))
         publish.menu()
         Backend.waitFor { publish.isFinishing }
@@ -190,9 +99,7 @@ class PublishTest {
     @Test
     fun imagePostUploadsEachPictureAndTheDetailShowsThem() {
         val main = fromHome("13920000002", R.id.fg_index_ll_publish_image)
-        Backend.waitFor { main.supportFragmentManager.fragments.any { it is CameraDialog } }
-        main.supportFragmentManager.fragments.filterIsInstance<CameraDialog>().single()
-            .rootView!!.findViewById<View>(R.id.dialog_camera_action_gallery).performClick()
+        main.dialog<CameraDialog>().findViewById<View>(R.id.dialog_camera_action_gallery).performClick()
         val publish = main.next<PublishActivity>()
         val grid = publish.findViewById<View>(R.id.ac_publish_ll_images)
         val tube = photo("tube.jpg", Color.DKGRAY)
@@ -201,9 +108,7 @@ class PublishTest {
         Backend.waitFor { grid.all(R.id.item_image).size == 3 }
 
         grid.all(R.id.item_image).last().performClick()
-        Backend.waitFor { publish.supportFragmentManager.fragments.any { it is CameraDialog } }
-        publish.supportFragmentManager.fragments.filterIsInstance<CameraDialog>().single()
-            .rootView!!.findViewById<View>(R.id.dialog_camera_action_take_photo).performClick()
+        publish.dialog<CameraDialog>().findViewById<View>(R.id.dialog_camera_action_take_photo).performClick()
         publish.album(photo("shot.jpg", Color.BLUE))
         Backend.waitFor { grid.all(R.id.item_image).size == 4 }
         grid.all(R.id.item_image).first().performClick()
@@ -213,7 +118,7 @@ class PublishTest {
 
         publish.type(R.id.ac_publish_et_content, "出售无缝钢管两批")
         publish.type(R.id.ac_publish_et_last_name, "李")
-        publish.pickIdentity("加工厂")
+        publish.pickIdentity(R.id.ac_publish_rl_identity, "加工厂")
         publish.menu()
         Backend.waitFor(30) { publish.isFinishing }
 
@@ -243,12 +148,98 @@ class PublishTest {
 
         publish.type(R.id.ac_publish_et_content, "工地现场视频，钢筋库存")
         publish.type(R.id.ac_publish_et_last_name, "赵")
-        publish.pickIdentity("工地")
+        publish.pickIdentity(R.id.ac_publish_rl_identity, "工地")
         publish.menu()
         Backend.waitFor(30) { publish.isFinishing }
 
         val detail = myNewestDetail()
         assertEquals(2, detail.mediaTypeId)
         assertArrayEquals(bytes, fetch(detail.video))
+    }
+
+    @Test
+    fun aPostPastTheFreeQuotaOpensTheQuotaPrompt() {
+        Backend.login("13920000005")
+        val api = MQNetworkCenter.getInstance().api
+        repeat(3) {
+            api.publishText("116.397500", "39.908700", "天安门广场", "求购钢管第${it + 1}批", "孙", 13920000005, 0, "", 1, intArrayOf(2)).blockingFirst()
+        }
+        val publish = fromHome("13920000005", R.id.fg_index_ll_publish_text).next<PublishActivity>()
+        Backend.waitFor { publish.seen().contains("天安门广场") }
+        assertFalse(publish.findViewById<View>(R.id.ac_publish_rl_identity).isShown)
+        publish.type(R.id.ac_publish_et_content, "求购钢管第四批")
+        publish.menu()
+
+        val prompt = publish.dialog<ChargeHintDialog>()
+        assertTrue(texts(prompt).contains("您免费次数已用完，选择会员充值"))
+        prompt.tap("去充值")
+        assertEquals(4, publish.next<ChargeActivity>().intent.getIntExtra("tab", 0))
+        assertFalse(publish.isFinishing)
+    }
+
+    @Test
+    fun mapReturnsANearbyOrSearchedPlaceAndKeepsItInHistory() {
+        val publish = fromHome("13920000004", R.id.fg_index_ll_publish_text).next<PublishActivity>()
+        Backend.waitFor { publish.seen().contains("天安门广场") }
+        publish.click(R.id.ac_publish_rl_position)
+        publish.answerFrom<MapActivity> { map ->
+            val nearby = map.findViewById<View>(R.id.ac_map_rv_current)
+            Backend.waitFor { texts(nearby).containsAll(listOf("天安门广场", "故宫博物院")) }
+            assertFalse(texts(nearby).contains("上海钢材市场"))
+            map.findViewById<EditText>(R.id.ac_map_et_search).apply {
+                setText("钢材")
+                onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            }
+            Backend.waitFor { texts(nearby) == listOf("上海钢材市场", "上海市宝山区长江路") }
+            map.menu()
+        }
+        assertTrue(publish.seen().contains("上海钢材市场"))
+
+        publish.click(R.id.ac_publish_rl_position)
+        publish.answerFrom<MapActivity> { map ->
+            Backend.waitFor { texts(map.findViewById(R.id.ac_map_rv_current)).contains("故宫博物院") }
+            map.tap("故宫博物院")
+            map.tap("历史位置")
+            assertEquals(listOf("上海钢材市场", "上海市宝山区长江路"), texts(map.findViewById(R.id.ac_map_rv_history)))
+            map.menu()
+        }
+        publish.type(R.id.ac_publish_et_content, "上海提货")
+        publish.type(R.id.ac_publish_et_last_name, "周")
+        publish.pickIdentity(R.id.ac_publish_rl_identity, "贸易商")
+        publish.menu()
+        Backend.waitFor { publish.isFinishing }
+        val api = MQNetworkCenter.getInstance().api
+        val post = api.getPublishEditInfo(api.getMyPublishList(1).blockingFirst().data!!.data!!.first().id).blockingFirst().data!!
+        assertEquals("上海钢材市场", post.address)
+        assertEquals(31.3456, post.latitude, 1e-6)
+        assertEquals(121.4567, post.longitude, 1e-6)
+    }
+
+    @Test
+    fun editingAnImagePostFromMyPostsKeepsItsPicturesAndShowsTheChange() {
+        Backend.login("13920000006")
+        Places.deviceAt()
+        val media = arrayOf("image/a.jpg", "image/b.jpg")
+        MQNetworkCenter.getInstance().api.publishImage("116.397500", "39.908700", "天安门广场", "出售工字钢", "吴",
+            13920000006, 0, "自提", 1, intArrayOf(1), media).blockingFirst()
+        Backend.login("13920000006")
+        val mine = Robolectric.buildActivity(MyPublishActivity::class.java).setup().get()
+        mine.tap("编辑")
+        Backend.waitFor { shadowOf(mine).peekNextStartedActivity() != null }
+        val edit = mine.next<PublishActivity>()
+        assertEquals("出售工字钢", edit.findViewById<EditText>(R.id.ac_publish_et_content).text.toString())
+        assertEquals("自提", edit.findViewById<EditText>(R.id.ac_publish_et_comment).text.toString())
+        assertTrue(edit.seen().contains("天安门广场"))
+        Backend.waitFor { edit.findViewById<View>(R.id.ac_publish_ll_images).all(R.id.item_image).size == 3 }
+
+        edit.type(R.id.ac_publish_et_content, "出售工字钢，另有槽钢")
+        edit.menu()
+        Backend.waitFor { edit.isFinishing }
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
+        val detail = myNewestDetail()
+        assertEquals("出售工字钢，另有槽钢", detail.content)
+        assertEquals(media.map { it.substringAfterLast('/') }, detail.origin.map { it.substringAfterLast('/') })
+        val again = Robolectric.buildActivity(MyPublishActivity::class.java).setup().get()
+        Backend.waitFor { again.seen().any { it.contains("出售工字钢，另有槽钢") } }
     }
 }
