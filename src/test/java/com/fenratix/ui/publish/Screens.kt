@@ -46,19 +46,21 @@ fun Activity.click(id: Int) {
 /** The toolbar's action ("发布", "确定"). */
 fun Activity.menu() = click(R.id.toolbar_action_menu)
 
-private fun View.shown(text: String): View? = when {
-    !isShown -> null
-    this is TextView && this.text.toString() == text -> this
-    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).shown(text) }
-    else -> null
+/** The view to tap for a shown text: the text itself or the row or button holding it. */
+private fun View.target(text: String, row: View? = null): View? {
+    val at = if (isClickable) this else row
+    return when {
+        !isShown -> null
+        this is TextView && this.text.toString() == text -> at
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).target(text, at) }
+        else -> null
+    }
 }
 
 /** Taps what shows the text: a list row, a tag or a button. */
 fun View.tap(text: String) {
-    Backend.waitFor { shown(text) != null }
-    var view = shown(text)!!
-    while (!view.isClickable) view = view.parent as View
-    view.performClick()
+    Backend.waitFor { target(text) != null }
+    target(text)!!.performClick()
     Backend.waitFor { true }
 }
 
