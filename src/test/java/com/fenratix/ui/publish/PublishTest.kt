@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
@@ -15,7 +16,6 @@ import com.fenratix.MainActivity
 import com.fenratix.R
 import com.fenratix.bean.product.ProductDetail
 import com.fenratix.bean.product.ProductInfo
-import com.fenratix.bean.publish.ImagePublishInfo
 import com.fenratix.network.MQNetworkCenter
 import com.fenratix.ui.index.IndexFragment
 import com.fenratix.ui.index.product.ProductDetailActivity
@@ -128,6 +128,10 @@ class PublishTest {
         val shown = Robolectric.buildActivity(ProductDetailActivity::class.java,
             Intent(main, ProductDetailActivity::class.java).putExtra("id", detail.id)).setup().get()
         Backend.waitFor { shown.seen().contains("出售无缝钢管两批") }
+        fun pictures(view: View): List<ImageView> = if (view is ImageView) listOf(view) else
+            (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { pictures(group.getChildAt(it)) } } ?: listOf()
+        // the photos are landscape, the error placeholder square
+        Backend.waitFor { pictures(shown.findViewById(R.id.banner)).any { it.drawable?.let { d -> d.intrinsicWidth > d.intrinsicHeight } == true } }
         assertTrue(detail.origin.all { fetch(it).size > 100 })
     }
 
