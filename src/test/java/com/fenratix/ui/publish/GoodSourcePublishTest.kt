@@ -11,21 +11,29 @@ import com.fenratix.ui.index.product.GoodSourceListActivity
 import com.fenratix.ui.person.my_publish.MyPublishActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Posting a goods source ("发布货源") with its dialogs and the car type screen, and editing one from
- * my posts, against the backend replacement.
+ * my posts, against the backend replacement. It runs with PublishTest's configuration, so in its
+ * Robolectric sandbox: DatabaseTest leaves its schema-9 database (no product categories) in
+ * DatabaseHelper for the later tests of its own sandbox.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h1400dp", shadows = [Places::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GoodSourcePublishTest {
+
+    @After
+    fun removePosts() = deleteMyPosts()
 
     private fun PublishGoodSourceActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

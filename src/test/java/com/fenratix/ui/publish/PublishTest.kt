@@ -28,6 +28,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +48,9 @@ import java.io.File
 @Config(shadows = [Places::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PublishTest {
+
+    @After
+    fun removePosts() = deleteMyPosts()
 
     /** The home screen's "+" and one of its publish rows, as a logged-in user. */
     private fun fromHome(mobile: String, row: Int): MainActivity {

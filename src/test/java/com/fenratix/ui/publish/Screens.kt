@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.fenratix.Backend
 import com.fenratix.R
+import com.fenratix.network.MQNetworkCenter
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,6 +131,13 @@ fun Activity.album(vararg paths: String) {
     assertEquals("com.huantansheng.easyphotos.PickerActivity", started.intent.component!!.className)
     val photos = ArrayList(paths.map { Photo(it) })
     shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos))
+}
+
+/** Deletes the logged-in user's posts, so that the home feed other tests see holds only theirs. */
+fun deleteMyPosts() {
+    val api = MQNetworkCenter.getInstance().api
+    val mine = api.getMyPublishList(1).blockingFirst().data?.data ?: return
+    if (mine.isNotEmpty()) api.deleteMyPublish(mine.joinToString(",") { it.id }).blockingFirst()
 }
 
 /** The body behind a URL the server gave the app. */
