@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.fenratix.bean.product.ProductInfo
 import com.fenratix.ui.index.IndexFragment
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -41,12 +42,13 @@ class AppStartTest {
         val feed = activity.supportFragmentManager.fragments.filterIsInstance<IndexFragment>().single()
         Backend.waitFor { feed.productList.isNotEmpty() }
         val root = activity.window.decorView
-        Backend.waitFor { texts(root).any { it.contains("出售无缝钢管") } }
+        val first = feed.productList.filterIsInstance<ProductInfo>().first().content
+        Backend.waitFor { texts(root).any { it.contains(first) } }
         println("first screen: " + texts(root).joinToString(" | "))
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screenshots").mkdirs()
         File("target/screenshots/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assertTrue(texts(root).contains(activity.getString(R.string.app_name)) || texts(root).isNotEmpty())
+        assertTrue(texts(root).containsAll(listOf("首页", "消息", "商城", "我的")))
     }
 }

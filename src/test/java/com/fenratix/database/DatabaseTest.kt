@@ -4,7 +4,11 @@ import android.database.sqlite.SQLiteDatabase
 import com.fenratix.database.bean.rebar.RebarOrder
 import com.fenratix.database.bean.rebar.RebarOrderItemRecord
 import com.fenratix.greendao.OrderDao
+import com.fenratix.greendao.OrderItemRecordDao
+import com.fenratix.greendao.ProductCategoryDao
 import com.fenratix.greendao.RebarOrderDao
+import com.fenratix.greendao.StashOrderDao
+import com.fenratix.greendao.TubeOrderDao
 import java.io.File
 import org.greenrobot.greendao.database.StandardDatabase
 import org.junit.Assert.assertEquals
@@ -18,10 +22,16 @@ class DatabaseTest {
 
     @Test
     fun upgradeFromVersion9AddsRebarTablesAndAnOrderReadsBackAsBuilt() {
-        // a database of schema 9: tube tables only
+        // a database of schema 9: every table but the rebar ones
         File(DatabaseHelper.DATABASE_DIR_NAME).mkdirs()
         SQLiteDatabase.openOrCreateDatabase(DatabaseHelper.DATABASE_NAME, null).apply {
-            OrderDao.createTable(StandardDatabase(this), true)
+            StandardDatabase(this).let { db ->
+                OrderDao.createTable(db, true)
+                OrderItemRecordDao.createTable(db, true)
+                StashOrderDao.createTable(db, true)
+                TubeOrderDao.createTable(db, true)
+                ProductCategoryDao.createTable(db, true)
+            }
             version = 9
             close()
         }
