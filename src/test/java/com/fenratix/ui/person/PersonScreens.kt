@@ -11,6 +11,7 @@ import com.fenratix.MainActivity
 import com.fenratix.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * How the person tests reach and use screens: the person tab of MainActivity, the screens its rows
@@ -18,14 +19,16 @@ import org.robolectric.Shadows.shadowOf
  */
 object PersonScreens {
 
-    /** Logs mobile in, starts the app and opens the "我的" tab; returns the main screen. */
-    fun personTab(mobile: String): MainActivity {
+    /** Logs mobile in, starts the app and opens the "我的" tab; returns the main screen's controller. */
+    fun personTab(mobile: String): ActivityController<MainActivity> {
         Backend.login(mobile)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.navigation_nbi_person).performClick()
-        Backend.waitFor { main.supportFragmentManager.fragments.any { it is PersonFragment && it.isVisible } }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.navigation_nbi_person).performClick()
+        Backend.waitFor { main.get().supportFragmentManager.fragments.any { it is PersonFragment && it.isVisible } }
         return main
     }
+
+    fun tabView(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<PersonFragment>().single().requireView()
 
     fun texts(view: View): List<String> = when {
         !view.isShown -> listOf()

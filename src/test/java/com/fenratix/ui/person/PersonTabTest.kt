@@ -15,6 +15,7 @@ import com.fenratix.ui.person.reminder.ReminderSwitchActivity
 import com.fenratix.ui.person.PersonScreens.click
 import com.fenratix.ui.person.PersonScreens.confirm
 import com.fenratix.ui.person.PersonScreens.personTab
+import com.fenratix.ui.person.PersonScreens.tabView
 import com.fenratix.ui.person.PersonScreens.texts
 import com.fenratix.ui.view.WeChatServiceDialog
 import org.junit.Assert.assertEquals
@@ -30,8 +31,8 @@ class PersonTabTest {
 
     @Test
     fun theTabShowsTheUserAndVipCountsOpensItsScreensAndLogsOut() {
-        val main = personTab("13930000001")
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<PersonFragment>().single().requireView()
+        val main = personTab("13930000001").get()
+        val tab = tabView(main)
         Backend.waitFor { texts(tab).contains("数钢管") }
         assertTrue(texts(tab).containsAll(listOf("未设置", "13930000001", "0次+3次", "不是会员")))
 
