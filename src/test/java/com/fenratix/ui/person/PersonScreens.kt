@@ -1,7 +1,6 @@
 package com.fenratix.ui.person
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -42,7 +41,7 @@ object PersonScreens {
     /** Clicks the shown view with this text, or its nearest clickable ancestor. */
     fun click(root: View, text: String) {
         var view: View? = find(root, text) ?: error("no \"$text\" in ${texts(root)}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
         Backend.waitFor { true }
     }
@@ -56,11 +55,10 @@ object PersonScreens {
         else -> null
     }
 
-    /** The screen the activity started last, started and resumed as the system would. */
+    /** The screen the activity starts (waiting for it), started and resumed as the system would. */
     fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        val intent: Intent = shadowOf(from).nextStartedActivity ?: error("nothing started")
-        check(intent.component?.className == type.name) { "started ${intent.component} instead of $type" }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        Backend.waitFor { shadowOf(from).peekNextStartedActivity()?.component?.className == type.name }
+        return Robolectric.buildActivity(type, shadowOf(from).nextStartedActivity).setup().get()
     }
 
     /** Clicks the confirm button of the app's AlertDialog that the activity shows. */

@@ -1,6 +1,7 @@
 package com.fenratix.ui.person
 
 import android.content.Intent
+import android.widget.Switch
 import com.fenratix.Backend
 import com.fenratix.GlobalConfig
 import com.fenratix.R
@@ -24,7 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PersonTabTest {
@@ -56,5 +59,25 @@ class PersonTabTest {
         assertNull(GlobalConfig.userInfo)
         assertNull(GlobalConfig.token?.takeIf { it.isNotEmpty() })
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun reminderSwitchesAreKeptInPreferences() {
+        val main = personTab("13930000005").get()
+        click(tabView(main), "消息提醒开关")
+        val switches = PersonScreens.next(main, ReminderSwitchActivity::class.java)
+        val ids = listOf(R.id.reminder_switch_chat, R.id.reminder_switch_system, R.id.reminder_switch_subscribe)
+        assertTrue(ids.all { switches.findViewById<Switch>(it).isChecked })
+        click(switches, "聊天消息提醒")
+        assertEquals("已关闭聊天消息提醒", ShadowToast.getTextOfLatestToast())
+        click(switches, "订阅消息提醒")
+        assertEquals("已关闭订阅消息提醒", ShadowToast.getTextOfLatestToast())
+        click(switches, "订阅消息提醒")
+        assertEquals("已打开订阅消息提醒", ShadowToast.getTextOfLatestToast())
+        click(switches, "系统消息提醒")
+        assertEquals("已关闭系统消息提醒", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(false, false, true), listOf(GlobalConfig.getChatReminder(), GlobalConfig.getSystemReminder(), GlobalConfig.getSubsriceReminder()))
+        val again = Robolectric.buildActivity(ReminderSwitchActivity::class.java).setup().get()
+        assertEquals(listOf(false, false, true), ids.map { again.findViewById<Switch>(it).isChecked })
     }
 }
