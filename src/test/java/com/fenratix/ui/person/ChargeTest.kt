@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +59,8 @@ class ChargeTest {
         click(selection, "微信支付")
         assertEquals(View.VISIBLE, selection.findViewById<View>(R.id.ac_charge_selection_iv_wechat_indicator).visibility)
         click(selection, "立即支付")
-        settle()
+        // the real WeChat SDK gets the payment request and can't send it without the WeChat app
+        Backend.waitFor { ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq failed") } }
         controller.pause().resume()
         settle()
         assertFalse(paid(orderId))
