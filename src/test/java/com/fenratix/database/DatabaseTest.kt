@@ -11,7 +11,6 @@ import com.fenratix.greendao.StashOrderDao
 import com.fenratix.greendao.TubeOrderDao
 import java.io.File
 import org.greenrobot.greendao.database.StandardDatabase
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,14 +19,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
-
-    /** DatabaseHelper keeps its open database and its path for the whole sandbox: later tests start without them, as the app does. */
-    @After
-    fun forgetTheDatabase() {
-        for (name in listOf("session", "database", "databaseHelper"))
-            DatabaseHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        File(DatabaseHelper.DATABASE_NAME).delete()
-    }
 
     @Test
     fun upgradeFromVersion9AddsRebarTablesAndAnOrderReadsBackAsBuilt() {
