@@ -3,8 +3,6 @@ package com.fenratix
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.fenratix.bean.product.ProductInfo
 import com.fenratix.ui.index.IndexFragment
 import org.junit.Assert.assertNotNull
@@ -26,12 +24,6 @@ import java.io.File
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStartTest {
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.isShown })
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> listOf()
-    }
-
     @Test
     fun startsWithItsTabsAndTheHomeFeedShowsTheServersPosts() {
         println("backend replacement: " + Backend.server.baseUrl())
@@ -43,12 +35,12 @@ class AppStartTest {
         Backend.waitFor { feed.productList.isNotEmpty() }
         val root = activity.window.decorView
         val first = feed.productList.filterIsInstance<ProductInfo>().first().content
-        Backend.waitFor { texts(root).any { it.contains(first) } }
-        println("first screen: " + texts(root).joinToString(" | "))
+        Backend.waitFor { Screens.shown(root).any { it.contains(first) } }
+        println("first screen: " + Screens.shown(root).joinToString(" | "))
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screenshots").mkdirs()
         File("target/screenshots/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assertTrue(texts(root).containsAll(listOf("首页", "消息", "商城", "我的")))
+        assertTrue(Screens.shown(root).containsAll(listOf("首页", "消息", "商城", "我的")))
     }
 }

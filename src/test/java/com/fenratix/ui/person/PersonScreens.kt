@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.fenratix.Backend
 import com.fenratix.MainActivity
 import com.fenratix.R
+import com.fenratix.Screens
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -29,12 +30,7 @@ object PersonScreens {
 
     fun tabView(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<PersonFragment>().single().requireView()
 
-    fun texts(view: View): List<String> = when {
-        !view.isShown -> listOf()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> listOf()
-    }
+    fun texts(view: View): List<String> = Screens.shown(view)
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.fenratix.Backend
 import com.fenratix.R
+import com.fenratix.Screens
 import com.fenratix.network.MQNetworkCenter
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import org.junit.Assert.assertEquals
@@ -28,12 +29,7 @@ import java.net.URL
  * a screen starts. */
 
 /** Texts the user sees under a view. */
-fun texts(view: View): List<String> = when {
-    !view.isShown -> listOf()
-    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> listOf()
-}
+fun texts(view: View): List<String> = Screens.shown(view)
 
 fun Activity.seen(): List<String> = texts(window.decorView)
 
