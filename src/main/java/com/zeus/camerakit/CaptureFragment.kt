@@ -18,15 +18,9 @@ import java.io.File
  */
 abstract class CaptureFragment(private val action: String, private val extension: String, private val layout: Int) : Fragment() {
 
-    /** Kept across recreation, since the camera app may outlive this fragment. */
     private var path: String? = null
 
     abstract fun onCaptured(path: String)
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        path = savedInstanceState?.getString("path")
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(layout, container, false).apply { findViewById<View>(R.id.action_capture).setOnClickListener { capture() } }
@@ -36,11 +30,6 @@ abstract class CaptureFragment(private val action: String, private val extension
         path = file.absolutePath
         val uri = FileProvider.getUriForFile(requireContext(), "vip.mengqin.shugangjin.android.fileprovider", file)
         startActivityForResult(Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, uri).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 1)
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putString("path", path)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

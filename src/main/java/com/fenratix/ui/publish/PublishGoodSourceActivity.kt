@@ -118,6 +118,7 @@ class PublishGoodSourceActivity : BaseActivity() {
             goodSourceParam = param
             goodSourcePublishInfo?.let { publishInfo ->
                 selectedFeeAmount = publishInfo.haulage
+                selectedTime = publishInfo.loadingTime
                 selectedFeeUnit = param.cost_type.singleOrNull { it.id == publishInfo.costType }
                 // This takes no predicate, so a handling type is preselected only when the config
                 // offers exactly one.

@@ -37,7 +37,7 @@ class PersonTabTest {
         val main = personTab("13930000001").get()
         val tab = tabView(main)
         Backend.waitFor { texts(tab).contains("数钢管") }
-        assertTrue(texts(tab).containsAll(listOf("未设置", "13930000001", "0次+3次", "不是会员")))
+        assertTrue(texts(tab).containsAll(listOf("未设置", "13930000001", "0次+3次", "不是会员", "当前版本：钢材助手1.0.0")))
 
         val rows = mapOf("充值中心" to ChargeActivity::class.java, "我的发布" to MyPublishActivity::class.java,
             "我的收藏" to MyFavouriteActivity::class.java, "我的联系" to MyContactActivity::class.java,

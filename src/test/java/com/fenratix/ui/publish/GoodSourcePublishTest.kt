@@ -127,5 +127,8 @@ class GoodSourcePublishTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         val again = Robolectric.buildActivity(MyPublishActivity::class.java).setup().get()
         Backend.waitFor { again.seen().contains("青岛 市南区 → 北京 海淀区") }
+        val api = MQNetworkCenter.getInstance().api
+        val id = api.getMyPublishList(1).blockingFirst().data!!.data!!.single().id
+        assertEquals("2026-01-05 全天", api.getGoodSourcePublishEditInfo(id.toString()).blockingFirst().data!!.loadingTime)
     }
 }
