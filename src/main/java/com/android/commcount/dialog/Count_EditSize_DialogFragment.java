@@ -91,9 +91,13 @@ public class Count_EditSize_DialogFragment extends BaseDialogFragment {
     public void setData(Map<String, Object> data) {
         if (data!= null){
             // Expects a Count_DetailInfo under the key "countDetailInfo"; a null styleBean from
-            // this parse is replaced in initData.
+            // this parse is replaced here, since initView hands styleBean to the view before
+            // initData runs.
             countDetailInfo = (Count_DetailInfo) data.get("countDetailInfo");
             styleBean = new Gson().fromJson(countDetailInfo.styleBeanJson, CommentContStyleBean.class);
+            if (styleBean == null){
+                styleBean = new CommentContStyleBean();
+            }
         }
     }
 

@@ -39,6 +39,7 @@ class NavigationBarIcon : FrameLayout {
         if (title != null) {
             setTitle(title)
         }
+        typedArray.recycle()
     }
 
     fun setTitle(title: String) {

@@ -180,6 +180,53 @@ class WeightConversionTest {
         assertEquals("18.2", thin.findViewById<ListItemKeyValueView>(R.id.value_weight).value)
     }
 
+    private fun AppCompatActivity.recreateView(tag: String? = null) {
+        val fragments = supportFragmentManager
+        val fragment = tag?.let { fragments.findFragmentByTag(it) } ?: fragments.findFragmentById(R.id.fragment_container)!!
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+    }
+
+    @Test
+    fun calculatorsKeepWorkingWhenTheirViewIsRecreated() {
+        open(BaseConversionActivity.TUBE).apply {
+            recreateView()
+            type(R.id.input_wall, "3")
+            assertEquals("300.38", results().meterToneView)
+        }
+        open(BaseConversionActivity.SQUARE_TUBE).apply {
+            recreateView()
+            type(R.id.input_wall, "2")
+            assertEquals("419.04", results().meterToneView)
+        }
+        open(BaseConversionActivity.RECTANGLE_TUBE).apply {
+            recreateView()
+            type(R.id.input_length, "6")
+            type(R.id.input_count, "2")
+            assertEquals("12.00", results().meterView)
+        }
+        open(BaseConversionActivity.ANGLE_IRON).apply {
+            recreateView()
+            type(R.id.input_length, "6")
+            type(R.id.input_count, "2")
+            assertEquals("12.00", results().meterView)
+        }
+        for ((kind, tone) in mapOf(BaseConversionActivity.BOX_IRON to "0.326", BaseConversionActivity.JOIST_STEEL to "0.672")) open(kind).apply {
+            recreateView()
+            type(R.id.input_length, "6")
+            type(R.id.input_count, "10")
+            assertEquals(tone, results(R.id.value_meter_tone).toneView)
+        }
+        open(BaseConversionActivity.H_IRON).apply {
+            recreateView("wide")
+            val wide = supportFragmentManager.findFragmentByTag("wide")!!.requireView()
+            assertEquals("17.2", wide.findViewById<ListItemKeyValueView>(R.id.value_weight).value)
+            wide.findViewById<View>(R.id.input_length).findViewById<EditText>(R.id.item_value).setText("6")
+            wide.findViewById<View>(R.id.input_count).findViewById<EditText>(R.id.item_value).setText("10")
+            assertEquals("1.032", wide.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone).toneView)
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareRendersTheResultImageAndHandsItToWechat() {

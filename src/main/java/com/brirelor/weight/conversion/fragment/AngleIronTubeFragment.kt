@@ -16,19 +16,19 @@ import kotlin.math.sqrt
 class AngleIronTubeFragment : Fragment() {
 
     /**
-     * Each lookup runs on first access and needs the fragment's view, so these must only be read
+     * Each lookup runs on every access and needs the fragment's view, so these must only be read
      * from onViewCreated onward.
      */
-    private val inputMeterTone by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter_tone) }
-    private val inputSideLength11 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length1_1) }
-    private val inputSideLength12 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length1_2) }
-    private val valueWall by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.value_wall) }
-    private val inputWall by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_wall) }
-    private val inputSideLength21 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length2_1) }
-    private val inputSideLength22 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length2_2) }
-    private val inputLength by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length) }
-    private val inputCount by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count) }
-    private val valueMeterToneBoth by lazy { view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone_both) }
+    private val inputMeterTone get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter_tone)
+    private val inputSideLength11 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length1_1)
+    private val inputSideLength12 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length1_2)
+    private val valueWall get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.value_wall)
+    private val inputWall get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_wall)
+    private val inputSideLength21 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length2_1)
+    private val inputSideLength22 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length2_2)
+    private val inputLength get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length)
+    private val inputCount get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count)
+    private val valueMeterToneBoth get() = view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone_both)
 
     companion object {
         /**

@@ -17,15 +17,15 @@ import com.brirelor.weight.conversion.view.TagView
 
 class BoxIronFragment : Fragment() {
     /**
-     * Resolved on first use from the inflated layout; using these before onCreateView returns
+     * Resolved on each use from the current layout; using these before onCreateView returns
      * throws, because view is still null then.
      */
-    private val tagView: TagView by lazy { view!!.findViewById<TagView>(R.id.tag_view) }
-    private val valueSpecification: ListItemKeyValueView by lazy { view!!.findViewById<ListItemKeyValueView>(R.id.value_specification) }
-    private val valueWeight: ListItemKeyValueView by lazy { view!!.findViewById<ListItemKeyValueView>(R.id.value_weight) }
-    private val inputLength: ListItemKeyValueUnitView by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length) }
-    private val inputCount: ListItemKeyValueUnitView by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count) }
-    private val valueMeterTone: ListItemKey3UnitView by lazy { view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone) }
+    private val tagView: TagView get() = view!!.findViewById<TagView>(R.id.tag_view)
+    private val valueSpecification: ListItemKeyValueView get() = view!!.findViewById<ListItemKeyValueView>(R.id.value_specification)
+    private val valueWeight: ListItemKeyValueView get() = view!!.findViewById<ListItemKeyValueView>(R.id.value_weight)
+    private val inputLength: ListItemKeyValueUnitView get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length)
+    private val inputCount: ListItemKeyValueUnitView get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count)
+    private val valueMeterTone: ListItemKey3UnitView get() = view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_box_iron, container, false)

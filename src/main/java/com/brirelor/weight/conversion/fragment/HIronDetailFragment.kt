@@ -21,11 +21,11 @@ import com.brirelor.weight.conversion.view.TagView
 
 class HIronDetailFragment : Fragment() {
 
-    private val valueWeight: ListItemKeyValueView by lazy { view!!.findViewById<ListItemKeyValueView>(R.id.value_weight) }
-    private val valueSquare: ListItemKeyValueView by lazy { view!!.findViewById<ListItemKeyValueView>(R.id.value_square) }
-    private val inputLength: ListItemKeyValueUnitView by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length) }
-    private val inputCount: ListItemKeyValueUnitView by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count) }
-    private val valueMeterTone: ListItemKey3UnitView by lazy { view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone) }
+    private val valueWeight: ListItemKeyValueView get() = view!!.findViewById<ListItemKeyValueView>(R.id.value_weight)
+    private val valueSquare: ListItemKeyValueView get() = view!!.findViewById<ListItemKeyValueView>(R.id.value_square)
+    private val inputLength: ListItemKeyValueUnitView get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length)
+    private val inputCount: ListItemKeyValueUnitView get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count)
+    private val valueMeterTone: ListItemKey3UnitView get() = view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone)
     /**
      * A missing key falls back to WIDE; arguments!! throws if the fragment was created without any
      * arguments.
@@ -43,7 +43,7 @@ class HIronDetailFragment : Fragment() {
         }
 
     }
-    private val tagView: TagView by lazy { view!!.findViewById<TagView>(R.id.tag_view) }
+    private val tagView: TagView get() = view!!.findViewById<TagView>(R.id.tag_view)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_h_iron_detail, container, false)
     }

@@ -23,24 +23,18 @@ class JoistSteelFragment : Fragment() {
      * These lookups need the view, so they may only be touched after onCreateView has returned
      * one.
      */
-    private val tagView: TagView by lazy {
-        view!!.findViewById(R.id.tag_view)
-    }
-    private val valueSpecification: ListItemKeyValueView by lazy {
-        view!!.findViewById(R.id.value_specification)
-    }
-    private val valueWeight: ListItemKeyValueView by lazy {
-        view!!.findViewById(R.id.value_weight)
-    }
-    private val inputLength: ListItemKeyValueUnitView by lazy {
-        view!!.findViewById(R.id.input_length)
-    }
-    private val inputCount: ListItemKeyValueUnitView by lazy {
-        view!!.findViewById(R.id.input_count)
-    }
-    private val valueMeterTone: ListItemKey3UnitView by lazy {
-        view!!.findViewById(R.id.value_meter_tone)
-    }
+    private val tagView: TagView
+        get() = view!!.findViewById(R.id.tag_view)
+    private val valueSpecification: ListItemKeyValueView
+        get() = view!!.findViewById(R.id.value_specification)
+    private val valueWeight: ListItemKeyValueView
+        get() = view!!.findViewById(R.id.value_weight)
+    private val inputLength: ListItemKeyValueUnitView
+        get() = view!!.findViewById(R.id.input_length)
+    private val inputCount: ListItemKeyValueUnitView
+        get() = view!!.findViewById(R.id.input_count)
+    private val valueMeterTone: ListItemKey3UnitView
+        get() = view!!.findViewById(R.id.value_meter_tone)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_joist_steel, container, false)

@@ -16,20 +16,20 @@ import kotlin.math.sqrt
 class RectangleTubeFragment : Fragment() {
 
     /**
-     * Each view lookup runs on first use, so it must not happen before onCreateView returns, or
+     * Each view lookup runs on every use, so it must not happen before onCreateView returns, or
      * view!! throws.
      */
-    private val inputMeterTone by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter_tone) }
-    private val inputWidth1 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_width1) }
-    private val inputHeight1 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_height1) }
-    private val valueWall by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.value_wall) }
+    private val inputMeterTone get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter_tone)
+    private val inputWidth1 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_width1)
+    private val inputHeight1 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_height1)
+    private val valueWall get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.value_wall)
 
-    private val inputWall by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_wall) }
-    private val inputWidth2 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_width2) }
-    private val inputHeight2 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_height2) }
-    private val inputLength by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length) }
-    private val inputCount by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count) }
-    private val valueMeterToneBoth by lazy { view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone_both) }
+    private val inputWall get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_wall)
+    private val inputWidth2 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_width2)
+    private val inputHeight2 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_height2)
+    private val inputLength get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length)
+    private val inputCount get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count)
+    private val valueMeterToneBoth get() = view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone_both)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment

@@ -13,27 +13,29 @@ import kotlin.math.sqrt
 class SquareTubeFragment : Fragment() {
 
     /**
-     * Each lookup needs the fragment's view, so these are first touched in onViewCreated; lazy
-     * keeps that first view.
+     * Each lookup needs the fragment's view, so these are first touched in onViewCreated; every
+     * read finds the view in the current layout.
      */
-    private val inputMeterTone by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter_tone) }
+    private val inputMeterTone get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter_tone)
     /**
-     * The default side of 40 is set on first access, before its watcher is attached.
+     * The default side of 40 is set in onViewCreated, before its watcher is attached.
      */
-    private val inputSideLength1 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length1).apply { value = 40.toString() } }
-    private val valueWall by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.value_wall) }
+    private val inputSideLength1 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length1)
+    private val valueWall get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.value_wall)
 
-    private val inputWall by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_wall) }
-    private val inputSideLength2 by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length2).apply { value = 40.toString() } }
-    private val inputLength by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length) }
-    private val inputCount by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count) }
-    private val valueMeterToneBoth by lazy { view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone_both) }
+    private val inputWall get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_wall)
+    private val inputSideLength2 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_side_length2)
+    private val inputLength get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length)
+    private val inputCount get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count)
+    private val valueMeterToneBoth get() = view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone_both)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_square_tube, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        inputSideLength1.value = 40.toString()
+        inputSideLength2.value = 40.toString()
         inputMeterTone.setEditorWatcher { computeWall() }
         inputSideLength1.setEditorWatcher { computeWall() }
         // computeTone reads the text written by computeMeterTone or computeMeter, so it must run

@@ -16,27 +16,19 @@ import kotlin.math.sqrt
 class TubeFragment : Fragment() {
 
     /**
-     * Resolved on first use, which happens after onCreateView has returned a view; view!! throws
-     * if this is touched earlier.
+     * Resolved on each use from the current view, which exists once onCreateView has returned it;
+     * view!! throws if this is touched earlier.
      */
-    private val inputMeter by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter) }
-    private val inputDiameter1 by lazy {
-        // The preset 48 is written before onViewCreated attaches the watcher, so filling it in
-        // does not run computeWall.
-        view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_diameter1).apply {
-            setValue(48.toString())
-        }
-    }
-    private val valueWall by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.value_wall) }
-    private val inputWall by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_wall) }
-    private val inputDiameter2 by lazy {
-        view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_diameter2).apply {
-            setValue(48.toString())
-        }
-    }
-    private val inputLength by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length) }
-    private val inputCount by lazy { view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count) }
-    private val valueMeterToneBoth by lazy { view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone_both) }
+    private val inputMeter get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter)
+    // The preset 48 is written in onViewCreated before the watcher is attached, so filling it in
+    // does not run computeWall.
+    private val inputDiameter1 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_diameter1)
+    private val valueWall get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.value_wall)
+    private val inputWall get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_wall)
+    private val inputDiameter2 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_diameter2)
+    private val inputLength get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_length)
+    private val inputCount get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_count)
+    private val valueMeterToneBoth get() = view!!.findViewById<ListItemKey3UnitView>(R.id.value_meter_tone_both)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -48,6 +40,8 @@ class TubeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        inputDiameter1.setValue(48.toString())
+        inputDiameter2.setValue(48.toString())
 
         inputMeter.setEditorWatcher {
             computeWall()

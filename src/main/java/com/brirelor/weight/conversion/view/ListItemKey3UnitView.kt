@@ -48,6 +48,7 @@ class ListItemKey3UnitView @JvmOverloads constructor(
                 keyMeterToneView.visibility = View.GONE
                 valueMeterToneView.visibility = View.GONE
             }
+            recycle()
         }
     }
 }

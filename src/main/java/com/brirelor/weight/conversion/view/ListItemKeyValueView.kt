@@ -30,6 +30,7 @@ class ListItemKeyValueView @JvmOverloads constructor(
         context.obtainStyledAttributes(attrs, R.styleable.ListItemKeyValueView).apply {
             // getString gives null when the key attribute is absent, which leaves the label empty.
             keyView.text = getString(R.styleable.ListItemKeyValueView_key)
+            recycle()
         }
     }
 }

@@ -34,6 +34,7 @@ class IconView : FrameLayout {
             typeArray.getString(R.styleable.IconView_title)?.also { title ->
                 view.findViewById<TextView>(R.id.view_icon_tv_title).text = title
             }
+            typeArray.recycle()
         }
     }
 
