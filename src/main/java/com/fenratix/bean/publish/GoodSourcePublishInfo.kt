@@ -20,6 +20,8 @@ class GoodSourcePublishInfo {
     var goodsWeight: String? = null
     @SerializedName("goods_volume")
     var goodsVolume: String? = null
+    @SerializedName("handling_type")
+    var handlingType: Int? = null
     var haulage: Int? = null
     @SerializedName("cost_type")
     var costType: Int? = null

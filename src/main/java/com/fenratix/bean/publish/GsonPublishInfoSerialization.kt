@@ -22,13 +22,14 @@ class GsonPublishInfoSerialization : JsonDeserializer<BasePublishInfo> {
             )
         }
         // The type value must match exactly, case included. A missing, null, non-primitive or
-        // unknown value is read as BasePublishInfo itself.
+        // unknown value is read as a text post, as PublishActivity reads every type but image and
+        // video (BasePublishInfo itself would come back to this deserializer).
         return when ((json.asJsonObject["type"] as? JsonPrimitive)?.asString) {
             "video" -> deserializeAs(VideoPublishInfo::class.java)
             "image" -> deserializeAs(ImagePublishInfo::class.java)
             "text" -> deserializeAs(TextPublishInfo::class.java)
             else ->
-                deserializeAs(BasePublishInfo::class.java)
+                deserializeAs(TextPublishInfo::class.java)
         }
     }
 }

@@ -59,8 +59,8 @@ class CarTypeAdapter(
   }
 
   /**
-   * These are rebuilt on every bind, so save reads the adapters from the most recent bind of each
-   * row. A row never bound leaves null, which save treats as empty.
+   * Each is built on the first bind of its row and kept, so a row bound again (after scrolling)
+   * keeps the user's choices. A row never bound leaves null, which save treats as empty.
    */
   private var userCarTypeAdapter: TagAdapter? = null
   private var carLongAdapter: TagAdapter? = null
@@ -78,7 +78,7 @@ class CarTypeAdapter(
         // single() throws if the preselected title matches no tag or more than one tag with the
         // same title.
         selectedUseCarType?.also { type -> data.single { it.text == type.title }.isChecked = true }
-        userCarTypeAdapter = TagAdapter(data).apply {
+        userCarTypeAdapter = userCarTypeAdapter ?: TagAdapter(data).apply {
           // Single choice: unchecks every tag except the clicked one
           setListener(object : Listener {
             override fun onItemClicked(position: Int, checked: Boolean) {
@@ -106,7 +106,7 @@ class CarTypeAdapter(
         selectedCarLongList?.also { list ->
           list.onEach { type -> data.single { it.text == type.title }.isChecked = true }
         }
-        carLongAdapter = TagAdapter(data)
+        carLongAdapter = carLongAdapter ?: TagAdapter(data)
         initRecyclerView(holder.itemView.findViewById(R.id.view_car_type_rv_data), carLongAdapter, holder.itemView.context)
       }
       2 -> {
@@ -119,7 +119,7 @@ class CarTypeAdapter(
         selectedCarTypeList?.also { list ->
           list.onEach { type -> data.single { it.text == type.title }.isChecked = true }
         }
-        carTypeAdapter = TagAdapter(data)
+        carTypeAdapter = carTypeAdapter ?: TagAdapter(data)
         initRecyclerView(holder.itemView.findViewById(R.id.view_car_type_rv_data), carTypeAdapter, holder.itemView.context)
       }
       3 -> {
@@ -146,7 +146,8 @@ class CarTypeAdapter(
   private fun initRecyclerView(recyclerView: RecyclerView, adapter: TagAdapter?, context: Context) {
     val manager = GridLayoutManager(context, 4)
     recyclerView.layoutManager = manager
-    recyclerView.addItemDecoration(SpacesItemDecoration(context.resources.getDimensionPixelSize(R.dimen.margin_10), context.resources.getDimensionPixelSize(R.dimen.margin_10)))
+    if (recyclerView.itemDecorationCount == 0)
+      recyclerView.addItemDecoration(SpacesItemDecoration(context.resources.getDimensionPixelSize(R.dimen.margin_10), context.resources.getDimensionPixelSize(R.dimen.margin_10)))
     // Replaces any adapter left on a recycled row view.
     recyclerView.swapAdapter(adapter, false)
   }

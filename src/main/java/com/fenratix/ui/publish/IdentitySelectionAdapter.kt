@@ -32,6 +32,8 @@ class IdentitySelectionAdapter(val data: List<UiIdentityBean>) :
                 if (idSize < identityDrawables.size) {
                     v.findViewById<ImageView>(R.id.item_identity_iv)
                         .setImageResource(identityDrawables[idSize])
+                } else {
+                    v.findViewById<ImageView>(R.id.item_identity_iv).setImageDrawable(null)
                 }
                 v.findViewById<TextView>(R.id.item_identity_tv).text = d.identityBean.title
                 if (d.isChecked) {

@@ -226,12 +226,15 @@ class MapActivity : BaseActivity(), LocationSource, AMapLocationListener,
         toolbar.setMenu("确定") {
             val intent = Intent()
             if (ac_map_rv_current.visibility == View.VISIBLE) {
-                // selected must index into currentData, which mirrors currentAdapterData row for
-                // row; an empty list or no selection throws here.
-                intent.putExtra("position", currentData[currentAdapter?.getSelected()!!])
-                // the chosen place goes to the front of the saved history
-                historyData.add(0, currentData[currentAdapter?.getSelected()!!])
-                saveHistoryData()
+                // selected indexes into currentData, which mirrors currentAdapterData row for row.
+                // With no place located or found yet, the result carries no "position" extra, as
+                // with empty history below.
+                if (currentData.isNotEmpty()) {
+                    intent.putExtra("position", currentData[currentAdapter?.getSelected()!!])
+                    // the chosen place goes to the front of the saved history
+                    historyData.add(0, currentData[currentAdapter?.getSelected()!!])
+                    saveHistoryData()
+                }
             } else if (ac_map_rv_history.visibility == View.VISIBLE) {
                 // With empty history the result carries no "position" extra but is still
                 // RESULT_OK, so callers must handle a missing extra.

@@ -312,13 +312,16 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
     }
 
     /**
-     * Checks run in this order: content, position, title, then identity. The first failure shows a
-     * toast and returns null.
+     * Checks run in this order: phone, content, position, title, then identity. The first failure
+     * shows a toast and returns null.
      */
     private fun generatePublishContent(): PublishContent? {
         val phone = findViewById<EditText>(R.id.ac_publish_et_phone)
 
-        StringUtils.isPhoneNumber(phone.text.toString())
+        if (!StringUtils.isPhoneNumber(phone.text.toString())) {
+            Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
+            return null
+        }
 
         val contentEditText = findViewById<EditText>(R.id.ac_publish_et_content)
         if (TextUtils.isEmpty(contentEditText.text.toString())) {
@@ -388,11 +391,11 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
     }
 
     /**
-     * A null result is ignored. The POI name becomes the display name and the street address goes
-     * in the fourth field.
+     * A null result or a failed fix (error code other than 0) is ignored. The POI name becomes the
+     * display name and the street address goes in the fourth field.
      */
     override fun onLocationChanged(result: AMapLocation?) {
-        result?.let {
+        result?.takeIf { it.errorCode == 0 }?.let {
             findViewById<TextView>(R.id.ac_publish_et_position).text = it.poiName
             selectedPosition =
                 PositionBean(

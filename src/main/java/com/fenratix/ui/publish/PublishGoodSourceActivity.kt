@@ -120,9 +120,7 @@ class PublishGoodSourceActivity : BaseActivity() {
                 selectedFeeAmount = publishInfo.haulage
                 selectedTime = publishInfo.loadingTime
                 selectedFeeUnit = param.cost_type.singleOrNull { it.id == publishInfo.costType }
-                // This takes no predicate, so a handling type is preselected only when the config
-                // offers exactly one.
-                selectedHandlingType = param.handling_type.singleOrNull()
+                selectedHandlingType = param.handling_type.singleOrNull { it.id == publishInfo.handlingType }
                 useCarTypeSelected = param.use_car_type.singleOrNull { it.id == publishInfo.useCarType }
                 // carLong is a comma-separated id list compared as strings. For example, "3,5" or
                 // "3, 5" (as publish sends it) selects the entries with ids 3 and 5.
@@ -324,8 +322,8 @@ class PublishGoodSourceActivity : BaseActivity() {
             if (prov.is_municipality == false) {
                 displayText += prov.name
             }
-            displayText += city?.name
-            displayText += county?.name
+            displayText += city?.name.orEmpty()
+            displayText += county?.name.orEmpty()
             textView.text = displayText
         }
     }

@@ -51,7 +51,10 @@ internal class PublishGoodSourceButtonClickListener(
             } else if (activity.findViewById<RadioButton>(R.id.ac_publish_good_source_rb_female).isChecked) {
                 2
             } else 0
-        var phone = activity.findViewById<TextView>(R.id.ac_publish_good_source_et_phone).text.toString().toLong()
+        var phone = activity.findViewById<TextView>(R.id.ac_publish_good_source_et_phone).text.toString().toLongOrNull() ?: run {
+            Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
+            return
+        }
 
         if (activity.sourceSelectedProvince == null || activity.sourceSelectedCity == null || activity.sourceSelectedCounty == null) {
             Toast.makeText(activity, "始发地不能为空", Toast.LENGTH_SHORT).show()

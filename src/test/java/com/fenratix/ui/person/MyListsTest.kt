@@ -3,6 +3,7 @@ package com.fenratix.ui.person
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fenratix.Backend
 import com.fenratix.R
@@ -103,6 +104,10 @@ class MyListsTest {
         assertEquals("请至少选择一个城市", ShadowToast.getTextOfLatestToast())
         click(cities, "全国")
         click(cities, "北京")
+        click(cities, "上海")
+        // the delete icon of a chosen city's chip takes it out again
+        cities.findViewById<ViewGroup>(R.id.ac_publish_stick_city_selection_ll_selected).getChildAt(2)
+            .findViewById<View>(R.id.view_city_selected_iv_deleted).performClick()
         click(cities, "确定")
         shadowOf(stick).receiveResult(request, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
         // (country 10 + city 2) x 2 trades x 1 product x 2 days

@@ -3,6 +3,7 @@ package com.fenratix.ui.publish
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.fenratix.Backend
 import com.fenratix.MainActivity
 import com.fenratix.R
@@ -72,6 +73,9 @@ class GoodSourcePublishTest {
         form.click(R.id.ac_publish_good_source_rl_car_type)
         form.answerFrom<CarTypeActivity> { screen ->
             listOf("整车", "9.6", "13", "平板", "高栏").forEach { screen.tap(it) }
+            // the rows are bound again (as after scrolling) and keep the choices
+            screen.findViewById<RecyclerView>(R.id.ac_car_type_rv).adapter!!.notifyDataSetChanged()
+            Backend.waitFor { true }
             screen.tap("保存")
         }
         assertEquals("整车 9.6, 13 平板, 高栏", form.text(R.id.ac_publish_good_source_et_car_type))
@@ -85,6 +89,10 @@ class GoodSourcePublishTest {
         form.choose(R.id.ac_publish_good_source_rl_payment, "到付")
         form.choose(R.id.ac_publish_good_source_rl_fee, "趟", amount = "3000")
         form.choose(R.id.ac_publish_good_source_et_comment, "需雨布", "全程高速")
+        form.click(R.id.ac_publish_good_source_iv_edit)
+        form.inputDialog("139-2000-0088")
+        form.publishFree()
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
         form.click(R.id.ac_publish_good_source_iv_edit)
         form.inputDialog("13920000088")
         assertEquals(listOf("钢管", "明天 上午", "一装两卸", "到付", "3000/趟"), listOf(
@@ -115,10 +123,10 @@ class GoodSourcePublishTest {
         Backend.waitFor { shadowOf(mine).peekNextStartedActivity() != null }
         val form = mine.next<PublishGoodSourceActivity>()
         Backend.waitFor { form.text(R.id.ac_publish_good_source_et_source_pos).isNotEmpty() }
-        assertEquals(listOf("山东青岛市南区", "江苏南京建邺区", "零担 3.8, 4.2 厢式", "螺纹钢", "12", "全现金", "需回单"), listOf(
+        assertEquals(listOf("山东青岛市南区", "江苏南京建邺区", "零担 3.8, 4.2 厢式", "螺纹钢", "12", "一装一卸", "全现金", "需回单"), listOf(
             R.id.ac_publish_good_source_et_source_pos, R.id.ac_publish_good_source_et_target_pos, R.id.ac_publish_good_source_et_car_type,
-            R.id.ac_publish_good_source_et_good_title, R.id.ac_publish_good_source_et_volume, R.id.ac_publish_good_source_et_payment,
-            R.id.ac_publish_good_source_et_comment).map { form.text(it) })
+            R.id.ac_publish_good_source_et_good_title, R.id.ac_publish_good_source_et_volume, R.id.ac_publish_good_source_et_loading,
+            R.id.ac_publish_good_source_et_payment, R.id.ac_publish_good_source_et_comment).map { form.text(it) })
 
         form.type(R.id.ac_publish_good_source_et_volume, "20")
         form.choose(R.id.ac_publish_good_source_ll_target_pos, "北京", "海淀区")
@@ -130,5 +138,7 @@ class GoodSourcePublishTest {
         val api = MQNetworkCenter.getInstance().api
         val id = api.getMyPublishList(1).blockingFirst().data!!.data!!.single().id
         assertEquals("2026-01-05 全天", api.getGoodSourcePublishEditInfo(id.toString()).blockingFirst().data!!.loadingTime)
+        // read as a post of another kind, it comes as a text post
+        assertEquals(13920000011, api.getPublishEditInfo(id).blockingFirst().data!!.mobile)
     }
 }

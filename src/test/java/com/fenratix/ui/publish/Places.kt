@@ -35,20 +35,21 @@ class Places {
         @Implementation
         fun isPresent() = true
 
-        /** Grants the location permissions and gives the device a fix at Tiananmen. */
-        fun deviceAt(lat: Double = 39.9087, lon: Double = 116.3975) {
+        /** Grants the location permissions and, with fix, gives the device a fix at Tiananmen. */
+        fun deviceAt(lat: Double = 39.9087, lon: Double = 116.3975, fix: Boolean = true) {
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).grantPermissions(
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"
             )
-            val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            if (!fix) return
+            val location = Location(LocationManager.GPS_PROVIDER).apply {
                 latitude = lat
                 longitude = lon
                 time = System.currentTimeMillis()
             }
-            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
         }
     }
 

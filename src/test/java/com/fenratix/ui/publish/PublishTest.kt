@@ -53,9 +53,9 @@ class PublishTest {
     fun removePosts() = deleteMyPosts()
 
     /** The home screen's "+" and one of its publish rows, as a logged-in user. */
-    private fun fromHome(mobile: String, row: Int): MainActivity {
+    private fun fromHome(mobile: String, row: Int, fix: Boolean = true): MainActivity {
         Backend.login(mobile)
-        Places.deviceAt()
+        Places.deviceAt(fix = fix)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.click(R.id.fg_index_iv_publish)
         main.click(row)
@@ -74,6 +74,9 @@ class PublishTest {
         publish.type(R.id.ac_publish_et_last_name, "王")
         publish.type(R.id.ac_publish_et_comment, "当天发货")
         publish.click(R.id.ac_publish_rb_male)
+        publish.type(R.id.ac_publish_et_phone, "139-2000-0099")
+        publish.menu()
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
         publish.click(R.id.ac_publish_iv_edit)
         publish.inputDialog("13920000099")
         publish.menu()
@@ -186,6 +189,18 @@ class PublishTest {
     }
 
     @Test
+    fun withoutALocationFixThePostHasNoPositionAndTheMapReturnsNone() {
+        val publish = fromHome("13920000007", R.id.fg_index_ll_publish_text, fix = false).next<PublishActivity>()
+        publish.type(R.id.ac_publish_et_content, "求购角钢")
+        publish.menu()
+        assertEquals("位置不能为空", ShadowToast.getTextOfLatestToast())
+        publish.click(R.id.ac_publish_rl_position)
+        publish.answerFrom<MapActivity> { it.menu() }
+        publish.menu()
+        assertEquals("位置不能为空", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun mapReturnsANearbyOrSearchedPlaceAndKeepsItInHistory() {
         val publish = fromHome("13920000004", R.id.fg_index_ll_publish_text).next<PublishActivity>()
         Backend.waitFor { publish.seen().contains("天安门广场") }
@@ -224,7 +239,7 @@ class PublishTest {
     }
 
     @Test
-    fun editingAnImagePostFromMyPostsKeepsItsPicturesAndShowsTheChange() {
+    fun editingAnImagePostFromMyPostsSavesItsPictureChangesAndShowsTheChange() {
         Backend.login("13920000006")
         Places.deviceAt()
         val media = arrayOf("image/a.jpg", "image/b.jpg")
@@ -238,15 +253,24 @@ class PublishTest {
         assertEquals("出售工字钢", edit.findViewById<EditText>(R.id.ac_publish_et_content).text.toString())
         assertEquals("自提", edit.findViewById<EditText>(R.id.ac_publish_et_comment).text.toString())
         assertTrue(edit.seen().contains("天安门广场"))
-        Backend.waitFor { edit.findViewById<View>(R.id.ac_publish_ll_images).all(R.id.item_image).size == 3 }
+        val grid = edit.findViewById<View>(R.id.ac_publish_ll_images)
+        Backend.waitFor { grid.all(R.id.item_image).size == 3 }
+        grid.all(R.id.item_image_delete)[0].performClick()
+        Backend.waitFor { grid.all(R.id.item_image).size == 2 }
+        grid.all(R.id.item_image).last().performClick()
+        edit.dialog<CameraDialog>().findViewById<View>(R.id.dialog_camera_action_gallery).performClick()
+        edit.album(photo("channel.jpg", Color.DKGRAY))
+        Backend.waitFor { grid.all(R.id.item_image).size == 3 }
 
         edit.type(R.id.ac_publish_et_content, "出售工字钢，另有槽钢")
         edit.menu()
-        Backend.waitFor { edit.isFinishing }
+        Backend.waitFor(30) { edit.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         val detail = myNewestDetail()
         assertEquals("出售工字钢，另有槽钢", detail.content)
-        assertEquals(media.map { it.substringAfterLast('/') }, detail.origin.map { it.substringAfterLast('/') })
+        assertEquals(2, detail.origin.size)
+        assertEquals("b.jpg", detail.origin[0].substringAfterLast('/'))
+        assertTrue(fetch(detail.origin[1]).size > 100)
         val again = Robolectric.buildActivity(MyPublishActivity::class.java).setup().get()
         Backend.waitFor { again.seen().any { it.contains("出售工字钢，另有槽钢") } }
     }

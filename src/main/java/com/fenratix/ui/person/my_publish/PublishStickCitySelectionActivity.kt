@@ -39,10 +39,16 @@ class PublishStickCitySelectionActivity : BaseActivity() {
                 val textView = v.findViewById<TextView>(R.id.view_city_selected_tv_name)
                 textView.text = selectedData[position].name
                 val imageView = v.findViewById<ImageView>(R.id.view_city_selected_iv_deleted)
+                // Deselects the city as a tap on its chip does.
                 imageView.setOnClickListener {
                     val parent =
                         findViewById<TagFlowLayout>(R.id.ac_publish_stick_city_selection_ll_selected)
                     parent.removeView(v)
+                    val city = selectedData[position]
+                    selectedData.remove(city)
+                    notifyDataChanged()
+                    cityTagData.singleOrNull { it.text == city.name }?.isChecked = false
+                    cityAdapter.notifyDataSetChanged()
                 }
                 return v
             }

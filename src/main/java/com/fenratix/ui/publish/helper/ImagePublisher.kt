@@ -48,6 +48,11 @@ class ImagePublisher(
      */
     internal val localImagePaths = mutableListOf<String?>(null)
     private val uploadedImageUrls = mutableListOf<String>()
+    /**
+     * The images an edited post already has: each shown URL with its media entry, which is sent
+     * again with no upload.
+     */
+    private val existedMedia = mutableMapOf<String, String>()
 
     override fun initView(publishInfo: BasePublishInfo?) {
         publishInfo?.let {
@@ -70,6 +75,7 @@ class ImagePublisher(
         localImagePaths.clear()
         // Existing images are shown by their full URL: the cdn prefix plus each media entry.
         localImagePaths.addAll(info.media.map { info.cdn + it })
+        info.media.associateByTo(existedMedia) { info.cdn + it }
         if (localImagePaths.size < 9) {
             localImagePaths.add(null)
         }
@@ -77,23 +83,15 @@ class ImagePublisher(
 
     override fun publish(publishContent: PublishContent, publishInfo: BasePublishInfo?) {
         val imageContent = publishContent as PublishContent.Image
-        publishInfo?.let {
-            val editedData = publishInfo as ImagePublishInfo
-            imageContent.id = it.id
-            imageContent.media = editedData.media.toTypedArray()
-            repository.editPublishTextImage(imageContent) {
-                MessageUtils.showMessage(activity, "修改成功")
-                activity.finish()
-            }
-
-        } ?: let {
-            ProgressDialogUtils.show(activity, "图片上传中")
-            uploadedImageUrls.clear()
-            // Resetting both fields lets a publish retried after a failed upload start again from
-            // the first image.
-            uploadingIndex = 0
-            uploadImage(imageContent)
-        }
+        // An edit keeps its id and goes through the same uploads: the grid's images as they are
+        // now, the new ones uploaded and the existing ones sent as their media entries.
+        imageContent.id = publishInfo?.id
+        ProgressDialogUtils.show(activity, "图片上传中")
+        uploadedImageUrls.clear()
+        // Resetting both fields lets a publish retried after a failed upload start again from
+        // the first image.
+        uploadingIndex = 0
+        uploadImage(imageContent)
     }
 
     private var uploadingIndex = 0
@@ -109,6 +107,12 @@ class ImagePublisher(
         // Last one is null
         val path = localImagePaths[uploadingIndex] ?: run {
             publishUploadedContent(content)
+            return
+        }
+        existedMedia[path]?.let {
+            uploadedImageUrls.add(it)
+            uploadingIndex++
+            uploadImage(content)
             return
         }
         // Shows, for example, "3 / 5" while the third of five images uploads.
@@ -128,8 +132,16 @@ class ImagePublisher(
     private fun publishUploadedContent(content: PublishContent.Image) {
         ProgressDialogUtils.update("发布中")
         // Replaces the local paths that generatePublishContent put in media with the uploaded
-        // URLs.
+        // URLs (and an edit's kept images with their media entries). An edit is sent by its id.
         content.media = uploadedImageUrls.toTypedArray()
+        if (content.id != null) {
+            repository.editPublishTextImage(content) {
+                ProgressDialogUtils.dismiss()
+                MessageUtils.showMessage(activity, "修改成功")
+                activity.finish()
+            }
+            return
+        }
         repository.publishTextImage(content) {
             ProgressDialogUtils.dismiss()
             MessageUtils.showMessage(activity, "发布成功")
