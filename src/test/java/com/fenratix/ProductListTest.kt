@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.fenratix.bean.ProductCategory
 import com.fenratix.ui.index.product.ProductDetailActivity
 import com.fenratix.ui.index.product.ProductListActivity
+import com.fenratix.ui.view.FilterView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -64,5 +65,17 @@ class ProductListTest {
         Screens.tap(root, "天津")
         Screens.tap(root, "和平区")
         Backend.waitFor { screen.findViewById<View>(R.id.empty_view).isShown }
+        // back up to the province list and close the panel: no place is left in the filter
+        Screens.tap(root, "城市")
+        Screens.tap(root, "返回上级")
+        Screens.tap(root, "返回上级")
+        Screens.tap(root, "城市")
+        Backend.waitFor { shows(screen, "出售无缝钢管") }
+
+        // confirming a filter whose categories have not come yet picks none
+        var picked: List<Int>? = null
+        FilterView(screen, null).apply { setFilter(ProductCategory(10L, "出售")); setCallbacks({}, { picked = it }) }
+            .findViewById<View>(R.id.view_filter_bt_ok).performClick()
+        assertEquals(listOf<Int>(), picked)
     }
 }

@@ -26,9 +26,9 @@ class QQHelper private constructor() {
     private var tencent: Tencent? = null
     private lateinit var context: Context//这里设置一个Context参数
 
-    private var callbackFail: ((Int, String) -> Unit)? = null
-    private var callbackSuccess: (() -> Unit)? = null
-    private var callbackCancel: (() -> Unit)? = null
+    var callbackFail: ((Int, String) -> Unit)? = null
+    var callbackSuccess: (() -> Unit)? = null
+    var callbackCancel: (() -> Unit)? = null
 
 
     fun init(context: Context) {

@@ -46,9 +46,17 @@ class CityDialog(
         this.selectedCounty = selectedCounty
     }
 
+    /** For the fragment manager only, which re-creates a shown dialog through it. */
+    constructor() : this(listOf(), "", object : CityDialogListener {
+        override fun onSure(provinceIndex: Int, cityIndex: Int, countyIndex: Int) {}
+    }, null, null, null)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // A dialog the system re-creates (rotation, process restore) has lost the caller's
+        // arguments and callbacks, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(

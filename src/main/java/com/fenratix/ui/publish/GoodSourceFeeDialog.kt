@@ -31,6 +31,9 @@ class GoodSourceFeeDialog(
     val selectedCostType: CostTypeBean?
 ) : BaseBottomDialog("货物运费") {
 
+    /** For the fragment manager only, which re-creates a shown dialog through it. */
+    constructor() : this(listOf(), object : GoodSourceFeeDialogListener { override fun onSure(index: Int, text: String) {} }, null, null)
+
     var rv: RecyclerView? = null
     var adapter: TagAdapter? = null
     var tvUnit: TextView? = null

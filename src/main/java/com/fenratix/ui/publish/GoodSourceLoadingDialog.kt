@@ -25,6 +25,9 @@ class GoodSourceLoadingDialog(
     val selected: HandlingTypeBean?
 ) : BaseBottomDialog(title) {
 
+    /** For the fragment manager only, which re-creates a shown dialog through it. */
+    constructor() : this(listOf(), "", object : GoodSourceLoadingDialogListener { override fun onSure(index: Int) {} }, null)
+
     private var adapter: TagAdapter? = null
 
     var rv: RecyclerView? = null

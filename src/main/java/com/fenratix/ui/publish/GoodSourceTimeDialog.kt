@@ -21,6 +21,11 @@ class GoodSourceTimeDialog(
     val selectedDateIndex: Int = 0,
     val selectedDetailIndex: Int = 0
 ) : BaseBottomDialog("选择装货时间") {
+    /** For the fragment manager only, which re-creates a shown dialog through it. */
+    constructor() : this(object : GoodSourceTimeDialogListener {
+        override fun onSure(text: String, detail: String, dateIndex: Int, detailIndex: Int) {}
+    })
+
     interface GoodSourceTimeDialogListener {
         fun onSure(text: String, detail: String, dateIndex: Int, detailIndex: Int)
     }

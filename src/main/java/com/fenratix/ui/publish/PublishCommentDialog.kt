@@ -30,6 +30,10 @@ class PublishCommentDialog(
 ) : BottomSheetDialogFragment() {
     private var rootView: View? = null
     var rv: RecyclerView? = null
+
+    /** For the fragment manager only, which re-creates a shown dialog through it. */
+    constructor() : this("", "", listOf(), object : DialogListener { override fun onSure(text: String, indices: List<Int>) {} })
+
     var editText: EditText? = null
     var adapter: TagAdapter? = null
     /**
@@ -47,6 +51,9 @@ class PublishCommentDialog(
         // The style has to be set before the dialog is created, which is why it happens in
         // onCreate.
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // A dialog the system re-creates (rotation, process restore) has lost the caller's
+        // arguments and callbacks, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(

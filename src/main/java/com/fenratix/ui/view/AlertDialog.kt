@@ -23,6 +23,15 @@ import com.fenratix.R
  */
 class AlertDialog(val title: String, val content: String?, val confirm: (() -> Boolean), private val cancel: (() -> Unit)? = null, val spannable: SpannableString? = null, val showContentInHtml: Boolean = true) : DialogFragment() {
 
+    /** For the fragment manager only, which re-creates a shown dialog through it. */
+    constructor() : this("", null, { true })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system re-creates (rotation, process restore) has lost the caller's
+        // arguments and callbacks, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     private lateinit var rootView: View
 
@@ -82,14 +91,12 @@ class AlertDialog(val title: String, val content: String?, val confirm: (() -> B
     override fun show(manager: FragmentManager, tag: String?) {
         try {
             val c = Class.forName("androidx.fragment.app.DialogFragment")
-            val con = c.getConstructor()
-            val obj = con.newInstance()
             var field = c.getDeclaredField("mDismissed")
             field.isAccessible = true
-            field.set(obj, false)
+            field.set(this, false)
             field = c.getDeclaredField("mShownByMe")
             field.isAccessible = true
-            field.set(obj, false)
+            field.set(this, false)
         } catch (e: Exception) {
             // A reflection failure is only printed; the dialog is still added below.
             e.printStackTrace()

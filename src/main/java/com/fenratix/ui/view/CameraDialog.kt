@@ -12,7 +12,7 @@ import com.fenratix.utils.CameraUtils
 /**
  * count is passed to CameraUtils. With no action and a null cameraUtils, a tap only dismisses.
  */
-class CameraDialog(private val cameraUtils: CameraUtils?, val count: Int = 1, private val cameraAction: (() -> Unit)? = null, private val galleryAction: (() -> Unit)? = null
+class CameraDialog(private val cameraUtils: CameraUtils? = null, val count: Int = 1, private val cameraAction: (() -> Unit)? = null, private val galleryAction: (() -> Unit)? = null
 ) : BottomSheetDialogFragment() {
 
     var rootView: View? = null
@@ -20,6 +20,9 @@ class CameraDialog(private val cameraUtils: CameraUtils?, val count: Int = 1, pr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // A dialog the system re-creates (rotation, process restore) has lost the caller's
+        // arguments and callbacks, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

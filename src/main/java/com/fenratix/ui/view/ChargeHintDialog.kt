@@ -21,6 +21,16 @@ class ChargeHintDialog(
     private val rightMessage:String = "会员充值") : DialogFragment(){
     private lateinit var rootView: View
 
+    /** For the fragment manager only, which re-creates a shown dialog through it. */
+    constructor() : this({}, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system re-creates (rotation, process restore) has lost the caller's
+        // arguments and callbacks, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

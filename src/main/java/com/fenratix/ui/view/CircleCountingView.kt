@@ -94,6 +94,8 @@ class CircleCountingView @JvmOverloads constructor(
     private var singlePointerLock: Int = 0
     private var nLenStart = 0.0
     private var initScale: Float = 1.0f
+    /** The scale when the second finger landed; a pinch scales from it by the finger distance. */
+    private var startScale: Float = 1.0f
 
     private var imageH: Int = 0
     private var imageW: Int = 0
@@ -194,6 +196,7 @@ class CircleCountingView @JvmOverloads constructor(
     fun resetViewPosition() {
         scaleX = 1f
         scaleY = 1f
+        initScale = 1f
         x = (outW - width) / 2f
         y = (outH - height) / 2f
     }
@@ -223,8 +226,9 @@ class CircleCountingView @JvmOverloads constructor(
                         y = nViewTransY
                     }
                 } else if (event.action == MotionEvent.ACTION_UP) { // distinguish click and move
-                    // isTouchable only blocks taps; dragging and pinching still work.
-                    if (!isTouchable) return true
+                    // isTouchable only blocks taps; dragging and pinching still work. Nothing is
+                    // counted before setImage's bitmap is ready.
+                    if (!isTouchable || !::floatView.isInitialized) return true
                     val fDis = lengthBetweenPoints(
                         startRowX, startRowY, event.rawX, event.rawY
                     )
@@ -248,6 +252,7 @@ class CircleCountingView @JvmOverloads constructor(
                     val num1: Int = Math.abs(event.getX(0).toInt() - event.getX(1).toInt())
                     val num2: Int = Math.abs(event.getY(0).toInt() - event.getY(1).toInt())
                     nLenStart = sqrt((num1 * num1 + num2 * num2).toDouble())
+                    startScale = initScale
                     singlePointerLock = 2
                 }
 
@@ -262,7 +267,7 @@ class CircleCountingView @JvmOverloads constructor(
                     // Clamped to at least 1, so a pinch never shrinks the view below its laid-out
                     // size. 0/0, when both fingers share a spot, yields NaN, which is reset to 1
                     // as well.
-                    var mscale = (nLenEnd / nLenStart).toFloat() * initScale
+                    var mscale = (nLenEnd / nLenStart).toFloat() * startScale
                     //scale
                     if (mscale < 1.0f) mscale = 1.0f
                     if (mscale.isNaN()) {

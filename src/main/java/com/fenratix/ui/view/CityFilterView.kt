@@ -146,13 +146,14 @@ class CityFilterView @JvmOverloads constructor(
                 .setOnClickListener {
                     showListStack.pop()
                     cityListStack.pop()
-                    // After the pop, the size names the level just left, and that level's slot is
-                    // cleared.
+                    // After the pop, the size names the level shown again: the pick that opened the
+                    // level just left (slot size - 1) is cleared, and so is a leaf pick (slot 2).
                     if (showListStack.size == 2) {
-                        selectedCityId[2] = null
-                    } else if (showListStack.size == 1) {
                         selectedCityId[1] = null
+                    } else if (showListStack.size == 1) {
+                        selectedCityId[0] = null
                     }
+                    selectedCityId[2] = null
                     // cityList is restored as well, so click positions keep matching the shown
                     // entries.
                     cityList = cityListStack.peek()

@@ -93,7 +93,9 @@ class DownloadDialog : DialogFragment() {
                         inputStream = body.byteStream()
                         val fileST = FileUtils.createFile(context!!, "apk")
                         randomAccessFile = RandomAccessFile(fileST, "rwd")
-                        randomAccessFile.setLength(contentLength)
+                        // -1 when the server sends no length (chunked); the file then grows as
+                        // it is written.
+                        randomAccessFile.setLength(maxOf(contentLength, 0))
                         randomAccessFile.seek(0)
                         temp = 0
                         while (true) {

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.view_filter.view.*
 class FilterView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val filterData = arrayListOf<TagBean>()
     private lateinit var productRepository: ProductRepository
-    private lateinit var categoryList: List<ProductCategory>
+    private var categoryList: List<ProductCategory> = listOf()
     private lateinit var adapter:TagAdapter
 
     init {

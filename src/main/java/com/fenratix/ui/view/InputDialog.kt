@@ -26,10 +26,16 @@ class InputDialog(
     var rootView: View? = null
     var editText: EditText? = null
 
+    /** For the fragment manager only, which re-creates a shown dialog through it. */
+    constructor() : this(null, null, object : InputDialogListener { override fun onSure(text: String) {} })
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set in onCreate so the style applies before the dialog is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // A dialog the system re-creates (rotation, process restore) has lost the caller's
+        // arguments and callbacks, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

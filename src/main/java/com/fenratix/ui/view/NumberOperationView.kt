@@ -26,8 +26,9 @@ class NumberOperationView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.number_operation_iv_minus).setOnClickListener {
             // The value never drops below 1: at 2 minus gives 1, at 1 nothing changes and the
             // callback does not fire.
-            if (findViewById<EditText>(R.id.number_operation_et_value).text.toString()
-                    .toInt() - 1 > 0
+            // An empty field counts as 0.
+            if ((findViewById<EditText>(R.id.number_operation_et_value).text.toString()
+                    .toIntOrNull() ?: 0) - 1 > 0
             ) {
                 findViewById<EditText>(R.id.number_operation_et_value).setText(
                     (findViewById<EditText>(R.id.number_operation_et_value).text.toString()
@@ -39,8 +40,8 @@ class NumberOperationView @JvmOverloads constructor(
         // No upper bound is enforced.
         findViewById<ImageView>(R.id.number_operation_iv_plus).setOnClickListener {
             findViewById<EditText>(R.id.number_operation_et_value).setText(
-                (findViewById<EditText>(R.id.number_operation_et_value).text.toString()
-                    .toInt() + 1).toString()
+                ((findViewById<EditText>(R.id.number_operation_et_value).text.toString()
+                    .toIntOrNull() ?: 0) + 1).toString()
             )
             callback.invoke()
         }

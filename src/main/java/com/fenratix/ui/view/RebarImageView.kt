@@ -125,8 +125,8 @@ class RebarImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             MessageUtils.showMessage(context, "请圈出要计算的区域")
             return
         }
-        // The crop is computed once. Later calls hand back the stored ReturnInfo without looking
-        // at finalPath again.
+        // The crop is computed once until reset. Later calls hand back the stored ReturnInfo
+        // without looking at finalPath again.
         if (returnInfo == null) {
             path?.let {
                 val rect = RectF()
@@ -141,7 +141,8 @@ class RebarImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     MessageUtils.showMessage(context, "图片错误")
                     return
                 }
-                val canvas = Canvas(imageBitmap!!)
+                val masked = imageBitmap!!.copy(imageBitmap!!.config, true)
+                val canvas = Canvas(masked)
                 // With EVEN_ODD and the bounding rectangle added, the area inside the rectangle
                 // but outside the drawn loop is covered once and fills red. The loop's interior is
                 // covered twice and stays untouched.
@@ -151,10 +152,9 @@ class RebarImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     color = Color.RED
                     style = Paint.Style.FILL
                 }
-                // This paints into imageBitmap itself, so the full image keeps the red mask
-                // afterwards.
+                // This paints into a copy, so imageBitmap stays clean for a crop after reset.
                 canvas.drawPath(it, paint)
-                val crop = cropImage(imageBitmap!!, imgL, imgT, imgW, imgH)
+                val crop = cropImage(masked, imgL, imgT, imgW, imgH)
                 returnInfo = ReturnInfo(crop, imgL, imgT, imgW, imgH, imageBitmap!!.width)
             }
         }
@@ -165,7 +165,8 @@ class RebarImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     fun reset() {
         // reset clears the contours of finalPath but keeps it non-null, so crop no longer shows
-        // the "draw a region" message.
+        // the "draw a region" message, and drops the stored crop so the next crop is computed anew.
+        returnInfo = null
         finalPath?.let {
             it.reset()
             val paint = Paint().apply {
@@ -256,13 +257,12 @@ class RebarImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     }
                     val dx = abs(ev.x - (lastPoint?.x ?: 0))
                     val dy = abs(ev.y - (lastPoint?.y ?: 0))
-                    // Steps under 3 px on both axes draw no segment. lastPoint still advances, so
-                    // each event is compared with the previous event, not with the last drawn
-                    // point.
+                    // Steps under 3 px on both axes draw no segment. lastPoint advances only with
+                    // a drawn segment, so slow moves add up until they reach 3 px.
                     if (dx >= 3 || dy >= 3) {
                         path.lineTo(ev.x.toFloat(), ev.y.toFloat())
+                        lastPoint = ev
                     }
-                    lastPoint = ev
                     pathPoints.add(ev)
                 }
                 MotionEvent.ACTION_UP -> {

@@ -31,6 +31,10 @@ class ShareDialog (private val shareBean: ShareBean? = null,
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
         WechatHelper.getInstance().api.registerApp("YOUR_WECHAT_APP_ID")
         QQHelper.getInstance().init(requireContext())
+        // QQ answers through QQHelper's listener, which reports to this dialog's callbacks.
+        QQHelper.getInstance().callbackSuccess = callbackSuccess
+        QQHelper.getInstance().callbackFail = callbackFail
+        QQHelper.getInstance().callbackCancel = callbackCancel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -47,6 +51,7 @@ class ShareDialog (private val shareBean: ShareBean? = null,
         if (rootView == null) return
         rootView!!.findViewById<ImageButton>(R.id.d_share_ib_dismiss).setOnClickListener {
             eventData("ClickShare", "0")
+            callbackCancel?.invoke()
             // Allowing state loss means a tap after onSaveInstanceState dismisses the sheet
             // instead of throwing.
             this.dismissAllowingStateLoss()

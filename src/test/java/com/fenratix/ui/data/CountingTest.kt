@@ -221,6 +221,10 @@ class CountingTest {
         val screen = openCounting(R.id.item_index_header_iv_fixture, R.id.fg_data_ll_gallery).get()
         // three disks in the lasso, one outside it
         pick(screen, picture("rebar", 150, 150, 20, 230, 150, 20, 190, 210, 20, 40, 40, 20))
+        // a tap on the result before its picture has come counts nothing
+        val result = screen.findViewById<CircleCountingView>(R.id.result_image)
+        touch(result, 10f, 10f, 10f, 10f)
+        assertEquals(0, result.getCirclesCount())
         val lasso = screen.findViewById<RebarImageView>(R.id.rebar_image)
         Backend.waitFor(60) { lasso.childCount == 2 }
         val w = lasso.width / 400f
@@ -234,7 +238,6 @@ class CountingTest {
             findViewById<RadioGroup>(R.id.pic_type_container).getChildAt(1).performClick()
         }
         screen.findViewById<View>(R.id.view_computation_action_compute).performClick()
-        val result = screen.findViewById<CircleCountingView>(R.id.result_image)
         Backend.waitFor(60) { result.getCirclesCount() == 3 }
         // 20² x 9 x 3 x 0.00617 / 1000 t
         assertEquals(listOf("3", "0.067"), listOf(text(screen, R.id.result_info, R.id.input_count), text(screen, R.id.result_info, R.id.input_weight)))
@@ -249,6 +252,36 @@ class CountingTest {
         assertEquals(listOf(2, 20.0, 9.0, 2, 0.044), listOf(order.num, order.diameter, order.length, order.type, order.weight))
         val stash = getStashOrderList(ORDER_TYPE_REBAR, 1).map { it as RebarStashOrder }.single { it.customerTitle == "客户乙" }
         assertEquals(order.originPath, stash.originPath)
+
+        // two fingers spread slowly: the picture follows their distance, and after a reset of
+        // the view a new pinch starts from its laid-out size
+        pinch(result, 100f, 110f, 120f)
+        assertEquals(1.2f, result.scaleX, 0.01f)
+        result.resetViewPosition()
+        pinch(result, 100f, 110f)
+        assertEquals(1.1f, result.scaleX, 0.01f)
+    }
+
+    @Test
+    fun aSlowlyDrawnLassoIsCroppedAndAResetDropsTheCrop() {
+        Backend.login("13910000004")
+        val screen = openCounting(R.id.item_index_header_iv_fixture, R.id.fg_data_ll_gallery).get()
+        pick(screen, picture("slow", 150, 150, 20))
+        val lasso = screen.findViewById<RebarImageView>(R.id.rebar_image)
+        Backend.waitFor(60) { lasso.childCount == 2 }
+        // a square from (100, 100) to (200, 200), drawn in steps of 2 px
+        val square = (0 until 200).flatMap { i ->
+            val s = (i % 50) * 2f
+            when (i / 50) { 0 -> listOf(100f + s, 100f); 1 -> listOf(200f, 100f + s); 2 -> listOf(200f - s, 200f); else -> listOf(100f, 200f - s) }
+        }
+        touch(lasso.getChildAt(1), *square.toFloatArray())
+        var crop = listOf<Int>()
+        lasso.crop { _, left, top, width, height, _ -> crop = listOf(left, top, width, height) }
+        assertEquals(listOf(100, 100, 100, 100), crop)
+        lasso.reset()
+        crop = listOf()
+        lasso.crop { _, left, top, width, height, _ -> crop = listOf(left, top, width, height) }
+        assertEquals(listOf<Int>(), crop)
     }
 
     @Test
@@ -286,6 +319,20 @@ class CountingTest {
         Backend.waitFor(60) { tubeCountsLeft() == 3 }
         compute.performClick()
         Backend.waitFor(60) { text(screen, R.id.result_info, R.id.input_count) == "2" }
+    }
+
+    /** Two fingers on the view, the second this far from the first, then moved to the other distances. */
+    private fun pinch(view: View, vararg distances: Float) {
+        val fingers = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun event(action: Int, distance: Float, count: Int = 2) = MotionEvent.obtain(0, 0, action, count, fingers,
+            arrayOf(MotionEvent.PointerCoords().apply { x = 50f; y = 50f }, MotionEvent.PointerCoords().apply { x = 50f + distance; y = 50f }),
+            0, 0, 1f, 1f, 0, 0, 0, 0)
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0f, 1))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or second, distances[0]))
+        distances.drop(1).forEach { view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, it)) }
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or second, distances.last()))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 0f, 1))
     }
 
     private fun tapCircle(result: CircleCountingView) {

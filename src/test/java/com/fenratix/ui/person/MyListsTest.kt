@@ -3,6 +3,7 @@ package com.fenratix.ui.person
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.fenratix.Backend
 import com.fenratix.R
@@ -93,7 +94,10 @@ class MyListsTest {
         val stick = next(posts, PublishStickActivity::class.java)
         Backend.waitFor { texts(stick).containsAll(listOf("建筑", "钢管")) }
         listOf("建筑", "机械", "钢管").forEach { click(stick, it) }
-        stick.findViewById<View>(R.id.number_operation_iv_plus).performClick()
+        // the days typed away, minus keeps the field empty and plus counts up from none
+        stick.findViewById<EditText>(R.id.number_operation_et_value).setText("")
+        stick.findViewById<View>(R.id.number_operation_iv_minus).performClick()
+        repeat(2) { stick.findViewById<View>(R.id.number_operation_iv_plus).performClick() }
 
         click(stick, "选择城市")
         val request = shadowOf(stick).nextStartedActivity

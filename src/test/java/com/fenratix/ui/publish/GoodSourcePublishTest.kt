@@ -3,6 +3,7 @@ package com.fenratix.ui.publish
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.fenratix.Backend
 import com.fenratix.MainActivity
 import com.fenratix.R
@@ -102,6 +103,21 @@ class GoodSourcePublishTest {
         assertEquals(listOf("郑", "13920000088", "钢管 30吨", "整车 9.6米 13米 平板 高栏", "一装两卸"),
             listOf(held.contact, held.mobile.toString(), held.good, held.car, held.handling))
         assertTrue(held.other, held.other.endsWith(" 上午 到付 3000元/趟 需雨布,全程高速"))
+    }
+
+    @Test
+    fun dialogsOpenWhileTheScreenTurnsAreClosedWithoutACrash() {
+        Backend.login("13920000012")
+        val controller = Robolectric.buildActivity(PublishGoodSourceActivity::class.java).setup()
+        val form = controller.get()
+        Backend.waitFor { form.goodSourceParam != null && form.cityList != null && form.productCategoryList != null }
+        listOf(R.id.ac_publish_good_source_ll_source_pos, R.id.ac_publish_good_source_rl_time, R.id.ac_publish_good_source_rl_loading,
+            R.id.ac_publish_good_source_rl_fee, R.id.ac_publish_good_source_et_comment, R.id.ac_publish_good_source_iv_edit).forEach { form.click(it) }
+        assertEquals(listOf("CityDialog", "GoodSourceTimeDialog", "GoodSourceLoadingDialog", "GoodSourceFeeDialog", "PublishCommentDialog", "InputDialog"),
+            form.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().map { it.javaClass.simpleName })
+        controller.recreate()
+        Backend.waitFor { true }
+        assertEquals(listOf<DialogFragment>(), controller.get().supportFragmentManager.fragments.filterIsInstance<DialogFragment>())
     }
 
     @Test

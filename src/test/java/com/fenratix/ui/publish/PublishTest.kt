@@ -172,7 +172,9 @@ class PublishTest {
         repeat(3) {
             api.publishText("116.397500", "39.908700", "天安门广场", "求购钢管第${it + 1}批", "孙", 13920000005, 0, "", 1, intArrayOf(2)).blockingFirst()
         }
-        val publish = fromHome("13920000005", R.id.fg_index_ll_publish_text).next<PublishActivity>()
+        val home = fromHome("13920000005", R.id.fg_index_ll_publish_text)
+        val controller = Robolectric.buildActivity(PublishActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val publish = controller.get()
         Backend.waitFor { publish.seen().contains("天安门广场") }
         assertFalse(publish.findViewById<View>(R.id.ac_publish_rl_identity).isShown)
         publish.type(R.id.ac_publish_et_content, "求购钢管第四批")
@@ -183,6 +185,12 @@ class PublishTest {
         prompt.tap("去充值")
         assertEquals(4, publish.next<ChargeActivity>().intent.getIntExtra("tab", 0))
         assertFalse(publish.isFinishing)
+        // the prompt open while the screen turns closes without a crash
+        publish.menu()
+        publish.dialog<ChargeHintDialog>()
+        controller.recreate()
+        Backend.waitFor { true }
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is ChargeHintDialog })
     }
 
     @Test

@@ -12,6 +12,9 @@ import com.fenratix.ui.view.BaseBottomDialog
 
 class SexDialog(override val title: String, private val value: Int, val callback: (Int) -> Unit) : BaseBottomDialog(title) {
 
+    /** For the fragment manager only, which re-creates a shown dialog through it. */
+    constructor() : this("", 0, {})
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView =
             LayoutInflater.from(context).inflate(R.layout.dialog_sex, container, false)
