@@ -74,12 +74,12 @@ object GlobalConfig {
 
     @JvmStatic
     fun getUUID(): String? {
-        // A generated UUID is kept only in memory; this method never writes it to the "uuid"
-        // preference.
+        // A generated UUID is stored in the "uuid" preference, so later launches read it back.
         if (StringUtils.isEmpty(uuid)) {
             uuid = mContext.getSharedPreferences("MQ", Context.MODE_PRIVATE).getString("uuid", "")
             if (StringUtils.isEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString()
+                mContext.getSharedPreferences("MQ", Context.MODE_PRIVATE).edit().putString("uuid", uuid).commit()
             }
         }
         return uuid

@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
                 showUpdateDialog(updateInfo)
             }
             if (!updateInfo.adImageUrl.isNullOrBlank()) {
-                Glide.with(this).downloadOnly().load(updateInfo.adImageUrl)
+                Glide.with(this).downloadOnly().load(updateInfo.adImageUrl).submit()
             }
         }
     }
@@ -186,7 +186,8 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
     }
 
     /**
-     * Matched in onActivityResult. The download dialog opens only if settings return RESULT_OK.
+     * Matched in onActivityResult. Settings always return RESULT_CANCELED, so the download dialog
+     * opens once the install permission has been granted there.
      */
     private val REQUEST_CODE_APP_INSTALL = 0x101
 
@@ -413,7 +414,7 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == REQUEST_CODE_APP_INSTALL && isHasInstallPermissionWithO) {
             when (requestCode) {
                 REQUEST_CODE_APP_INSTALL -> DownloadDialog().show(
                     supportFragmentManager,

@@ -68,7 +68,9 @@ class MainShellTest {
         permission.requireView().findViewById<View>(R.id.dialog_alert_confirm).performClick()
         val settings = shadowOf(main).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.action)
-        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        // the settings screen answers "cancelled" whatever the user did there
+        shadowOf(main.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         Backend.waitFor { GlobalConfig.updateInfo?.isUpdate == false }
         val install = Screens.started()!!
         assertEquals("application/vnd.android.package-archive", install.type)

@@ -52,12 +52,11 @@ object DatabaseHelper {
     private fun createDatabaseHelper() {
         if (databaseHelper == null) {
             // onUpgrade is overridden without calling super, so DevOpenHelper's default upgrade
-            // never runs. Only an upgrade from version 9 changes the schema, and any other old
-            // version is left as is.
+            // never runs. An upgrade from version 9 or older adds the four stock tables.
             databaseHelper = object : DaoMaster.DevOpenHelper(context, DATABASE_NAME) {
                 override fun onUpgrade(db: Database, oldVersion: Int, newVersion: Int) {
                     when (oldVersion) {
-                        9 -> {
+                        in 1..9 -> {
                             if (newVersion > oldVersion) {
                                 // 添加4个库存相关的表
                                 RebarStashOrderDao.createTable(db, true)

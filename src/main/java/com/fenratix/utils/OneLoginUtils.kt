@@ -179,7 +179,7 @@ class OneLoginUtils(private val context: Context) {
                 .setAppPrivacyTwo("隐私声明","https://www.appsite.example/legal/privacy.html")
                 .setUncheckedImgPath("ic_check_box_disabled").setCheckedImgPath("ic_check_box_selected")
                 .setPrivacyCheckboxSize(30)
-                .setPrivacyOffsetY(DisplayUtil.px2dip(context, DisplayUtil.px2dip(context, marginTop.toFloat())))
+                .setPrivacyOffsetY(DisplayUtil.px2dip(context, marginTop.toFloat()))
                 .enableHintToast(
                     true,
                     Toast.makeText(context, "请点上方圆点勾选后再一键登录。", Toast.LENGTH_LONG)

@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment
 class DatabaseTest {
 
     @Test
-    fun upgradeFromVersion9AddsRebarTablesAndAnOrderReadsBackAsBuilt() {
-        // a database of schema 9: every table but the rebar ones
+    fun upgradeFromVersion9OrOlderAddsRebarTablesAndAnOrderReadsBackAsBuilt() {
+        // a database of schema 8: every table but the rebar ones
         File(DatabaseHelper.DATABASE_DIR_NAME).mkdirs()
         SQLiteDatabase.openOrCreateDatabase(DatabaseHelper.DATABASE_NAME, null).apply {
             StandardDatabase(this).let { db ->
@@ -32,7 +32,7 @@ class DatabaseTest {
                 TubeOrderDao.createTable(db, true)
                 ProductCategoryDao.createTable(db, true)
             }
-            version = 9
+            version = 8
             close()
         }
         DatabaseHelper.init(RuntimeEnvironment.getApplication())

@@ -3,8 +3,10 @@ package com.fenratix.ui.person
 import android.view.View
 import android.widget.EditText
 import android.widget.TabHost
+import androidx.recyclerview.widget.RecyclerView
 import com.fenratix.Backend
 import com.fenratix.R
+import com.fenratix.Screens
 import com.fenratix.network.MQNetworkCenter
 import com.fenratix.ui.person.PersonScreens.click
 import com.fenratix.ui.person.PersonScreens.next
@@ -68,9 +70,12 @@ class ChargeTest {
         assertNull(shadowOf(selection).nextStartedActivity)
 
         Backend.server.markOrderPaid(orderId)
-        controller.pause().resume()
+        // two lookups find it paid (back twice before the answer): one result shows
+        controller.pause().resume().pause().resume()
         Backend.waitFor { selection.isFinishing }
+        settle()
         val result = next(selection, ChargeResultActivity::class.java)
+        assertNull(shadowOf(selection).nextStartedActivity)
         click(result, "返回")
         assertTrue(result.isFinishing)
         assertEquals("success_charge", shadowOf(result.application).broadcastIntents.last().action)
@@ -105,6 +110,17 @@ class ChargeTest {
         controller.pause().resume()
         Backend.waitFor { texts(invoices).contains("开票中") }
         assertEquals(listOf("某某钢材有限公司", "14.90"), texts(invoices).filter { it == "某某钢材有限公司" || it == "14.90" })
+        // select-all leaves out the invoice already made
+        repeat(2) { click(invoices, "全选") }
+        click(invoices, "开发票")
+        assertEquals("请选择", ShadowToast.getTextOfLatestToast())
+        // each pull refreshes the list
+        val list = invoices.findViewById<RecyclerView>(R.id.ac_list_rv)
+        Screens.pull(list)
+        settle()
+        Backend.server.markOrderPaid(api.getOrder("301").blockingFirst().data!!.order_id)
+        Screens.pull(list)
+        Backend.waitFor { texts(invoices).contains("查看电话 20次") }
         click(invoices, "某某钢材有限公司")
         val detail = next(invoices, InvoiceDetailActivity::class.java)
         Backend.waitFor { texts(detail).contains("开票中") }

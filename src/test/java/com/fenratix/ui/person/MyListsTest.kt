@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.fenratix.Backend
 import com.fenratix.R
+import com.fenratix.Screens
 import com.fenratix.network.MQNetworkCenter
 import com.fenratix.ui.person.PersonScreens.click
 import com.fenratix.ui.person.PersonScreens.next
@@ -137,5 +138,8 @@ class MyListsTest {
         }
         assertTrue(texts(contacts).contains("求购螺纹钢筋二十吨，HRB400"))
         assertTrue(texts(contacts).indexOf("郑师傅") < texts(contacts).indexOf("李先生"))
+        api.getProductMobile("4").blockingFirst()
+        Screens.pull(contacts.findViewById(R.id.ac_list_rv))
+        Backend.waitFor { texts(contacts).contains("赵师傅") }
     }
 }

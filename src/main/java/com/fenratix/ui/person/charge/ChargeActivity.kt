@@ -118,8 +118,8 @@ class ChargeActivity : BaseActivity() {
                     )
                 }
 
-                // Only this listener fills the grid; the adapter starts empty and is filled only
-                // through swapAdapter.
+                // This listener fills the grid (a single tab is filled below); the adapter starts
+                // empty and is filled only through swapAdapter.
                 tabHost.setOnTabChangedListener { tabId ->
                     data.topup.single { it.title == tabId }.also {
                         swapAdapter(it.id)
@@ -127,9 +127,11 @@ class ChargeActivity : BaseActivity() {
                 }
 
                 // Changing to tab 1 first makes the next change a real switch, so the listener
-                // fires even when passTab is 0. An index past the last tab is ignored.
+                // fires even when passTab is 0. An index past the last tab is ignored, so a single
+                // tab never switches and its packages are shown here.
                 tabHost.currentTab = 1
                 tabHost.currentTab = passTab
+                if (data.topup.size == 1) swapAdapter(data.topup[0].id)
             }
 
             data.notify.let { notify ->

@@ -132,10 +132,10 @@ class ChargeSelectionActivity : BaseActivity() {
 
     /**
      * On false the screen stays open for another try. On true it is finished so Back does not
-     * return to payment.
+     * return to payment; a second answer after that (resume and Alipay both ask) is ignored.
      */
     private fun handleResult(result: Boolean) {
-        if (result) {
+        if (result && !isFinishing) {
             startActivity(Intent(this, ChargeResultActivity::class.java))
             finish()
         }

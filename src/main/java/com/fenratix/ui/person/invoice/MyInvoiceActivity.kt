@@ -82,6 +82,7 @@ class MyInvoiceActivity : ListWithOperationActivity() {
         productRepository.getOrderInvoice {
             // Closes the dialog opened in initView.
             ProgressDialogUtils.dismiss()
+            findViewById<XRecyclerView>(R.id.ac_list_rv).refreshComplete()
             // Cleared first because loadData runs on every resume and refresh, so results replace
             // the list instead of appending.
             data.clear()

@@ -100,11 +100,11 @@ class MyInvoiceAdapter(businessData: List<OrderInvoice>) :
     fun getUnSelected() = data.filter { !it.isSelected }.map { it.data }
 
     /**
-     * This also flags invoices that already have a state, so getSelected will include them.
+     * Invoices that already have a state are never flagged, as their check boxes are disabled.
      */
     fun setAllSelected(isSelected: Boolean) {
         data.forEach {
-            it.isSelected = isSelected
+            it.isSelected = isSelected && it.data.state == null
         }
         notifyDataSetChanged()
     }

@@ -23,6 +23,15 @@ class MyContactActivity : ListWithOperationActivity() {
         productRepository = ProductRepository(this)
         createAdapter()
         findViewById<XRecyclerView>(R.id.ac_list_rv).adapter = adapter
+        findViewById<XRecyclerView>(R.id.ac_list_rv).setLoadingListener(object : XRecyclerView.LoadingListener {
+            override fun onRefresh() {
+                loadData(true)
+            }
+
+            override fun onLoadMore() {
+                loadData(false)
+            }
+        })
         loadData(true)
 
     }

@@ -34,14 +34,14 @@ class ReminderSwitchActivity : BaseActivity() {
         }
         findViewById<Switch>(R.id.reminder_switch_subscribe).setOnCheckedChangeListener { _, isChecked ->
             GlobalConfig.setSubsriceReminder(isChecked)
-            // Both the subscribe and system switches drive PushHelper, so the most recent toggle
-            // of either one decides whether push is open.
-            if (isChecked) PushHelper.openPush() else PushHelper.closePush()
+            // Both the subscribe and system switches drive PushHelper: switching either on opens
+            // push, and push closes only once both are off.
+            if (isChecked) PushHelper.openPush() else if (!GlobalConfig.getSystemReminder()) PushHelper.closePush()
             MessageUtils.showMessage(this, if (isChecked) "已打开订阅消息提醒" else "已关闭订阅消息提醒")
         }
         findViewById<Switch>(R.id.reminder_switch_system).setOnCheckedChangeListener { _, isChecked ->
             GlobalConfig.setSystemReminder(isChecked)
-            if (isChecked) PushHelper.openPush() else PushHelper.closePush()
+            if (isChecked) PushHelper.openPush() else if (!GlobalConfig.getSubsriceReminder()) PushHelper.closePush()
             MessageUtils.showMessage(this, if (isChecked) "已打开系统消息提醒" else "已关闭系统消息提醒")
         }
     }
