@@ -2,13 +2,18 @@ package com.fenratix
 
 import android.content.Intent
 import android.view.View
+import com.fenratix.bean.message.SystemMessage
 import com.fenratix.ui.message.system.SystemMessageActivity
+import com.google.gson.internal.LinkedTreeMap
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +35,8 @@ class MessagesTest {
         val list = messages.findViewById<XRecyclerView>(R.id.ac_list_rv)
         Backend.waitFor { list.adapter!!.itemCount == 3 }
         val rows = (0 until 3).map { Screens.row(list, it) }
+        // the divider line takes its room between the rows
+        assertTrue(rows[1].top > rows[0].bottom)
         assertEquals(listOf("使用指南", "三步学会拍照计数"), Screens.shown(rows[0]))
         assertTrue(rows[1].findViewById<View>(R.id.item_system_message_iv_msg).isShown)
         assertEquals("系统消息", Screens.shown(rows[2])[0])
@@ -39,5 +46,22 @@ class MessagesTest {
         assertEquals(Intent.ACTION_VIEW, article.action)
         assertEquals(Backend.server.baseUrl().replace("/api/", "/static/ad.png"), article.dataString)
         Backend.waitFor { !unread.isShown }
+    }
+
+    @Test
+    fun anArticleWithoutALinkOrWithALinkNoAppOpensStaysOnTheListWhenTapped() {
+        Screens.newUser()
+        Backend.login("13900000042")
+        val messages = Screens.launch(SystemMessageActivity::class.java)
+        val list = messages.findViewById<XRecyclerView>(R.id.ac_list_rv)
+        Backend.waitFor { list.adapter!!.itemCount == 3 }
+        shadowOf(Screens.app).checkActivities(true)
+        messages.data.add(0, SystemMessage("article", LinkedTreeMap<String, String>().apply { put("title", "无链接") }))
+        messages.data.add(1, SystemMessage("article", LinkedTreeMap<String, String>().apply { put("title", "无应用"); put("url", "mq-none://article") }))
+        list.adapter!!.notifyDataSetChanged()
+        Screens.row(list, 0).performClick()
+        Screens.row(list, 1).performClick()
+        assertFalse(messages.isFinishing)
+        assertNull(Screens.started())
     }
 }

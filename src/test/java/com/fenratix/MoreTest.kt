@@ -55,6 +55,18 @@ class MoreTest {
     }
 
     @Test
+    fun aSearchBeforeTheCategoriesHaveLoadedLeavesThePageToShowThem() {
+        Screens.launch(MainActivity::class.java)
+        // the page asks for its categories as it comes to the front: search before that
+        val controller = Robolectric.buildActivity(MoreActivity::class.java).create().start()
+        val search = controller.get().findViewById<EditText>(R.id.ac_more_search)
+        search.setText("钢")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        controller.resume().visible()
+        Backend.waitFor { Screens.shown(controller.get().window.decorView).contains("型材") }
+    }
+
+    @Test
     fun aShortcutRemovedAndOneAddedShowOnTheHomeGrid() {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screens.tap(homeGrid(home.get()), "更多")

@@ -97,4 +97,12 @@ class ProductDetailTest {
         assertTrue(preview.findViewById<View>(R.id.video_player).isShown)
         assertFalse(preview.findViewById<View>(R.id.banner).isShown)
     }
+
+    @Test
+    fun aPreviewOpenedPastTheLastThumbnailShowsTheImages() {
+        val image = Backend.server.baseUrl().replace("/api/", "/static/product.png")
+        val preview = Screens.launch(PreviewActivity::class.java, Intent(Screens.app, PreviewActivity::class.java)
+            .putExtra("images", arrayOf(image, image, image)).putExtra("thumb", arrayOf(image)).putExtra("current", 2))
+        assertEquals(3, (preview.findViewById<Banner<*, *>>(R.id.banner).adapter as BannerAdapter<*, *>).realCount)
+    }
 }

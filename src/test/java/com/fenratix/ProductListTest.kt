@@ -7,6 +7,7 @@ import android.widget.TabHost
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.fenratix.bean.ProductCategory
+import com.fenratix.bean.product.ProductInfo
 import com.fenratix.ui.index.product.ProductDetailActivity
 import com.fenratix.ui.index.product.ProductListActivity
 import com.jcodecraeer.xrecyclerview.XRecyclerView
@@ -64,5 +65,13 @@ class ProductListTest {
         Screens.tap(root, "天津")
         Screens.tap(root, "和平区")
         Backend.waitFor { screen.findViewById<View>(R.id.empty_view).isShown }
+    }
+
+    @Test
+    fun aPostWithoutTextShowsNoContentWithOrWithoutThe400Label() {
+        val post = ProductInfo()
+        assertEquals("", post.buildContent(Screens.app).toString())
+        post.iPay = true
+        assertEquals("400模式", post.buildContent(Screens.app).toString())
     }
 }

@@ -89,10 +89,10 @@ class PreviewActivity : BaseActivity() {
             if (!intent.getStringArrayExtra("thumb").isNullOrEmpty()) {
                 val thumbArray = intent.getStringArrayExtra("thumb")
                 // Thumbnails are rotated by the same offset so thumbUrl[i] still matches
-                // imageUrl[i].
+                // imageUrl[i]; a shorter thumb list is cut at its end and not used by the adapter.
                 thumbUrl =
                     thumbArray?.slice(current until thumbArray.size)
-                        ?.plus(thumbArray.slice(0 until current))
+                        ?.plus(thumbArray.slice(0 until minOf(current, thumbArray.size)))
             }
 
         }

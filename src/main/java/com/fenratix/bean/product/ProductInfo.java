@@ -34,15 +34,14 @@ public class ProductInfo extends BaseProductInfo {
 
     /**
      * Returns content alone, or, when iPay is set, content behind a "400模式" prefix drawn as an
-     * orange rounded label.
+     * orange rounded label. A post without content shows no text after the label.
      */
     public SpannableString buildContent(Context context){
         if (!iPay)
-            return new SpannableString(content);
+            return new SpannableString(content == null ? "" : content);
 
         String prefix = "400模式";
-        // In this branch a null content is appended as the text "null".
-        SpannableString spannableString = new SpannableString(prefix + content);
+        SpannableString spannableString = new SpannableString(prefix + (content == null ? "" : content));
         int start = 0;
         // The spans cover only the prefix. The five-character prefix gives the range [0, 5).
         int end = prefix.length();

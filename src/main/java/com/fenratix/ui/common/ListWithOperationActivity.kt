@@ -1,6 +1,6 @@
 package com.fenratix.ui.common
 
-import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenratix.BaseActivity
@@ -12,10 +12,13 @@ open class ListWithOperationActivity : BaseActivity() {
         enableNavigation()
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         ac_list_rv.layoutManager = linearLayoutManager
-        // The divider follows the layout manager's vertical orientation, so a color_line line is
-        // drawn between rows.
+        // The divider follows the layout manager's vertical orientation, so a one-pixel color_line
+        // line is drawn between rows (the decoration takes the drawable's intrinsic height).
         val itemDecoration = DividerItemDecoration(this, linearLayoutManager.orientation)
-        itemDecoration.setDrawable(ColorDrawable(resources.getColor(R.color.color_line)))
+        itemDecoration.setDrawable(GradientDrawable().apply {
+            setColor(resources.getColor(R.color.color_line))
+            setSize(0, 1)
+        })
         ac_list_rv.addItemDecoration(itemDecoration)
         ac_list_rv.isLoadingMoreEnabled = true
         ac_list_rv.isPullRefreshEnabled = true

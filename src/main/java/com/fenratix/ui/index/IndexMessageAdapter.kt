@@ -43,9 +43,10 @@ class IndexMessageAdapter(var data: List<PublishBean>) : RecyclerView.Adapter<In
                 .into(holder.itemView.findViewById<ImageView>(R.id.item_index_message_detail_iv_pic))
         holder.itemView.findViewById<TextView>(R.id.item_index_message_detail_tv_message).text = indexMessageBean.content
         holder.itemView.findViewById<TextView>(R.id.item_index_message_detail_tv_city).text = indexMessageBean.place
-        // Only visibility depends on distance. The text of this view is not set here.
+        // The distance label is hidden when there is no distance.
         if (indexMessageBean.distance == null) holder.itemView.findViewById<TextView>(R.id.item_index_message_detail_tv_distance).visibility = View.GONE
         else holder.itemView.findViewById<TextView>(R.id.item_index_message_detail_tv_distance).visibility = View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.item_index_message_detail_tv_distance).text = indexMessageBean.distance
         holder.itemView.findViewById<TextView>(R.id.item_index_message_detail_tv_time).text = indexMessageBean.time
         // When isSelected is null the checkbox is hidden. Otherwise its value sets the checked
         // state.

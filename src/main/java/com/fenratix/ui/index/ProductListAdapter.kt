@@ -207,8 +207,9 @@ class ProductListAdapter(businessData: List<BaseProductInfo>,
             holder.itemView.item_good_source_tv_desc.text = item.desc
             holder.itemView.item_good_source_tv_time.text = item.submitTime
             // The first seven characters of the mobile number are replaced with seven asterisks,
-            // so an 11-digit number shows only its last four digits.
-            holder.itemView.item_good_source_tv_contact.text = item.contact + " | " + item.mobile.toString().replaceRange(0, 7, "*******")
+            // so an 11-digit number shows only its last four digits; a shorter one is all asterisks.
+            val mobile = item.mobile.toString()
+            holder.itemView.item_good_source_tv_contact.text = item.contact + " | " + mobile.replaceRange(0, minOf(7, mobile.length), "*******")
             if (showCall) {
                 holder.itemView.item_good_source_iv_call.setOnClickListener {
                     // ACTION_DIAL opens the dialer with the number filled in and doesn't place the

@@ -151,8 +151,8 @@ class SearchActivity : AppCompatActivity() {
             if (clear) baseProductList.clear()
             it.data?.let {
                 baseProductList.addAll(it)
-                adapter.updateData(baseProductList)
             }
+            adapter.updateData(baseProductList)
             setLoadMoreStatus(it)
         }, errorCallback = {
             if (it == 5) {

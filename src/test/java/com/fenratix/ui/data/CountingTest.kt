@@ -177,6 +177,13 @@ class CountingTest {
     }
 
     @Test
+    fun theHubRecreatedAfterARotationHoldsOnePanel() {
+        Backend.server
+        val hub = Robolectric.buildActivity(RebarActivity::class.java, Intent().putExtra("type", 1)).setup().recreate().get()
+        assertEquals(1, hub.supportFragmentManager.fragments.count { it.id == R.id.rebar_fl_container })
+    }
+
+    @Test
     fun tubeCountFromTheGalleryIsComputedEditedSharedAndSaved() {
         Backend.login("13910000001")
         val screen = openCounting(R.id.item_index_header_iv_tube, R.id.fg_data_ll_gallery).get() as FragmentActivity

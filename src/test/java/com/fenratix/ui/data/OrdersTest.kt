@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fenratix.Backend
 import com.fenratix.R
+import com.fenratix.Screens
 import com.fenratix.database.bean.Order
 import com.fenratix.database.bean.StashOrder
 import com.fenratix.database.bean.TubeOrder
@@ -39,6 +40,16 @@ fun rowViews(activity: Activity, list: Int, title: Int): List<View> {
 fun rows(activity: Activity, list: Int, title: Int) = rowViews(activity, list, title).associateBy { it.findViewById<TextView>(title).text.toString() }
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** What a list's rows show at a layout pass that comes before the looper runs on. */
+fun laidOutNow(activity: Activity, list: Int): List<List<String>> {
+    val view = activity.findViewById<RecyclerView>(list)
+    view.requestLayout()
+    view.measure(View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(view.height, View.MeasureSpec.EXACTLY))
+    view.layout(view.left, view.top, view.right, view.bottom)
+    return (0 until view.childCount).map { Screens.shown(view.getChildAt(it)) }
+}
 
 /** Picks a tab as a tap on it does (Robolectric's TabHost keeps no tab views to tap). */
 fun tab(activity: Activity, index: Int) {
@@ -70,8 +81,12 @@ class OrdersTest {
         saveOrder(TubeOrder(path, 1, 3, "丙一", 9.0, 2, "2026-01-03 08:00:00", path))
         hub.findViewById<View>(R.id.fg_data_ll_query_and_make).performClick()
         val screen = next(hub).get() as FragmentActivity
+        orderRows(screen)
         tab(screen, 1)
+        // a layout pass before the next loop already shows the shorter list
+        val early = laidOutNow(screen, R.id.ac_query_and_make_rv_data)
         val inbound = orderRows(screen)
+        assertEquals(laidOutNow(screen, R.id.ac_query_and_make_rv_data), early)
         assertTrue(inbound.keys.containsAll(listOf("丙一", "丙二")))
         assertTrue(inbound.values.all { it.text(R.id.item_order_type) == "入库" })
         tab(screen, 0)
@@ -113,8 +128,11 @@ class OrdersTest {
         saveOrder(null, RebarOrder("丁二", 4, "2026-02-02", null, listOf(RebarOrderItemRecord(6.0, 12.0, 1, 0.01))))
         hub.findViewById<View>(R.id.fg_data_ll_my_order).performClick()
         val screen = next(hub).get()
+        orderRows(screen)
         tab(screen, 1)
+        val early = laidOutNow(screen, R.id.ac_query_and_make_rv_data)
         assertTrue("丁一" in orderRows(screen) && "丁二" !in orderRows(screen))
+        assertEquals(laidOutNow(screen, R.id.ac_query_and_make_rv_data), early)
         orderRows(screen)["丁一"]!!.performClick()
         val document = next(screen).get()
         val table = rows(document, R.id.view_my_order_header_rv, R.id.item_order_item_tv_diameter)
@@ -143,12 +161,16 @@ class OrdersTest {
         fresh.findViewById<View>(R.id.view_computation_action_stash).performClick()
         assertTrue(fresh.isFinishing)
         val hub = openHub(R.id.item_index_header_iv_tube)
+        stashOrder(StashOrder(path, 1, 1, "己", 4.0, "2026-01-01 08:00:00"))
         hub.findViewById<View>(R.id.fg_data_ll_stash_pic_handler).performClick()
         val listController = next(hub)
         val list = listController.get()
         fun stashRows() = rows(list, R.id.ac_query_and_make_rv_data, R.id.item_stash_tv_title)
+        stashRows()
         tab(list, 2)
+        val early = laidOutNow(list, R.id.ac_query_and_make_rv_data)
         assertFalse("戊" in stashRows())
+        assertEquals(laidOutNow(list, R.id.ac_query_and_make_rv_data), early)
         tab(list, 1)
         stashRows()["戊"]!!.performClick()
         val controller = next(list)

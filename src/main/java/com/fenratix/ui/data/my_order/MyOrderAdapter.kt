@@ -155,10 +155,11 @@ class MyOrderAdapter(
     }
 
     fun update(businessData: List<Any>) {
-        // New wrappers are created, so every previous selection is dropped.
+        // New wrappers are created, so every previous selection is dropped. The size changes, so
+        // the recycler is told at once, before any layout or scroll pass reads positions.
         data.clear()
         data.addAll(businessData.map { WrapperItem(it) })
-        notifyDataChanged()
+        notifyDataSetChanged()
     }
 
     /**

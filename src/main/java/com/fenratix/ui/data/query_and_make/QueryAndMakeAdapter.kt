@@ -155,12 +155,13 @@ class QueryAndMakeAdapter(businessData: List<Any>) :
 
     /**
      * The list is refilled in place, so the same MutableList object stays referenced and all old
-     * selections are dropped.
+     * selections are dropped. Its size changes, so the recycler is told at once, before any layout
+     * or scroll pass reads positions.
      */
     fun update(businessData: List<Any>) {
         data.clear()
         data.addAll(businessData.map { WrapperItem(it) })
-        notifyDataChanged()
+        notifyDataSetChanged()
     }
 
     /**

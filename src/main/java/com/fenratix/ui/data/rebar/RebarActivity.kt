@@ -31,12 +31,14 @@ class RebarActivity : BaseActivity() {
 
     override fun initView() {
         // The same type goes to the fragment, so the title and the fragment's content always
-        // follow one value.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.rebar_fl_container,
-                DataFragment.newInstance(type),
-                "rebar")
-            .commit()
+        // follow one value. A recreated screen gets its fragment back from the fragment manager.
+        if (supportFragmentManager.findFragmentByTag("rebar") == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.rebar_fl_container,
+                    DataFragment.newInstance(type),
+                    "rebar")
+                .commit()
+        }
     }
 }

@@ -159,12 +159,13 @@ class StashPicAdapter(businessData: List<Any>) : RecyclerView.Adapter<StashPicAd
 
 
     /**
-     * New wrappers are built, so earlier selection flags are not carried over.
+     * New wrappers are built, so earlier selection flags are not carried over. The size changes,
+     * so the recycler is told at once, before any layout or scroll pass reads positions.
      */
     fun update(businessData: List<Any>) {
         data.clear()
         data.addAll(businessData.map { WrapperItem(it) })
-        notifyDataChanged()
+        notifyDataSetChanged()
     }
 
     /**

@@ -83,9 +83,9 @@ class MoreActivity : AppCompatActivity() {
                     Toast.makeText(this, "请输入要搜索的内容", Toast.LENGTH_SHORT).show()
                 } else {
                     // Search results replace the entries in zeusGridView through the same path as
-                    // the initial list.
+                    // the initial list, once the category list has bound that grid.
                     configRepository.getProductCategoryByKey(ac_more_search.text.toString()) {
-                        initMoreEntryView(it)
+                        if (::zeusGridView.isInitialized) initMoreEntryView(it)
                     }
                     // Returning true consumes the search action; an empty query returns false.
                     return@setOnEditorActionListener true
@@ -127,9 +127,8 @@ class MoreActivity : AppCompatActivity() {
                                 initMoreMineView(view)
                             }
                             2 -> {
-                                // zeusGridView is set only when position 2 is bound.
-                                // initMoreEntryView dereferences it, so a search that runs before
-                                // this binding throws UninitializedPropertyAccessException.
+                                // zeusGridView is set only when position 2 is bound; a search
+                                // that runs before this binding leaves the grid to this list.
                                 zeusGridView = view.findViewById(R.id.view_more_zgv)
                                 // 首页未展示的分类，充值中心排到最后
                                 var list = productCategoryList

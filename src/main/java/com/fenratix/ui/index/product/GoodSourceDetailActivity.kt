@@ -92,9 +92,9 @@ class GoodSourceDetailActivity : BaseActivity() {
             if (it.mobile != 0L) {
                 // mask the first seven digits of the phone number
                 val mobile = it.mobile.toString()
-                // For a mobile of 13812345678 the view shows *******5678. replaceRange throws if
-                // the number has fewer than seven digits.
-                ac_good_source_detail_tv_mobile.text = mobile.replaceRange(0, 7, "*******")
+                // For a mobile of 13812345678 the view shows *******5678; a number of fewer than
+                // seven digits shows as seven asterisks.
+                ac_good_source_detail_tv_mobile.text = mobile.replaceRange(0, minOf(7, mobile.length), "*******")
             }
             ac_good_source_detail_tv_car.text = it.car
             ac_good_source_detail_tv_good.text = it.good

@@ -62,10 +62,9 @@ class GoodSourceListActivity : BaseActivity() {
         super.onStart()
         goodSourceRepository = GoodSourceRepository(this)
         configRepository = ConfigRepository(this)
-        // This runs on every onStart, so the request comes back with no from/to filter and page 1
-        // each time the screen returns, while the sourceSelected/targetSelected fields keep the
-        // last choice for the dialog.
-        goodSourceListReq = GoodSourceListReq(null, null, 1)
+        // This runs on every onStart. The request is made once, so the from/to filter chosen in
+        // the dialog stays when the screen returns, and loadData(true) starts again at page 1.
+        if (!::goodSourceListReq.isInitialized) goodSourceListReq = GoodSourceListReq(null, null, 1)
         loadData(true)
 
         // cityList stays null until this callback fires; tapping from/to before then shows no
@@ -170,8 +169,8 @@ class GoodSourceListActivity : BaseActivity() {
 
             it.data?.run {
                 goodSourceList.addAll(this)
-                adapter.notifyDataSetChanged()
             }
+            adapter.notifyDataSetChanged()
 
             setLoadMoreStatus(it)
         }, {

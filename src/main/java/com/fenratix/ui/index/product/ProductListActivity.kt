@@ -231,8 +231,8 @@ class ProductListActivity: BaseActivity() {
                     }
                     if (it.data != null) {
                         data.addAll(it.data!!)
-                        adapter.notifyDataSetChanged()
                     }
+                    adapter.notifyDataSetChanged()
                     setLoadMoreStatus(it)
                 },
                 {

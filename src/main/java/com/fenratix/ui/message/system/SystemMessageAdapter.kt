@@ -1,5 +1,6 @@
 package com.fenratix.ui.message.system
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -76,9 +77,13 @@ class SystemMessageAdapter(val data: List<SystemMessage>) : RecyclerView.Adapter
 
                 itemView.setOnClickListener {
                     // The URL is read when the row is tapped and opened in whichever app handles
-                    // ACTION_VIEW for it.
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(payload["url"]))
-                    itemView.context.startActivity(intent)
+                    // ACTION_VIEW for it. An article without a URL, or one no app opens, stays put.
+                    val url = payload["url"] ?: return@setOnClickListener
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                    try {
+                        itemView.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
             }
         }
