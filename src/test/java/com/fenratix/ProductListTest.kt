@@ -7,6 +7,7 @@ import android.widget.TabHost
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.fenratix.bean.ProductCategory
+import com.fenratix.bean.product.ProductInfo
 import com.fenratix.ui.index.product.ProductDetailActivity
 import com.fenratix.ui.index.product.ProductListActivity
 import com.fenratix.ui.view.FilterView
@@ -77,5 +78,13 @@ class ProductListTest {
         FilterView(screen, null).apply { setFilter(ProductCategory(10L, "出售")); setCallbacks({}, { picked = it }) }
             .findViewById<View>(R.id.view_filter_bt_ok).performClick()
         assertEquals(listOf<Int>(), picked)
+    }
+
+    @Test
+    fun aPostWithoutTextShowsNoContentWithOrWithoutThe400Label() {
+        val post = ProductInfo()
+        assertEquals("", post.buildContent(Screens.app).toString())
+        post.iPay = true
+        assertEquals("400模式", post.buildContent(Screens.app).toString())
     }
 }
