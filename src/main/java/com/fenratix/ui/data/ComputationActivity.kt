@@ -166,8 +166,6 @@ class ComputationActivity : BaseActivity() {
             } else {
                 finish()
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
