@@ -17,9 +17,9 @@ import kotlinx.android.synthetic.main.activity_car_type.*
 
 class CarTypeActivity : BaseActivity() {
 
-    var userCarTypeBean: List<UseCarTypeBean> = emptyList()
-    var carLongBean: List<CarLongBean> = emptyList()
-    var carTypeBean: List<CarTypeBean> = emptyList()
+    var useCarTypeList: List<UseCarTypeBean> = emptyList()
+    var carLongList: List<CarLongBean> = emptyList()
+    var carTypeList: List<CarTypeBean> = emptyList()
     var selectedUseCarTypeId: Int? = null
     var selectedCarLongIdList: IntArray? = null
     var selectedCarTypeIdList: IntArray? = null
@@ -33,9 +33,9 @@ class CarTypeActivity : BaseActivity() {
         intent?.extras?.let {
             // Throws if the extra is missing; launch through startIntent, which always puts it.
             val goodSourceParam = it.getSerializable("goodSourceParam") as GoodSourceParam
-            userCarTypeBean = goodSourceParam.use_car_type
-            carLongBean = goodSourceParam.car_long
-            carTypeBean = goodSourceParam.car_type
+            useCarTypeList = goodSourceParam.use_car_type
+            carLongList = goodSourceParam.car_long
+            carTypeList = goodSourceParam.car_type
 
             // getInt returns 0 when the extra was put as null, so no selection becomes 0 and
             // matches no bean unless one has id 0.
@@ -45,44 +45,44 @@ class CarTypeActivity : BaseActivity() {
         }
         // singleOrNull gives null when no id matches or when an id repeats, leaving nothing
         // preselected.
-        val useUseCarTypeList = selectedUseCarTypeId?.let { selectedId ->
-            userCarTypeBean.singleOrNull {
+        val selectedUseCarType = selectedUseCarTypeId?.let { selectedId ->
+            useCarTypeList.singleOrNull {
                 it.id == selectedId
             }
         }
         val selCarLongList = arrayListOf<CarLongBean>()
 
         selectedCarLongIdList?.forEach {localId ->
-            selCarLongList.add(carLongBean.single {
+            selCarLongList.add(carLongList.single {
                 it.id == localId
             })
         }
         val selCarTypeList = arrayListOf<CarTypeBean>()
         selectedCarTypeIdList?.forEach {localId ->
-            selCarTypeList.add(carTypeBean.single {
+            selCarTypeList.add(carTypeList.single {
                 it.id == localId
             })
         }
 
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         ac_car_type_rv.layoutManager = layoutManager
-        val adapter = CarTypeAdapter(userCarTypeBean, carLongBean, carTypeBean, object: CarTypeAdapterListener {
+        val adapter = CarTypeAdapter(useCarTypeList, carLongList, carTypeList, object: CarTypeAdapterListener {
             override fun onSave(
-                userCarTypeBean: Int,
-                carLongBean: ArrayList<Int>,
-                carTypeBean: ArrayList<Int>
+                useCarTypeIndex: Int,
+                carLongIndexes: ArrayList<Int>,
+                carTypeIndexes: ArrayList<Int>
             ) {
-                // The result carries ids, not beans, under keys that differ from the launch
+                // The result carries list positions, not beans, under keys that differ from the launch
                 // extras.
                 val intent = Intent().apply {
-                    putExtra("userCarTypeBean", userCarTypeBean)
-                    putIntegerArrayListExtra("carLongBean", carLongBean)
-                    putIntegerArrayListExtra("carTypeBean", carTypeBean)
+                    putExtra("userCarTypeBean", useCarTypeIndex)
+                    putIntegerArrayListExtra("carLongBean", carLongIndexes)
+                    putIntegerArrayListExtra("carTypeBean", carTypeIndexes)
                 }
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
-        }, useUseCarTypeList, selCarLongList, selCarTypeList)
+        }, selectedUseCarType, selCarLongList, selCarTypeList)
 
         ac_car_type_rv.swapAdapter(adapter, false)
     }

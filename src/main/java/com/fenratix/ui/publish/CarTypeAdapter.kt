@@ -23,9 +23,9 @@ import com.fenratix.ui.view.SpacesItemDecoration
  * button.
  */
 class CarTypeAdapter(
-  private val userCarTypeBean: List<UseCarTypeBean>,
-  private val carLongBean: List<CarLongBean>,
-  private val carTypeBean: List<CarTypeBean>,
+  private val useCarTypeList: List<UseCarTypeBean>,
+  private val carLongList: List<CarLongBean>,
+  private val carTypeList: List<CarTypeBean>,
   val listener: CarTypeAdapterListener,
   private val selectedUseCarType: UseCarTypeBean?,
   val selectedCarLongList: List<CarLongBean>?,
@@ -62,7 +62,7 @@ class CarTypeAdapter(
    * Each is built on the first bind of its row and kept, so a row bound again (after scrolling)
    * keeps the user's choices. A row never bound leaves null, which save treats as empty.
    */
-  private var userCarTypeAdapter: TagAdapter? = null
+  private var useCarTypeAdapter: TagAdapter? = null
   private var carLongAdapter: TagAdapter? = null
   private var carTypeAdapter: TagAdapter? = null
 
@@ -71,14 +71,14 @@ class CarTypeAdapter(
       0 -> {
         holder.itemView.findViewById<TextView>(R.id.view_car_type_tv_title).text = "用车类型"
         val data = ArrayList<TagBean>().apply {
-          for (bean in userCarTypeBean) {
+          for (bean in useCarTypeList) {
             add(TagBean(text = bean.title))
           }
         }
         // single() throws if the preselected title matches no tag or more than one tag with the
         // same title.
         selectedUseCarType?.also { type -> data.single { it.text == type.title }.isChecked = true }
-        userCarTypeAdapter = userCarTypeAdapter ?: TagAdapter(data).apply {
+        useCarTypeAdapter = useCarTypeAdapter ?: TagAdapter(data).apply {
           // Single choice: unchecks every tag except the clicked one
           setListener(object : Listener {
             override fun onItemClicked(position: Int, checked: Boolean) {
@@ -88,16 +88,16 @@ class CarTypeAdapter(
                 }
               }
               // Refreshes the whole grid so the tags unchecked above are redrawn.
-              userCarTypeAdapter?.notifyDataSetChanged()
+              useCarTypeAdapter?.notifyDataSetChanged()
             }
           })
         }
-        initRecyclerView(holder.itemView.findViewById(R.id.view_car_type_rv_data), userCarTypeAdapter, holder.itemView.context)
+        initRecyclerView(holder.itemView.findViewById(R.id.view_car_type_rv_data), useCarTypeAdapter, holder.itemView.context)
       }
       1 -> {
         holder.itemView.findViewById<TextView>(R.id.view_car_type_tv_title).text = "车长（米，可多选）"
         val data = ArrayList<TagBean>().apply {
-          for (bean in carLongBean) {
+          for (bean in carLongList) {
             add(TagBean(text = bean.title))
           }
         }
@@ -112,7 +112,7 @@ class CarTypeAdapter(
       2 -> {
         holder.itemView.findViewById<TextView>(R.id.view_car_type_tv_title).text = "车型（可多选）"
         val data = ArrayList<TagBean>().apply {
-          for (bean in carTypeBean) {
+          for (bean in carTypeList) {
             add(TagBean(text = bean.title))
           }
         }
@@ -126,7 +126,7 @@ class CarTypeAdapter(
         val saveBt = holder.itemView.findViewById<Button>(R.id.view_button_bt)
         saveBt.text = "保存"
         saveBt.setOnClickListener {
-          val userCarType = userCarTypeAdapter?.getSelected()
+          val userCarType = useCarTypeAdapter?.getSelected()
           val carLongs = carLongAdapter?.getSelected()
           val carTypes = carTypeAdapter?.getSelected()
           // All three sections need at least one selection before onSave is called.

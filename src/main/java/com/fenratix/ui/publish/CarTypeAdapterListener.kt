@@ -4,5 +4,5 @@ interface CarTypeAdapterListener {
   /**
    * Called only when all three selections are non-empty.
    */
-  fun onSave(userCarTypeBean: Int, carLongBean: ArrayList<Int>, carTypeBean: ArrayList<Int>)
+  fun onSave(useCarTypeIndex: Int, carLongIndexes: ArrayList<Int>, carTypeIndexes: ArrayList<Int>)
 }
