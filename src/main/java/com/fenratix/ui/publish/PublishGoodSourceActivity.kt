@@ -97,7 +97,7 @@ class PublishGoodSourceActivity : BaseActivity() {
         initCarTypeView()
         initGoodTitleView()
         initGoodsSourceTimeView()
-        initGoodSSourceLoadingView()
+        initGoodsSourceLoadingView()
         initPaymentView()
         initFeeView()
         initCommentView()
@@ -340,7 +340,7 @@ class PublishGoodSourceActivity : BaseActivity() {
     }
 
     // 装卸
-    private fun initGoodSSourceLoadingView() {
+    private fun initGoodsSourceLoadingView() {
         val loadingLayout: RelativeLayout = findViewById(R.id.ac_publish_good_source_rl_loading)
         loadingLayout.setOnClickListener(LoadingClickListener(this@PublishGoodSourceActivity))
     }

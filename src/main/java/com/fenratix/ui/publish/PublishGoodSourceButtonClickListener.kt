@@ -29,8 +29,8 @@ internal class PublishGoodSourceButtonClickListener(
         // identity.
         if (identity == null || identity.isEmpty()) {
             // Fall back to the identities of the logged-in user
-            val useridentity = GlobalConfig.userInfo?.identity ?: arrayListOf()
-            if (useridentity.isEmpty()) {
+            val userIdentity = GlobalConfig.userInfo?.identity ?: arrayListOf()
+            if (userIdentity.isEmpty()) {
                 Toast.makeText(activity, "身份不能为空", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -63,21 +63,21 @@ internal class PublishGoodSourceButtonClickListener(
 
         // Origin is sent as "provinceId,cityId,countyId", for example ids 11, 1101 and 110101 give
         // "11,1101,110101".
-        val sourcePost = "${activity.sourceSelectedProvince?.id},${activity.sourceSelectedCity?.id},${activity.sourceSelectedCounty?.id}"
+        val sourcePos = "${activity.sourceSelectedProvince?.id},${activity.sourceSelectedCity?.id},${activity.sourceSelectedCounty?.id}"
 
 
         if (activity.targetSelectedProvince == null || activity.targetSelectedCity == null || activity.targetSelectedCounty == null) {
             Toast.makeText(activity, "目的地不能为空", Toast.LENGTH_SHORT).show()
             return
         }
-        val targetPost = "${activity.targetSelectedProvince?.id},${activity.targetSelectedCity?.id},${activity.targetSelectedCounty?.id}"
+        val targetPos = "${activity.targetSelectedProvince?.id},${activity.targetSelectedCity?.id},${activity.targetSelectedCounty?.id}"
 
         if (activity.useCarTypeSelected == null) {
             Toast.makeText(activity, "车型不能为空", Toast.LENGTH_SHORT).show()
             return
         }
         // The null check just above makes this assertion hold.
-        val carType = activity.useCarTypeSelected!!.id
+        val useCarType = activity.useCarTypeSelected!!.id
 
         if ((activity.carLongSelected ?: arrayListOf()).isEmpty()) {
             Toast.makeText(activity, "车长不能为空", Toast.LENGTH_SHORT).show()
@@ -91,7 +91,7 @@ internal class PublishGoodSourceButtonClickListener(
             Toast.makeText(activity, "车型不能为空", Toast.LENGTH_SHORT).show()
             return
         }
-        val carStyle = activity.carTypeSelected?.map { it.id }?.joinToString()
+        val carType = activity.carTypeSelected?.map { it.id }?.joinToString()
 
         // At least one of weight or volume must be filled in. A blank field is sent as null.
         if (TextUtils.isEmpty(activity.findViewById<EditText>(R.id.ac_publish_good_source_et_weight).text.toString()) &&
@@ -106,39 +106,39 @@ internal class PublishGoodSourceButtonClickListener(
                 activity.findViewById<EditText>(R.id.ac_publish_good_source_et_weight).text.toString()
             } else null
 
-        val mass =
+        val volume =
             if (!TextUtils.isEmpty(activity.findViewById<EditText>(R.id.ac_publish_good_source_et_volume).text.toString())) {
                 activity.findViewById<EditText>(R.id.ac_publish_good_source_et_volume).text.toString()
             } else null
 
         val departureTime = activity.selectedTime
 
-        val utilization = activity.selectedHandlingType?.id
+        val handlingType = activity.selectedHandlingType?.id
 
-        val packageRequirement = activity.findViewById<TextView>(R.id.ac_publish_good_source_et_good_title).text.toString()
+        val goodsTitle = activity.findViewById<TextView>(R.id.ac_publish_good_source_et_good_title).text.toString()
 
-        val remark = activity.findViewById<TextView>(R.id.ac_publish_good_source_et_payment).text.toString()
+        val paymentType = activity.findViewById<TextView>(R.id.ac_publish_good_source_et_payment).text.toString()
 
         val freight = activity.selectedFeeAmount
 
         val billingMode = activity.selectedFeeUnit?.id
 
-        val force = activity.findViewById<EditText>(R.id.ac_publish_good_source_et_comment).text.toString()
+        val remark = activity.findViewById<EditText>(R.id.ac_publish_good_source_et_comment).text.toString()
 
         // When existing publish info is present, this is an edit. The edit call does not send
         // gender or identity.
         if (activity.goodSourcePublishInfo != null) {
             activity.goodSourceRepository?.editPublishGoodSourceSubmit(
                 activity.goodSourcePublishInfo!!.id,
-                sourcePost, targetPost, carType, carLength!!, carStyle!!, weight, mass, utilization, freight, billingMode,
-                packageRequirement, departureTime, remark, force, lastName, phone
+                sourcePos, targetPos, useCarType, carLength!!, carType!!, weight, volume, handlingType, freight, billingMode,
+                goodsTitle, departureTime, paymentType, remark, lastName, phone
             ) {
                 MessageUtils.showMessage(activity, "修改成功")
                 activity.finish()
             }
         } else {
-            activity.goodSourceRepository?.publishGoodSource(sourcePost, targetPost, carType, carLength!!, carStyle!!, weight, mass,
-                utilization, freight, billingMode, packageRequirement, departureTime, remark, force, genderType, identity,
+            activity.goodSourceRepository?.publishGoodSource(sourcePos, targetPos, useCarType, carLength!!, carType!!, weight, volume,
+                handlingType, freight, billingMode, goodsTitle, departureTime, paymentType, remark, genderType, identity,
                 lastName, phone) {
                 // Publishing closes the screen without a success message, while editing shows one
                 // first.

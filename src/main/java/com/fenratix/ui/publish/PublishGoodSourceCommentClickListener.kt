@@ -12,7 +12,7 @@ internal class PublishGoodSourceCommentClickListener(
         // The dialog opens only when remark options exist. Otherwise the click does nothing.
         activity.goodSourceParam?.remark?.let {
 
-            val force = activity.findViewById<EditText>(R.id.ac_publish_good_source_et_comment).text.toString()
+            val remark = activity.findViewById<EditText>(R.id.ac_publish_good_source_et_comment).text.toString()
 
             val listener = object : PublishCommentDialog.DialogListener {
                 // The chosen indices are ignored, and only the resulting text is written back to
@@ -21,7 +21,7 @@ internal class PublishGoodSourceCommentClickListener(
                     activity.findViewById<EditText>(R.id.ac_publish_good_source_et_comment).setText(text)
                 }
             }
-            PublishCommentDialog("备注", force, it, listener)
+            PublishCommentDialog("备注", remark, it, listener)
                 .show(activity.supportFragmentManager, "comment")
         }
     }
