@@ -175,13 +175,13 @@ class CityDialog(
                 selectedCityIndex = index
                 // The county list is rebuilt from data[selectedProvinceIndex], so that index must
                 // match the province list on screen. That is why the preselection step sets it.
-                var data =
+                var countyData =
                     data[selectedProvinceIndex].children?.get(selectedCityIndex)?.children?.map {
                         TagBean(it.name)
                     }
                 // get(0) throws if the chosen city has an empty county list.
-                data?.get(0)?.isChecked = true
-                countyAdapter?.data = data!!
+                countyData?.get(0)?.isChecked = true
+                countyAdapter?.data = countyData!!
                 countyAdapter?.notifyDataSetChanged()
             }
 
@@ -225,12 +225,12 @@ class CityDialog(
                 cityAdapter?.data = cityData!!
                 cityAdapter?.notifyDataSetChanged()
 
-                var data =
+                var countyData =
                     data[index].children?.get(0)?.children?.map {
                         TagBean(it.name)
                     }
-                data?.get(0)?.isChecked = true
-                countyAdapter?.data = data!!
+                countyData?.get(0)?.isChecked = true
+                countyAdapter?.data = countyData!!
                 countyAdapter?.notifyDataSetChanged()
             }
 

@@ -87,15 +87,15 @@ class GoodSourceFeeDialog(
         }
         // single throws if no tag title, or more than one, equals the preselected title.
         // tagList[0] throws when data is empty.
-        val seleted = if (selectedCostType != null) {
+        val selectedTag = if (selectedCostType != null) {
             tagList.single {
                 it.text == selectedCostType.title
             }
         } else {
             tagList[0]
         }
-        seleted.isChecked = true
-        tvUnit?.text = seleted.text
+        selectedTag.isChecked = true
+        tvUnit?.text = selectedTag.text
         adapter = TagAdapter(tagList, 1).apply {
             setListener(object : Listener {
                 override fun onItemClicked(position: Int, isChecked: Boolean) {

@@ -61,10 +61,10 @@ class GoodSourceLoadingDialog(
         if(selected !=  null){
             // Throws unless exactly one tag title equals selected.title. Without a selection the
             // first tag is checked, which throws on empty data.
-            val seleted = tagList.single {
+            val selectedTag = tagList.single {
                 it.text == selected.title
             }
-            seleted.isChecked = true
+            selectedTag.isChecked = true
         }else{
             tagList[0].isChecked = true
         }

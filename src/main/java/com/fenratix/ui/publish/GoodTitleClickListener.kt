@@ -15,8 +15,8 @@ internal class GoodTitleClickListener(private val activity: PublishGoodSourceAct
         // The field's current text, not a stored selection, is the dialog's starting value.
         val current =
             activity.findViewById<TextView>(R.id.ac_publish_good_source_et_good_title).text.toString()
-        val lArray: List<String> = list.map { it.title }
+        val titles: List<String> = list.map { it.title }
         val listener = GoodTitleSureListener(activity)
-        PublishCommentDialog("货物名称", current, lArray, listener, 4).show(activity.supportFragmentManager, "good_title")
+        PublishCommentDialog("货物名称", current, titles, listener, 4).show(activity.supportFragmentManager, "good_title")
     }
 }

@@ -28,10 +28,10 @@ class IdentitySelectionAdapter(val data: List<UiIdentityBean>) :
     override fun onBindViewHolder(holder: IdentitySelectionHolder, position: Int) {
         holder.itemView.let { v ->
             data[position].let { d ->
-                var idSize = d.identityBean.id - 1
-                if (idSize < identityDrawables.size) {
+                var iconIndex = d.identityBean.id - 1
+                if (iconIndex < identityDrawables.size) {
                     v.findViewById<ImageView>(R.id.item_identity_iv)
-                        .setImageResource(identityDrawables[idSize])
+                        .setImageResource(identityDrawables[iconIndex])
                 } else {
                     v.findViewById<ImageView>(R.id.item_identity_iv).setImageDrawable(null)
                 }

@@ -149,8 +149,8 @@ class MapActivity : BaseActivity(), LocationSource, AMapLocationListener,
             initMenuView()
         }
 
-        ac_map_et_search.setOnEditorActionListener { _, p1, _ ->
-            if (p1 == EditorInfo.IME_ACTION_SEARCH) {
+        ac_map_et_search.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val searchText = ac_map_et_search.text.toString()
                 // Blank input returns false so the editor keeps its default action; every other
                 // path consumes the event.
@@ -286,12 +286,12 @@ class MapActivity : BaseActivity(), LocationSource, AMapLocationListener,
         }
     }
 
-    override fun onLocationChanged(p0: AMapLocation?) {
+    override fun onLocationChanged(location: AMapLocation?) {
         // listener is null after deactivate(), so a fix that arrives after pause is dropped.
-        if (listener != null && p0 != null) {
+        if (listener != null && location != null) {
             // 0 is the AMap location success code; any other value only logs.
-            if (p0.errorCode == 0) {
-                listener?.onLocationChanged(p0)
+            if (location.errorCode == 0) {
+                listener?.onLocationChanged(location)
                 aMap!!.moveCamera(CameraUpdateFactory.zoomTo(18f))
                 if (geoCoderSearch == null) {
                     geoCoderSearch = GeocodeSearch(this)
@@ -299,14 +299,14 @@ class MapActivity : BaseActivity(), LocationSource, AMapLocationListener,
                 }
                 val query =
                     RegeocodeQuery(
-                        LatLonPoint(p0.latitude, p0.longitude),
+                        LatLonPoint(location.latitude, location.longitude),
                         2000f,
                         GeocodeSearch.AMAP
                     )
                 geoCoderSearch?.getFromLocationAsyn(query)
             } else {
                 val errText =
-                    "定位失败," + p0.errorCode + ": " + p0.errorInfo
+                    "定位失败," + location.errorCode + ": " + location.errorInfo
                 Log.e("AmapErr", errText)
             }
         }
@@ -315,9 +315,9 @@ class MapActivity : BaseActivity(), LocationSource, AMapLocationListener,
     override fun onRegeocodeSearched(result: RegeocodeResult?, code: Int) {
         // 1000 is the AMap services success code; pois is assumed non-null on success.
         if (code == 1000 && result != null) {
-            val p = result.regeocodeAddress?.pois
+            val pois = result.regeocodeAddress?.pois
             currentData.clear()
-            currentData.addAll(p!!.map {
+            currentData.addAll(pois!!.map {
                 // PositionBean takes longitude before latitude, the reverse of LatLonPoint's
                 // order; swapping them moves every saved point.
                 PositionBean(
@@ -345,7 +345,7 @@ class MapActivity : BaseActivity(), LocationSource, AMapLocationListener,
         }
     }
 
-    override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+    override fun onGeocodeSearched(result: GeocodeResult?, code: Int) {
         TODO("not implemented")
     }
 
@@ -366,7 +366,7 @@ class MapActivity : BaseActivity(), LocationSource, AMapLocationListener,
         aMap!!.myLocationStyle = myLocationStyle
     }
 
-    override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(item: PoiItem?, code: Int) {
         ProgressDialogUtils.dismiss()
     }
 
@@ -377,9 +377,9 @@ class MapActivity : BaseActivity(), LocationSource, AMapLocationListener,
         if (code == 1000) {
             if (result != null) {
                 // Search results replace the nearby-POI list; both fill the same currentData.
-                val p = result.pois
+                val pois = result.pois
                 currentData.clear()
-                currentData.addAll(p.map {
+                currentData.addAll(pois.map {
                     PositionBean(
                         it.latLonPoint.longitude,
                         it.latLonPoint.latitude,

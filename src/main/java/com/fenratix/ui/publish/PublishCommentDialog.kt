@@ -91,7 +91,7 @@ class PublishCommentDialog(
                         if (!TextUtils.isEmpty(text)) {
                             text += ","
                         }
-                        text += "${this@PublishCommentDialog.data[position]}"
+                        text += this@PublishCommentDialog.data[position]
                     }
                     editText?.setText(text)
                 }

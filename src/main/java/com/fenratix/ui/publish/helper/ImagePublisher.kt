@@ -152,14 +152,14 @@ class ImagePublisher(
     override fun handleMediaResult(requestCode: Int, resultCode: Int, data: Intent?) {
         cameraUtils.onActivityResult(requestCode, resultCode, data) {
             it.forEach {
-                val screenMax =
-                    kotlin.math.min(UiUtils.getScreenWidth(activity), UiUtils.getScreenHeight(activity))
+                val screenMin =
+                    min(UiUtils.getScreenWidth(activity), UiUtils.getScreenHeight(activity))
                 val imageSize = ImageUtils.getImageSize(it.path)
-                val photoMin = kotlin.math.min(imageSize.height, imageSize.width)
+                val photoMin = min(imageSize.height, imageSize.width)
                 // The short edge is capped at 1080, the screen's short side and the photo's short
                 // side. A 4000x3000 photo on a 1080x2340 screen gives 1080. An 800x600 photo gives
                 // 600.
-                val minEdge = min(min(1080, screenMax), photoMin)
+                val minEdge = min(min(1080, screenMin), photoMin)
                 Glide.with(activity)
                     .asBitmap()
                     .load(it.path)
