@@ -70,8 +70,6 @@ class LoginActivity : BaseActivity() {
                         ContextCompat.getColor(this@LoginActivity, R.color.color_primary)
                 )
 
-        val extra = intent.extras
-
         findViewById<TextView>(R.id.login_tv_code_send).setOnClickListener {
             // Sending a code requires the agreement checkbox to be ticked, and so does logging in.
             if (!findViewById<AppCompatCheckBox>(R.id.agreement_cb).isChecked) {
@@ -98,10 +96,8 @@ class LoginActivity : BaseActivity() {
         }
 
         val agreementText = getString(R.string.agreement_content)
-        val textSpanned: Spanned
-
-        textSpanned = SpannableString(agreementText)
-        (textSpanned as SpannableString).setSpan(
+        val textSpanned = SpannableString(agreementText)
+        textSpanned.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         WebViewActivity.start(

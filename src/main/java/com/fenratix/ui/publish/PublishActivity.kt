@@ -92,7 +92,7 @@ class PublishActivity : BaseActivity(), AMapLocationListener {
     override fun onCreate() {
         setContentView(R.layout.activity_publish)
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
         }
     }
