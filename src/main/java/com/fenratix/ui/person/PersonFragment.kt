@@ -51,8 +51,7 @@ class PersonFragment : Fragment() {
      */
     var rootView: View? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = initView(inflater, container)
-        rootView = view
+        rootView = initView(inflater, container)
         return rootView
     }
 
@@ -63,9 +62,9 @@ class PersonFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // This runs here and not in onCreateView because setAgreeement reads through
+        // This runs here and not in onCreateView because setAgreement reads through
         // requireView(), which only succeeds once onCreateView has returned the view.
-        setAgreeement()
+        setAgreement()
     }
 
     override fun onResume() {
@@ -448,7 +447,7 @@ class PersonFragment : Fragment() {
             }
     }
 
-    private fun setAgreeement() {
+    private fun setAgreement() {
         val source = getString(R.string.agreement_content_person)
         val str = SpannableString(source)
         str.setSpan(object : ClickableSpan() {
