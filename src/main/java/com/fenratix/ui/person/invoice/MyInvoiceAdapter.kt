@@ -29,18 +29,18 @@ class MyInvoiceAdapter(businessData: List<OrderInvoice>) :
     }
 
     override fun onBindViewHolder(holder: MyInvoiceHolder, position: Int) {
-        val obj = data[position].data
+        val invoice = data[position].data
         with(holder.itemView) {
-            findViewById<TextView>(R.id.item_my_invoice_tv_title).text = obj.title
-            findViewById<TextView>(R.id.item_my_invoice_tv_time).text = obj.time
+            findViewById<TextView>(R.id.item_my_invoice_tv_title).text = invoice.title
+            findViewById<TextView>(R.id.item_my_invoice_tv_time).text = invoice.time
             // Price always shows two decimals, e.g. 12.5 is shown as "12.50".
-            findViewById<TextView>(R.id.item_my_invoice_tv_amount).text = String.format("%.2f",obj.price)
+            findViewById<TextView>(R.id.item_my_invoice_tv_amount).text = String.format("%.2f",invoice.price)
 
             // Invoices that already have a state can no longer be selected
-            if (obj.state != null) {
+            if (invoice.state != null) {
                 findViewById<AppCompatCheckBox>(R.id.item_my_invoice_cb).isEnabled = false
                 findViewById<TextView>(R.id.item_my_invoice_tv_type).visibility = View.VISIBLE
-                when (obj.state) {
+                when (invoice.state) {
                     0 -> {
                         findViewById<TextView>(R.id.item_my_invoice_tv_type).text = "开票中"
                         findViewById<TextView>(R.id.item_my_invoice_tv_type).setTextColor(context.resources.getColor(R.color.color_red))
@@ -71,9 +71,9 @@ class MyInvoiceAdapter(businessData: List<OrderInvoice>) :
 
             // Rows without an id get no click handler; clearing it keeps a recycled view from
             // opening another invoice's detail.
-            obj.id?.let {
+            invoice.id?.let {
                 holder.itemView.setOnClickListener {
-                    InvoiceDetailActivity.startIntent(holder.itemView.context, obj.id!!)
+                    InvoiceDetailActivity.startIntent(holder.itemView.context, invoice.id!!)
                 }
             }?:kotlin.run {
                 holder.itemView.setOnClickListener(null)
