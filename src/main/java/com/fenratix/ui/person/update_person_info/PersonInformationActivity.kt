@@ -59,11 +59,11 @@ class PersonInformationActivity : BaseActivity() {
         setTitle("个人资料")
         enableNavigation()
 
-        val marginTop =
+        val lineHeight =
             resources.getDimensionPixelSize(R.dimen.height_line)
         val layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            marginTop
+            lineHeight
         )
         layoutParams.leftMargin =
             resources.getDimensionPixelSize(R.dimen.margin_horizontal_primary)
