@@ -129,7 +129,7 @@ class DestroyPersonMobileActivity : BaseActivity() {
 
             // The timer is built once and reused. start() restarts the full 60 s.
             if (countDownTimer == null) {
-                countDownTimer = object : CountDownTimer((60000).toLong(), (1000).toLong()) {
+                countDownTimer = object : CountDownTimer(60000L, 1000L) {
                     override fun onTick(millisUntilFinished: Long) {
                         runOnUiThread {
                             findViewById<TextView>(R.id.ac_destroy_person_mobile_tv_code_send).text =
