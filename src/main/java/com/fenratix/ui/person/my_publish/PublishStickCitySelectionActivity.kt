@@ -126,9 +126,9 @@ class PublishStickCitySelectionActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.ac_publish_stick_city_selection_rv_data)
         recyclerView.layoutManager = layoutManager
 
-        val space = resources.getDimensionPixelSize(R.dimen.margin_horizontal_primary)
-        val space2 = resources.getDimensionPixelSize(R.dimen.margin_10)
-        val spacesItemDecoration = SpacesItemDecoration(space, space2)
+        val horizontalSpace = resources.getDimensionPixelSize(R.dimen.margin_horizontal_primary)
+        val verticalSpace = resources.getDimensionPixelSize(R.dimen.margin_10)
+        val spacesItemDecoration = SpacesItemDecoration(horizontalSpace, verticalSpace)
         findViewById<RecyclerView>(R.id.ac_publish_stick_city_selection_rv_data).addItemDecoration(
             spacesItemDecoration
         )
