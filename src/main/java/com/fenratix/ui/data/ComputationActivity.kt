@@ -10,7 +10,6 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.fragment.app.FragmentActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.fenratix.BaseActivity
 import com.fenratix.GlobalConfig
@@ -56,18 +55,18 @@ class ComputationActivity : BaseActivity() {
          */
         var canOpen = true
 
-        fun startIntent(context: Context, type: Int, tuberOrder: TubeOrder? = null) {
+        fun startIntent(context: Context, type: Int, tubeOrder: TubeOrder? = null) {
             // A launch carrying a TubeOrder always opens, even when canOpen is false.
-            if (canOpen || tuberOrder != null) {
+            if (canOpen || tubeOrder != null) {
 
                 // Only an order-less launch closes the gate, because only that path waits for an
                 // activity result.
-                canOpen = tuberOrder != null
+                canOpen = tubeOrder != null
 
                 val intent = Intent(context, ComputationActivity::class.java)
                 intent.putExtra("type", type)
-                tuberOrder?.run {
-                    intent.putExtra("order", tuberOrder)
+                tubeOrder?.run {
+                    intent.putExtra("order", tubeOrder)
                 }
                 context.startActivity(intent)
             }
@@ -87,7 +86,7 @@ class ComputationActivity : BaseActivity() {
 
     //1->camera 2->gallery 3->stash 4->查看
 
-    val cameraUtils by lazy { CameraUtils(this as FragmentActivity) }
+    val cameraUtils by lazy { CameraUtils(this) }
 
     private val uploadUtils by lazy { UploadUtils(this) }
 
@@ -327,7 +326,7 @@ class ComputationActivity : BaseActivity() {
             } else ({
                 val cacheInfo = computeInfoView.value
                 // Saving here is what lets the next fresh launch prefill the same values.
-                saveComputationInfoFromStorage(
+                saveComputationInfoToStorage(
                     this, cacheInfo, "tube"
                 )
                 stashOrder(
@@ -351,12 +350,12 @@ class ComputationActivity : BaseActivity() {
 
     internal fun computeInCloud(path: String, left: Int, top: Int, width: Int, height: Int) {
         try {
-            val file = RequestBody.create(MediaType.parse("image/jpeg"), File(path))
-            val file1 = MultipartBody.Part.createFormData("image", "img.jpg", file)
+            val imageBody = RequestBody.create(MediaType.parse("image/jpeg"), File(path))
+            val imagePart = MultipartBody.Part.createFormData("image", "img.jpg", imageBody)
 
             // The upload is always tagged compute_type 1.
             NetworkUtils.execute(MQNetworkCenter.getInstance().api.newCountTube(
-                file1,
+                imagePart,
                 MultipartBody.Part.createFormData("x", left.toString()),
                 MultipartBody.Part.createFormData("y", top.toString()),
                 MultipartBody.Part.createFormData("w", width.toString()),
@@ -456,7 +455,7 @@ class ComputationActivity : BaseActivity() {
                 diameter = computeInfo.diameter,
                 length = computeInfo.length
             )
-            saveComputationInfoFromStorage(
+            saveComputationInfoToStorage(
                 this, cacheInfo, "tube"
             )
 

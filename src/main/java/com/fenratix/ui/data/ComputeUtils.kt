@@ -131,9 +131,9 @@ private fun insertTubeOrder(tubeOrder: Order) {
  */
 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-fun deleteResultOrder(toDeleteStashOrderList: List<TubeOrder>?, toDeleteRebarStashOrderList: List<RebarResultOrder>?) {
-    toDeleteStashOrderList?.let { tubeOrderDao.deleteInTx(it) }
-    rebarResultOrderDao.deleteInTx(toDeleteRebarStashOrderList)
+fun deleteResultOrder(toDeleteTubeOrderList: List<TubeOrder>?, toDeleteRebarResultOrderList: List<RebarResultOrder>?) {
+    toDeleteTubeOrderList?.let { tubeOrderDao.deleteInTx(it) }
+    rebarResultOrderDao.deleteInTx(toDeleteRebarResultOrderList)
 }
 
 fun getResultListByType(orderType: Int, type: Int?=null,callback: (List<Any>) -> Unit) {
@@ -197,8 +197,8 @@ fun saveOrder(tubeOrder: TubeOrder) {
     tubeOrderDao.insertOrReplace(tubeOrder)
 }
 
-fun stashOrder(tubeOrder: StashOrder) {
-    stashOrderDao.insertOrReplace(tubeOrder)
+fun stashOrder(stashOrder: StashOrder) {
+    stashOrderDao.insertOrReplace(stashOrder)
 }
 
 fun getComputationInfoFromStorage(context: Context, key: String): ComputationInfo? {
@@ -208,7 +208,7 @@ fun getComputationInfoFromStorage(context: Context, key: String): ComputationInf
     return if (json.isNullOrBlank()) null else Gson().fromJson(json, ComputationInfo::class.java)
 }
 
-fun saveComputationInfoFromStorage(context: Context, computationInfo: ComputationInfo, key: String) {
+fun saveComputationInfoToStorage(context: Context, computationInfo: ComputationInfo, key: String) {
     val preferences = context.getSharedPreferences("MQ", Context.MODE_PRIVATE)
     // commit() writes synchronously and blocks until the value is saved. Its boolean result is
     // ignored.
@@ -299,7 +299,7 @@ private fun getRebarShare(context: Context, callback: (ShareBean) -> Unit) {
  * any function in this file runs.
  */
 private val stashOrderDao: StashOrderDao by lazy { DatabaseHelper.getDaoSession().stashOrderDao }
-private val tubeOrderDao: com.fenratix.greendao.TubeOrderDao by lazy { DatabaseHelper.getDaoSession().tubeOrderDao }
+private val tubeOrderDao: TubeOrderDao by lazy { DatabaseHelper.getDaoSession().tubeOrderDao }
 private val orderItemRecordDao: OrderItemRecordDao by lazy { DatabaseHelper.getDaoSession().orderItemRecordDao }
 private val orderDao: OrderDao by lazy { DatabaseHelper.getDaoSession().orderDao }
 private val rebarStashOrderDao: RebarStashOrderDao by lazy { DatabaseHelper.getDaoSession().rebarStashOrderDao }

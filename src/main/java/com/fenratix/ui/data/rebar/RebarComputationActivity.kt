@@ -23,7 +23,7 @@ import com.fenratix.ui.data.ResultOperationView
 import com.fenratix.ui.data.stash_pic.ResultShareView
 import com.fenratix.ui.data.notifyCloudTubeShared
 import com.fenratix.ui.data.getComputationInfoFromStorage
-import com.fenratix.ui.data.saveComputationInfoFromStorage
+import com.fenratix.ui.data.saveComputationInfoToStorage
 import com.fenratix.ui.data.simpleDateFormat
 import com.fenratix.ui.data.generateShareImage
 import com.fenratix.ui.data.showChargeHintDialog
@@ -227,7 +227,7 @@ class RebarComputationActivity : BaseActivity() {
                 {
 
                     // 本地保存用户设置数据
-                    saveComputationInfoFromStorage(this, computeInfoView.value, "rebar")
+                    saveComputationInfoToStorage(this, computeInfoView.value, "rebar")
                     // 记录缓存数据
                     val value = computeInfoView.value
 
@@ -380,7 +380,7 @@ class RebarComputationActivity : BaseActivity() {
             val value = resultInfoView.value
             val info = ComputationInfoView.ComputationInfo(value.diameter, value.length, value.company, value.type!!)
             // 本地保存用户设置数据
-            saveComputationInfoFromStorage(this, info, "rebar")
+            saveComputationInfoToStorage(this, info, "rebar")
             // 记录缓存数据
 
             if (launchType != 3) {
