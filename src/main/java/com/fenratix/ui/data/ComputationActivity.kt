@@ -74,7 +74,7 @@ class ComputationActivity : BaseActivity() {
 
         fun startIntent(context: Context, stashOrder: StashOrder) {
             val intent = Intent(context, ComputationActivity::class.java)
-            intent.putExtra("type", 3)
+            intent.putExtra("type", TYPE_STASH)
             intent.putExtra("order", stashOrder)
             context.startActivity(intent)
         }
@@ -82,7 +82,7 @@ class ComputationActivity : BaseActivity() {
 
     lateinit var originImagePath: String
 
-    val launchType by lazy { intent.getIntExtra("type", 1) }
+    val launchType by lazy { intent.getIntExtra("type", TYPE_LAUNCH_FROM_CAMERA) }
 
     //1->camera 2->gallery 3->stash 4->查看
 
@@ -154,7 +154,7 @@ class ComputationActivity : BaseActivity() {
         canOpen = true
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled or failed pick leaves no image to count, so the screen closes.
-        if (requestCode == 17) {
+        if (requestCode == CameraUtils.RC_CHOOSE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 cameraUtils.onActivityResult(requestCode, resultCode, data) { photoList: List<Photo> ->
                     if (photoList.isNotEmpty()) {
@@ -171,13 +171,13 @@ class ComputationActivity : BaseActivity() {
     override fun initView() {
         computeInfoView.setMode(1)
         when (launchType) {
-            1 -> cameraUtils.initCamera()
-            2 -> cameraUtils.initGallery()
-            3 -> {
+            TYPE_LAUNCH_FROM_CAMERA -> cameraUtils.initCamera()
+            TYPE_LAUNCH_FROM_GALLERY -> cameraUtils.initGallery()
+            TYPE_STASH -> {
                 originImagePath = stashOrder.originPath
                 initViewData(true)
             }
-            4 -> {
+            TYPE_VIEW -> {
                 setTitle(tubeOrder.created_at)
                 resultInfoView.setMode(1)
                 computeContainer.visibility = View.GONE
@@ -462,7 +462,7 @@ class ComputationActivity : BaseActivity() {
             // A stashed launch updates its existing StashOrder in place, so the stash list gains
             // no duplicate. Every other launch adds a new stash entry, already marked with status
             // 1.
-            if (launchType != 3) {
+            if (launchType != TYPE_STASH) {
                 stashOrder(
                     StashOrder(
                         originImagePath, 1,
@@ -481,7 +481,7 @@ class ComputationActivity : BaseActivity() {
 
             // Snapshot of the annotated result, stored with the TubeOrder as its result image
             // file.
-            val fileName = cameraUtils.createFile(".jpg_", "f/result")
+            val fileName = cameraUtils.createFile(".jpg_", DIR_RESULT_IMAGE)
             ImageUtils.getViewSnapshot(resultImageView).saveFile(fileName)
             saveOrder(
                 TubeOrder(

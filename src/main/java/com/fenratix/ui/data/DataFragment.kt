@@ -51,7 +51,7 @@ class DataFragment : Fragment() {
         when(type) {
             // Only type 0 loads the tube ad; every other type loads the rebar ad. Both results go
             // through the same view setup.
-            0 -> tubeRepository?.getTubeAd {
+            ORDER_TYPE_TUBE -> tubeRepository?.getTubeAd {
                 setAdView(it)
             }
             else -> tubeRepository?.getRebarAd {
@@ -91,12 +91,12 @@ class DataFragment : Fragment() {
                                 // Capture and gallery require a logged-in user; the other three
                                 // entries only require storage permission.
                                 if (PermissionManager.isUserLoginWithAction(context)) {
-                                    if (type == 0) {
+                                    if (type == ORDER_TYPE_TUBE) {
                                         // Mode 1 is camera capture; the gallery entry below passes
                                         // 2 for the same screens.
-                                        ComputationActivity.startIntent(context, 1)
+                                        ComputationActivity.startIntent(context, TYPE_LAUNCH_FROM_CAMERA)
                                     } else {
-                                        RebarComputationActivity.startIntent(context, 1)
+                                        RebarComputationActivity.startIntent(context, TYPE_LAUNCH_FROM_CAMERA)
                                     }
                                 }
                             } else {
@@ -112,10 +112,10 @@ class DataFragment : Fragment() {
                         .subscribe { granted ->
                             if (granted) {
                                 if (PermissionManager.isUserLoginWithAction(context)) {
-                                    if (type == 0) {
-                                        ComputationActivity.startIntent(context, 2)
+                                    if (type == ORDER_TYPE_TUBE) {
+                                        ComputationActivity.startIntent(context, TYPE_LAUNCH_FROM_GALLERY)
                                     } else {
-                                        RebarComputationActivity.startIntent(context, 2)
+                                        RebarComputationActivity.startIntent(context, TYPE_LAUNCH_FROM_GALLERY)
                                     }
                                 }
                             } else {

@@ -12,6 +12,7 @@ import com.fenratix.BaseActivity
 import com.fenratix.R
 import com.fenratix.database.bean.Order
 import com.fenratix.database.bean.rebar.RebarOrder
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 import com.fenratix.ui.data.deleteOrders
 import com.fenratix.ui.data.getOrders
 import com.fenratix.ui.view.BottomOperationView
@@ -65,7 +66,7 @@ class MyOrderActivity : BaseActivity() {
             override fun onButtonClicked() {
                 // launchType 0 means the rows are Order items and any other value means
                 // RebarOrder. The cast is unchecked, so the adapter's rows must match launchType.
-                if (launchType == 0) {
+                if (launchType == ORDER_TYPE_TUBE) {
                     deleteOrders(adapter.selected as List<Order>, null)
                 } else {
                     deleteOrders(null, adapter.selected as List<RebarOrder>)

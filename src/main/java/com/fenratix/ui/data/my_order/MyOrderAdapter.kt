@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.fenratix.R
 import com.fenratix.database.bean.Order
 import com.fenratix.database.bean.rebar.RebarOrder
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 import com.fenratix.ui.data.formatLength
 import com.fenratix.ui.data.formatWeight
 import com.fenratix.ui.data.query_and_make.MakeOrderConclusionActivity
@@ -70,7 +71,7 @@ class MyOrderAdapter(
 
             // orderType decides the cast: 0 expects Order items, anything else expects RebarOrder.
             // A list that doesn't match throws ClassCastException here at bind time.
-            if (orderType==0){
+            if (orderType==ORDER_TYPE_TUBE){
 
                 val bean=tempOrder as Order
 

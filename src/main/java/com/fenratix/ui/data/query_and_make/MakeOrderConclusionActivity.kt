@@ -9,6 +9,8 @@ import com.fenratix.R
 import com.fenratix.database.bean.Order
 import com.fenratix.database.bean.rebar.RebarOrder
 import com.fenratix.repository.TubeRepository
+import com.fenratix.ui.data.ORDER_TYPE_REBAR
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 import com.fenratix.ui.view.ShareDialog
 import com.fenratix.utils.ImageUtils
 import com.fenratix.utils.QQHelper
@@ -24,7 +26,7 @@ class MakeOrderConclusionActivity : BaseActivity() {
      * startIntent overload writes its matching value.
      */
     private val launchType: Int by lazy {
-        intent.getIntExtra("launchType", 0)
+        intent.getIntExtra("launchType", ORDER_TYPE_TUBE)
     }
 
     private var order: Order? = null
@@ -53,7 +55,7 @@ class MakeOrderConclusionActivity : BaseActivity() {
     private fun initData() {
         tubeRepository = TubeRepository(this)
 
-        if (launchType == 0) {
+        if (launchType == ORDER_TYPE_TUBE) {
             // The cast throws if the extra is missing or of the other class. Exactly one of order
             // and rebarOrder ends up non-null.
             order = intent.getSerializableExtra("order") as Order
@@ -106,7 +108,7 @@ class MakeOrderConclusionActivity : BaseActivity() {
             val intent = Intent(context, MakeOrderConclusionActivity::class.java)
             // The cast selects the Serializable overload of putExtra.
             intent.putExtra("order", order as Serializable)
-            intent.putExtra("launchType", 0)
+            intent.putExtra("launchType", ORDER_TYPE_TUBE)
             intent.putExtra("type", type)
             context.startActivity(intent)
         }
@@ -114,7 +116,7 @@ class MakeOrderConclusionActivity : BaseActivity() {
         fun startIntent(context: Context, order: RebarOrder, type: Int) {
             val intent = Intent(context, MakeOrderConclusionActivity::class.java)
             intent.putExtra("order", order as Serializable)
-            intent.putExtra("launchType", 1)
+            intent.putExtra("launchType", ORDER_TYPE_REBAR)
             intent.putExtra("type", type)
             context.startActivity(intent)
         }

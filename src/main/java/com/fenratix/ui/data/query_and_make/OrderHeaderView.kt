@@ -14,6 +14,7 @@ import com.fenratix.database.bean.Order
 import com.fenratix.database.bean.OrderItemRecord
 import com.fenratix.database.bean.rebar.RebarOrder
 import com.fenratix.database.bean.rebar.RebarOrderItemRecord
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 
 /**
  * Inflates view_my_order_header into itself. Fields stay empty until init is called.
@@ -31,7 +32,7 @@ class OrderHeaderView @JvmOverloads constructor(context: Context, attrs: Attribu
      * leaves the title and time null and builds an empty list.
      */
     fun init(orderType: Int, order: Order?, rebarOrder: RebarOrder?) {
-        if (orderType == 0) {
+        if (orderType == ORDER_TYPE_TUBE) {
 
             findViewById<TextView>(R.id.view_my_order_header_tv_title).text = order?.customer_title
 

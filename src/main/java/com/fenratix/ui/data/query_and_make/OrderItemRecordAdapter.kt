@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fenratix.R
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 import com.fenratix.ui.data.formatLength
 import com.fenratix.ui.data.formatWeight
 import com.fenratix.utils.StringUtils
@@ -53,7 +54,7 @@ class OrderItemRecordAdapter(val type: Int, val data: List<ShowBean>) :
                     item_order_item_tv_num.text = "数量(根)"
                     // Type 0 lists lengths only and hides the diameter column. Any other type adds
                     // the diameter column and shows weight in the total column.
-                    if (type == 0) {
+                    if (type == ORDER_TYPE_TUBE) {
                         item_order_item_tv_diameter.visibility = View.GONE
                         item_order_item_tv_total.text = "合计(米)"
                     } else {
@@ -67,7 +68,7 @@ class OrderItemRecordAdapter(val type: Int, val data: List<ShowBean>) :
                     setBackgroundColor(Color.parseColor("#ffffff"))
                     // When the diameter column is hidden, the "总计" label goes in the length
                     // column. Otherwise it goes in the diameter column.
-                    if (type == 0) {
+                    if (type == ORDER_TYPE_TUBE) {
                         item_order_item_tv_diameter.visibility = View.GONE
                         item_order_item_tv_length.setTextColor(Color.parseColor("#333333"))
                         item_order_item_tv_length.text = "总计"
@@ -88,7 +89,7 @@ class OrderItemRecordAdapter(val type: Int, val data: List<ShowBean>) :
                 }
                 else -> {
                     setBackgroundColor(Color.parseColor("#ffffff"))
-                    if (type == 0) {
+                    if (type == ORDER_TYPE_TUBE) {
                         item_order_item_tv_diameter.visibility = View.GONE
                         item_order_item_tv_length.setTextColor(Color.parseColor("#333333"))
                         item_order_item_tv_total.text = data[position - 1].total.formatLength()

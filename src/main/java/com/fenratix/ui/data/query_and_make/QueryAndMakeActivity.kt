@@ -19,6 +19,7 @@ import com.fenratix.database.bean.TubeOrder
 import com.fenratix.database.bean.rebar.RebarOrder
 import com.fenratix.database.bean.rebar.RebarOrderItemRecord
 import com.fenratix.database.bean.rebar.RebarResultOrder
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 import com.fenratix.ui.data.deleteResultOrder
 import com.fenratix.ui.data.getResultListByType
 import com.fenratix.ui.view.AlertDialog
@@ -84,7 +85,7 @@ class QueryAndMakeActivity : BaseActivity() {
                     }
                     // Type 0 means tube results; any other value is treated as rebar. The cast is
                     // unchecked, so the adapter's contents must match the type.
-                    if (orderType == 0) {
+                    if (orderType == ORDER_TYPE_TUBE) {
                         createTubeOrder(selected as List<TubeOrder>)
                     } else {
                         createRebarOrder(selected as List<RebarResultOrder>)
@@ -101,7 +102,7 @@ class QueryAndMakeActivity : BaseActivity() {
             .setSecondButton("删除", object : BottomOperationView.Listener {
                 override fun onButtonClicked() {
                     // Type 0 deletes tube results; any other value deletes rebar results.
-                    if (orderType == 0) {
+                    if (orderType == ORDER_TYPE_TUBE) {
                         deleteResultOrder(adapter.getSelected() as List<TubeOrder> ,null)
                     } else {
                         deleteResultOrder(null, adapter.getSelected() as List<RebarResultOrder> )

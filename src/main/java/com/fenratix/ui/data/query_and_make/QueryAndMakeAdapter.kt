@@ -16,6 +16,7 @@ import com.fenratix.database.bean.rebar.RebarResultOrder
 import com.fenratix.ui.data.ComputationActivity
 import com.fenratix.ui.data.ORDER_TYPE_REBAR
 import com.fenratix.ui.data.ORDER_TYPE_TUBE
+import com.fenratix.ui.data.TYPE_VIEW
 import com.fenratix.ui.data.rebar.RebarComputationActivity
 import com.fenratix.ui.person.charge.WrapperItem
 import com.fenratix.utils.StringUtils
@@ -102,7 +103,7 @@ class QueryAndMakeAdapter(businessData: List<Any>) :
                     }
                 }
                 view.setOnClickListener {
-                    ComputationActivity.startIntent(view.context, 4, itemData)
+                    ComputationActivity.startIntent(view.context, TYPE_VIEW, itemData)
                 }
             }
             is RebarResultOrder -> {

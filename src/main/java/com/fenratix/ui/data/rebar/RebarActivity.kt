@@ -6,6 +6,7 @@ import android.content.Intent
 import com.fenratix.BaseActivity
 import com.fenratix.R
 import com.fenratix.ui.data.DataFragment
+import com.fenratix.ui.data.ORDER_TYPE_REBAR
 
 class RebarActivity : BaseActivity() {
 
@@ -13,7 +14,7 @@ class RebarActivity : BaseActivity() {
      * A missing extra falls back to 1, which gives the first title; every other value gets the
      * second title.
      */
-    private val type by lazy { intent.getIntExtra("type", 1) }
+    private val type by lazy { intent.getIntExtra("type", ORDER_TYPE_REBAR) }
 
     companion object {
         fun startIntent(context: Context, type: Int) {
@@ -26,7 +27,7 @@ class RebarActivity : BaseActivity() {
     override fun onCreate() {
         setContentView(R.layout.activity_rebar)
         enableNavigation()
-        this.setTitle(if (type == 1) "数钢筋" else "数钢管")
+        this.setTitle(if (type == ORDER_TYPE_REBAR) "数钢筋" else "数钢管")
     }
 
     override fun initView() {

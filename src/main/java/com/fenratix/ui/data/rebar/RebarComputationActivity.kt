@@ -18,8 +18,13 @@ import com.fenratix.repository.CountTubeResult
 import com.fenratix.repository.RebarRepository
 import com.fenratix.ui.data.ComputationInfoView
 import com.fenratix.ui.data.ComputationOperationView
+import com.fenratix.ui.data.DIR_RESULT_IMAGE
 import com.fenratix.ui.data.ResultInfoView
 import com.fenratix.ui.data.ResultOperationView
+import com.fenratix.ui.data.TYPE_LAUNCH_FROM_CAMERA
+import com.fenratix.ui.data.TYPE_LAUNCH_FROM_GALLERY
+import com.fenratix.ui.data.TYPE_STASH
+import com.fenratix.ui.data.TYPE_VIEW
 import com.fenratix.ui.data.stash_pic.ResultShareView
 import com.fenratix.ui.data.notifyCloudTubeShared
 import com.fenratix.ui.data.getComputationInfoFromStorage
@@ -55,7 +60,7 @@ class RebarComputationActivity : BaseActivity() {
      * A missing extra falls back to camera.
      */
     private val launchType: Int by lazy {
-        intent.getIntExtra("type", 1)
+        intent.getIntExtra("type", TYPE_LAUNCH_FROM_CAMERA)
     }
 
     private val rebarRepository by lazy { RebarRepository(this) }
@@ -123,7 +128,7 @@ class RebarComputationActivity : BaseActivity() {
         // or gallery launch.
         canOpen = true
         when (requestCode) {
-            17 -> {
+            CameraUtils.RC_CHOOSE_PHOTO -> {
                 // Without a picked or captured image there is nothing to count, so a cancelled
                 // picker closes the screen.
                 if (resultCode != RESULT_OK) {
@@ -151,17 +156,17 @@ class RebarComputationActivity : BaseActivity() {
         computeCropImageView.visibility = View.GONE
 
         when (launchType) {
-            1 -> {
+            TYPE_LAUNCH_FROM_CAMERA -> {
                 cameraUtils.initCamera()
             }
-            2 -> {
+            TYPE_LAUNCH_FROM_GALLERY -> {
                 cameraUtils.initGallery()
             }
-            3 -> {
+            TYPE_STASH -> {
                 originImagePath = stashOrder.originPath
                 initViewData(true)
             }
-            4 -> {
+            TYPE_VIEW -> {
                 setTitle(order.createdAt)
                 computeContainer.visibility = View.GONE
                 resultContainer.visibility = View.VISIBLE
@@ -383,7 +388,7 @@ class RebarComputationActivity : BaseActivity() {
             saveComputationInfoToStorage(this, info, "rebar")
             // 记录缓存数据
 
-            if (launchType != 3) {
+            if (launchType != TYPE_STASH) {
                 // New stash entries are saved with status 1 here, while the stash button saves
                 // them with status 0.
                 rebarRepository.stashOrder(
@@ -413,7 +418,7 @@ class RebarComputationActivity : BaseActivity() {
 
             // The result image is a snapshot of the view, including any circles the user edited,
             // not the original photo.
-            val resultPath = cameraUtils.createFile("jpg_", "f/result")
+            val resultPath = cameraUtils.createFile("jpg_", DIR_RESULT_IMAGE)
 
             ImageUtils.getViewSnapshot(resultImageView).saveFile(resultPath)
 
@@ -468,7 +473,7 @@ class RebarComputationActivity : BaseActivity() {
          */
         fun startIntent(context: Context, stashOrder: RebarStashOrder) {
             val intent = Intent(context, RebarComputationActivity::class.java)
-            intent.putExtra("type", 3)
+            intent.putExtra("type", TYPE_STASH)
             intent.putExtra("order", stashOrder)
             context.startActivity(intent)
         }
@@ -479,7 +484,7 @@ class RebarComputationActivity : BaseActivity() {
          */
         fun startIntent(context: Context, order: RebarResultOrder) {
             val intent = Intent(context, RebarComputationActivity::class.java)
-            intent.putExtra("type", 4)
+            intent.putExtra("type", TYPE_VIEW)
             intent.putExtra("order", order)
             context.startActivity(intent)
         }

@@ -14,6 +14,7 @@ import com.fenratix.BaseActivity
 import com.fenratix.R
 import com.fenratix.database.bean.StashOrder
 import com.fenratix.database.bean.rebar.RebarStashOrder
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 import com.fenratix.ui.data.deleteStashOrder
 import com.fenratix.ui.data.getStashOrderList
 import com.fenratix.ui.view.BottomOperationView
@@ -70,7 +71,7 @@ class StashPicHandlerActivity : BaseActivity() {
             object : BottomOperationView.Listener {
 
                 override fun onButtonClicked() {
-                    if (orderType == 0) {
+                    if (orderType == ORDER_TYPE_TUBE) {
                         // These unchecked casts hold only while the adapter's items match
                         // orderType. Otherwise they fail later, when the elements are read.
                         deleteStashOrder(adapter.selected as List<StashOrder>, null)
