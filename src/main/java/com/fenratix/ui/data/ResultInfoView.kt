@@ -91,8 +91,8 @@ class ResultInfoView @JvmOverloads constructor(context: Context, attrs: Attribut
         length?.let { findViewById<EditText>(R.id.input_length).setText(StringUtils.formatNumber(it)) }
         count?.let { findViewById<TextView>(R.id.input_count).setText(it.toString()) }
         // Set after the inputs so a supplied weight overrides the one the watchers derived.
-        weight?.let { findViewById<TextView>(R.id.input_weight).setText(formatWeight(it.toDouble())) }
-        total?.let { findViewById<TextView>(R.id.input_total).setText(StringUtils.formatNumber(it.toDouble())) }
+        weight?.let { findViewById<TextView>(R.id.input_weight).setText(formatWeight(it)) }
+        total?.let { findViewById<TextView>(R.id.input_total).setText(StringUtils.formatNumber(it)) }
         company?.let { findViewById<EditText>(R.id.input_company).setText(it) }
         comment?.let { findViewById<EditText>(R.id.input_comment).setText(it) }
         type?.let { setType(it) }
@@ -110,14 +110,13 @@ class ResultInfoView @JvmOverloads constructor(context: Context, attrs: Attribut
         findViewById<EditText>(R.id.input_diameter).addTextChangedListener(textWatcher(2))
     }
     /**
-     * This mode is the index of the edited field (0 length, 1 count, 2 diameter), not the view's
-     * mode.
+     * editedField is the index of the edited field: 0 length, 1 count, 2 diameter.
      */
-    private fun textWatcher(mode: Int) = object : TextWatcher {
+    private fun textWatcher(editedField: Int) = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
         override fun afterTextChanged(s: Editable) {
-            when(mode){
+            when(editedField){
                 0->{
                     monitorTextChanged(s, null, null)
                 }

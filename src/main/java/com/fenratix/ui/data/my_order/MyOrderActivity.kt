@@ -77,8 +77,8 @@ class MyOrderActivity : BaseActivity() {
                 adapter.update(data)
             }
 
-            override fun onSelected(boolean: Boolean) {
-                adapter.setAllSelected(boolean)
+            override fun onSelected(isSelected: Boolean) {
+                adapter.setAllSelected(isSelected)
             }
         })
     }
@@ -109,14 +109,14 @@ class MyOrderActivity : BaseActivity() {
 
     private fun createView(title: String?): View? {
         val v = LayoutInflater.from(this).inflate(R.layout.tab_charge, null)
-        val tv = v.findViewById<View>(R.id.tabText) as TextView
+        val tv = v.findViewById<TextView>(R.id.tabText)
         tv.text = title
         return v
     }
 
-    fun loadData(lastType: Int) {
+    fun loadData(tab: Int) {
         // Tab 0 shows every order, so no type filter is passed
-        val transactionType: Int? = if (lastType == 0) null else lastType
+        val transactionType: Int? = if (tab == 0) null else tab
         getOrders(launchType, transactionType) {
             // The list is filled in place so the adapter's reference to data stays current.
             data.clear()

@@ -28,25 +28,25 @@ class MyOrderAdapter(
 
     val orderType: Int,
     businessData: List<Any>
-) : RecyclerView.Adapter<MyOrderAdapter.QueryAndMakeHolder>() {
+) : RecyclerView.Adapter<MyOrderAdapter.MyOrderHolder>() {
 
 
 
     var data: MutableList<WrapperItem<Any>> =
         businessData.map { WrapperItem(it) }.toMutableList()
 
-    class QueryAndMakeHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class MyOrderHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QueryAndMakeHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyOrderHolder {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_order, parent, false)
-        return QueryAndMakeHolder(itemView)
+        return MyOrderHolder(itemView)
     }
 
     override fun getItemCount() = data.size
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: QueryAndMakeHolder, position: Int) {
+    override fun onBindViewHolder(holder: MyOrderHolder, position: Int) {
         val item = data[position]
         val tempOrder = item.data
         holder.itemView.apply {
@@ -54,7 +54,6 @@ class MyOrderAdapter(
             // Clear the listener before setting the checked state, or a recycled holder's old
             // listener would write this row's state into the previously bound item.
             checkBox.setOnCheckedChangeListener(null)
-            val isSelected = item.isSelected
             findViewById<AppCompatCheckBox>(R.id.item_order_cb).apply {
                 visibility = View.VISIBLE
                 setChecked(item.isSelected)
@@ -110,12 +109,12 @@ class MyOrderAdapter(
         }
     }
 
-    private fun setView(itemView: View, holder: QueryAndMakeHolder, imagePath: String?, customTitle: String?,desc:String,time:String?,type:Int) {
+    private fun setView(itemView: View, holder: MyOrderHolder, imagePath: String?, customerTitle: String?,desc:String,time:String?,type:Int) {
         itemView.apply {
             Glide.with(holder.itemView).load(imagePath)
                 .error(R.drawable.ic_default)
                 .centerInside().into(findViewById<ImageView>(R.id.item_order_iv_image))
-            findViewById<TextView>(R.id.item_order_tv_title).text = customTitle
+            findViewById<TextView>(R.id.item_order_tv_title).text = customerTitle
             findViewById<TextView>(R.id.item_order_tv_desc).text=desc
             findViewById<TextView>(R.id.item_order_tv_time).text=time
             when(type){

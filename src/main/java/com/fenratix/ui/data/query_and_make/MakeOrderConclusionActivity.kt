@@ -15,7 +15,6 @@ import com.fenratix.ui.view.ShareDialog
 import com.fenratix.utils.ImageUtils
 import com.fenratix.utils.QQHelper
 import kotlinx.android.synthetic.main.activity_make_order_conclusion.*
-import java.io.Serializable
 
 /**
  * 订单详情页
@@ -106,8 +105,7 @@ class MakeOrderConclusionActivity : BaseActivity() {
     companion object {
         fun startIntent(context: Context, order: Order, type: Int) {
             val intent = Intent(context, MakeOrderConclusionActivity::class.java)
-            // The cast selects the Serializable overload of putExtra.
-            intent.putExtra("order", order as Serializable)
+            intent.putExtra("order", order)
             intent.putExtra("launchType", ORDER_TYPE_TUBE)
             intent.putExtra("type", type)
             context.startActivity(intent)
@@ -115,7 +113,7 @@ class MakeOrderConclusionActivity : BaseActivity() {
 
         fun startIntent(context: Context, order: RebarOrder, type: Int) {
             val intent = Intent(context, MakeOrderConclusionActivity::class.java)
-            intent.putExtra("order", order as Serializable)
+            intent.putExtra("order", order)
             intent.putExtra("launchType", ORDER_TYPE_REBAR)
             intent.putExtra("type", type)
             context.startActivity(intent)

@@ -122,11 +122,11 @@ class OrderHeaderView @JvmOverloads constructor(context: Context, attrs: Attribu
             val groupedByDiameter = rebarOrderItemRecords?.groupBy { it.diameter }
 
             val list = mutableListOf<OrderItemRecordAdapter.ShowBean>()
-            groupedByDiameter?.forEach { (diameter, rebarOrderItemRecords) ->
-                val groupedByLength = rebarOrderItemRecords.groupBy { it.length }
-                groupedByLength.forEach { (length, list2) ->
-                    val num = list2.sumOf { it.num ?: 0 }
-                    val weight = list2.sumOf { it.weight ?: 0.toDouble() }
+            groupedByDiameter?.forEach { (diameter, sameDiameterRecords) ->
+                val groupedByLength = sameDiameterRecords.groupBy { it.length }
+                groupedByLength.forEach { (length, sameLengthRecords) ->
+                    val num = sameLengthRecords.sumOf { it.num ?: 0 }
+                    val weight = sameLengthRecords.sumOf { it.weight ?: 0.0 }
                     // Here the third field is summed weight, not total length. The fourth field is
                     // the diameter, which is null for plain orders.
                     list.add(OrderItemRecordAdapter.ShowBean(length, num, weight, diameter))

@@ -175,8 +175,6 @@ class RebarComputationActivity : BaseActivity() {
 
                     resultImageView.setImage(File(order.resultPath), findViewById<FrameLayout>(R.id.result_image_container).width, findViewById<FrameLayout>(R.id.result_image_container).height, true, { })
                 }
-                computeInfoView.value
-
                 resultInfoView.setValue(order.diameter, order.length, order.num, order.weight, company = order.customerTitle, comment = order.comment, type = order.type)
 
                 resultOperationView.setAction({
