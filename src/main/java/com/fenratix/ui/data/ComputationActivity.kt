@@ -10,7 +10,6 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.fragment.app.FragmentActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.fenratix.BaseActivity
 import com.fenratix.GlobalConfig
@@ -56,18 +55,18 @@ class ComputationActivity : BaseActivity() {
          */
         var canOpen = true
 
-        fun startIntent(context: Context, type: Int, tuberOrder: TubeOrder? = null) {
+        fun startIntent(context: Context, type: Int, tubeOrder: TubeOrder? = null) {
             // A launch carrying a TubeOrder always opens, even when canOpen is false.
-            if (canOpen || tuberOrder != null) {
+            if (canOpen || tubeOrder != null) {
 
                 // Only an order-less launch closes the gate, because only that path waits for an
                 // activity result.
-                canOpen = tuberOrder != null
+                canOpen = tubeOrder != null
 
                 val intent = Intent(context, ComputationActivity::class.java)
                 intent.putExtra("type", type)
-                tuberOrder?.run {
-                    intent.putExtra("order", tuberOrder)
+                tubeOrder?.run {
+                    intent.putExtra("order", tubeOrder)
                 }
                 context.startActivity(intent)
             }
@@ -75,7 +74,7 @@ class ComputationActivity : BaseActivity() {
 
         fun startIntent(context: Context, stashOrder: StashOrder) {
             val intent = Intent(context, ComputationActivity::class.java)
-            intent.putExtra("type", 3)
+            intent.putExtra("type", TYPE_STASH)
             intent.putExtra("order", stashOrder)
             context.startActivity(intent)
         }
@@ -83,11 +82,11 @@ class ComputationActivity : BaseActivity() {
 
     lateinit var originImagePath: String
 
-    val launchType by lazy { intent.getIntExtra("type", 1) }
+    val launchType by lazy { intent.getIntExtra("type", TYPE_LAUNCH_FROM_CAMERA) }
 
     //1->camera 2->gallery 3->stash 4->查看
 
-    val cameraUtils by lazy { CameraUtils(this as FragmentActivity) }
+    val cameraUtils by lazy { CameraUtils(this) }
 
     private val uploadUtils by lazy { UploadUtils(this) }
 
@@ -155,7 +154,7 @@ class ComputationActivity : BaseActivity() {
         canOpen = true
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled or failed pick leaves no image to count, so the screen closes.
-        if (requestCode == 17) {
+        if (requestCode == CameraUtils.RC_CHOOSE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 cameraUtils.onActivityResult(requestCode, resultCode, data) { photoList: List<Photo> ->
                     if (photoList.isNotEmpty()) {
@@ -172,13 +171,13 @@ class ComputationActivity : BaseActivity() {
     override fun initView() {
         computeInfoView.setMode(1)
         when (launchType) {
-            1 -> cameraUtils.initCamera()
-            2 -> cameraUtils.initGallery()
-            3 -> {
+            TYPE_LAUNCH_FROM_CAMERA -> cameraUtils.initCamera()
+            TYPE_LAUNCH_FROM_GALLERY -> cameraUtils.initGallery()
+            TYPE_STASH -> {
                 originImagePath = stashOrder.originPath
                 initViewData(true)
             }
-            4 -> {
+            TYPE_VIEW -> {
                 setTitle(tubeOrder.created_at)
                 resultInfoView.setMode(1)
                 computeContainer.visibility = View.GONE
@@ -327,7 +326,7 @@ class ComputationActivity : BaseActivity() {
             } else ({
                 val cacheInfo = computeInfoView.value
                 // Saving here is what lets the next fresh launch prefill the same values.
-                saveComputationInfoFromStorage(
+                saveComputationInfoToStorage(
                     this, cacheInfo, "tube"
                 )
                 stashOrder(
@@ -351,12 +350,12 @@ class ComputationActivity : BaseActivity() {
 
     internal fun computeInCloud(path: String, left: Int, top: Int, width: Int, height: Int) {
         try {
-            val file = RequestBody.create(MediaType.parse("image/jpeg"), File(path))
-            val file1 = MultipartBody.Part.createFormData("image", "img.jpg", file)
+            val imageBody = RequestBody.create(MediaType.parse("image/jpeg"), File(path))
+            val imagePart = MultipartBody.Part.createFormData("image", "img.jpg", imageBody)
 
             // The upload is always tagged compute_type 1.
             NetworkUtils.execute(MQNetworkCenter.getInstance().api.newCountTube(
-                file1,
+                imagePart,
                 MultipartBody.Part.createFormData("x", left.toString()),
                 MultipartBody.Part.createFormData("y", top.toString()),
                 MultipartBody.Part.createFormData("w", width.toString()),
@@ -456,14 +455,14 @@ class ComputationActivity : BaseActivity() {
                 diameter = computeInfo.diameter,
                 length = computeInfo.length
             )
-            saveComputationInfoFromStorage(
+            saveComputationInfoToStorage(
                 this, cacheInfo, "tube"
             )
 
             // A stashed launch updates its existing StashOrder in place, so the stash list gains
             // no duplicate. Every other launch adds a new stash entry, already marked with status
             // 1.
-            if (launchType != 3) {
+            if (launchType != TYPE_STASH) {
                 stashOrder(
                     StashOrder(
                         originImagePath, 1,
@@ -482,7 +481,7 @@ class ComputationActivity : BaseActivity() {
 
             // Snapshot of the annotated result, stored with the TubeOrder as its result image
             // file.
-            val fileName = cameraUtils.createFile(".jpg_", "f/result")
+            val fileName = cameraUtils.createFile(".jpg_", DIR_RESULT_IMAGE)
             ImageUtils.getViewSnapshot(resultImageView).saveFile(fileName)
             saveOrder(
                 TubeOrder(

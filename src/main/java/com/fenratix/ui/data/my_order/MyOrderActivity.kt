@@ -12,6 +12,7 @@ import com.fenratix.BaseActivity
 import com.fenratix.R
 import com.fenratix.database.bean.Order
 import com.fenratix.database.bean.rebar.RebarOrder
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 import com.fenratix.ui.data.deleteOrders
 import com.fenratix.ui.data.getOrders
 import com.fenratix.ui.view.BottomOperationView
@@ -65,7 +66,7 @@ class MyOrderActivity : BaseActivity() {
             override fun onButtonClicked() {
                 // launchType 0 means the rows are Order items and any other value means
                 // RebarOrder. The cast is unchecked, so the adapter's rows must match launchType.
-                if (launchType == 0) {
+                if (launchType == ORDER_TYPE_TUBE) {
                     deleteOrders(adapter.selected as List<Order>, null)
                 } else {
                     deleteOrders(null, adapter.selected as List<RebarOrder>)
@@ -76,8 +77,8 @@ class MyOrderActivity : BaseActivity() {
                 adapter.update(data)
             }
 
-            override fun onSelected(boolean: Boolean) {
-                adapter.setAllSelected(boolean)
+            override fun onSelected(isSelected: Boolean) {
+                adapter.setAllSelected(isSelected)
             }
         })
     }
@@ -108,14 +109,14 @@ class MyOrderActivity : BaseActivity() {
 
     private fun createView(title: String?): View? {
         val v = LayoutInflater.from(this).inflate(R.layout.tab_charge, null)
-        val tv = v.findViewById<View>(R.id.tabText) as TextView
+        val tv = v.findViewById<TextView>(R.id.tabText)
         tv.text = title
         return v
     }
 
-    fun loadData(lastType: Int) {
+    fun loadData(tab: Int) {
         // Tab 0 shows every order, so no type filter is passed
-        val transactionType: Int? = if (lastType == 0) null else lastType
+        val transactionType: Int? = if (tab == 0) null else tab
         getOrders(launchType, transactionType) {
             // The list is filled in place so the adapter's reference to data stays current.
             data.clear()

@@ -9,11 +9,12 @@ import com.fenratix.R
 import com.fenratix.database.bean.Order
 import com.fenratix.database.bean.rebar.RebarOrder
 import com.fenratix.repository.TubeRepository
+import com.fenratix.ui.data.ORDER_TYPE_REBAR
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 import com.fenratix.ui.view.ShareDialog
 import com.fenratix.utils.ImageUtils
 import com.fenratix.utils.QQHelper
 import kotlinx.android.synthetic.main.activity_make_order_conclusion.*
-import java.io.Serializable
 
 /**
  * 订单详情页
@@ -24,7 +25,7 @@ class MakeOrderConclusionActivity : BaseActivity() {
      * startIntent overload writes its matching value.
      */
     private val launchType: Int by lazy {
-        intent.getIntExtra("launchType", 0)
+        intent.getIntExtra("launchType", ORDER_TYPE_TUBE)
     }
 
     private var order: Order? = null
@@ -53,7 +54,7 @@ class MakeOrderConclusionActivity : BaseActivity() {
     private fun initData() {
         tubeRepository = TubeRepository(this)
 
-        if (launchType == 0) {
+        if (launchType == ORDER_TYPE_TUBE) {
             // The cast throws if the extra is missing or of the other class. Exactly one of order
             // and rebarOrder ends up non-null.
             order = intent.getSerializableExtra("order") as Order
@@ -104,17 +105,16 @@ class MakeOrderConclusionActivity : BaseActivity() {
     companion object {
         fun startIntent(context: Context, order: Order, type: Int) {
             val intent = Intent(context, MakeOrderConclusionActivity::class.java)
-            // The cast selects the Serializable overload of putExtra.
-            intent.putExtra("order", order as Serializable)
-            intent.putExtra("launchType", 0)
+            intent.putExtra("order", order)
+            intent.putExtra("launchType", ORDER_TYPE_TUBE)
             intent.putExtra("type", type)
             context.startActivity(intent)
         }
 
         fun startIntent(context: Context, order: RebarOrder, type: Int) {
             val intent = Intent(context, MakeOrderConclusionActivity::class.java)
-            intent.putExtra("order", order as Serializable)
-            intent.putExtra("launchType", 1)
+            intent.putExtra("order", order)
+            intent.putExtra("launchType", ORDER_TYPE_REBAR)
             intent.putExtra("type", type)
             context.startActivity(intent)
         }

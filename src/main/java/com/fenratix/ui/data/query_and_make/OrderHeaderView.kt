@@ -14,6 +14,7 @@ import com.fenratix.database.bean.Order
 import com.fenratix.database.bean.OrderItemRecord
 import com.fenratix.database.bean.rebar.RebarOrder
 import com.fenratix.database.bean.rebar.RebarOrderItemRecord
+import com.fenratix.ui.data.ORDER_TYPE_TUBE
 
 /**
  * Inflates view_my_order_header into itself. Fields stay empty until init is called.
@@ -31,7 +32,7 @@ class OrderHeaderView @JvmOverloads constructor(context: Context, attrs: Attribu
      * leaves the title and time null and builds an empty list.
      */
     fun init(orderType: Int, order: Order?, rebarOrder: RebarOrder?) {
-        if (orderType == 0) {
+        if (orderType == ORDER_TYPE_TUBE) {
 
             findViewById<TextView>(R.id.view_my_order_header_tv_title).text = order?.customer_title
 
@@ -121,11 +122,11 @@ class OrderHeaderView @JvmOverloads constructor(context: Context, attrs: Attribu
             val groupedByDiameter = rebarOrderItemRecords?.groupBy { it.diameter }
 
             val list = mutableListOf<OrderItemRecordAdapter.ShowBean>()
-            groupedByDiameter?.forEach { (diameter, rebarOrderItemRecords) ->
-                val groupedByLength = rebarOrderItemRecords.groupBy { it.length }
-                groupedByLength.forEach { (length, list2) ->
-                    val num = list2.sumOf { it.num ?: 0 }
-                    val weight = list2.sumOf { it.weight ?: 0.toDouble() }
+            groupedByDiameter?.forEach { (diameter, sameDiameterRecords) ->
+                val groupedByLength = sameDiameterRecords.groupBy { it.length }
+                groupedByLength.forEach { (length, sameLengthRecords) ->
+                    val num = sameLengthRecords.sumOf { it.num ?: 0 }
+                    val weight = sameLengthRecords.sumOf { it.weight ?: 0.0 }
                     // Here the third field is summed weight, not total length. The fourth field is
                     // the diameter, which is null for plain orders.
                     list.add(OrderItemRecordAdapter.ShowBean(length, num, weight, diameter))
