@@ -104,16 +104,16 @@ object AMapHelper {
         query.pageSize = 20//每页展示的数据条数
         val poiSearch = PoiSearch(context, query)
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(item: PoiItem?, resultCode: Int) {
 
             }
 
-            override fun onPoiSearched(p0: PoiResult?, p1: Int) {
+            override fun onPoiSearched(result: PoiResult?, resultCode: Int) {
                 // AMap reports success as 1000. A success with a null result calls neither the
                 // callback nor the toast.
-                if (p1 == 1000) {
-                    if (p0 != null) {
-                        callback(p0)
+                if (resultCode == 1000) {
+                    if (result != null) {
+                        callback(result)
                     }
                 } else {
                     Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show()
