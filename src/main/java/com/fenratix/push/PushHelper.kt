@@ -45,7 +45,7 @@ object PushHelper {
 
     fun init(context: Context) {
         // Holding the application context stops the singleton from keeping an Activity alive. The
-        // cast to Application in initMiHelper relies on it.
+        // cast to Application in initVendorPush relies on it.
         applicationContext = context.applicationContext
         UMConfigure.init(
             applicationContext,
@@ -65,7 +65,7 @@ object PushHelper {
         // The token arrives later in umengCallback and is only stored there. Sending it to the
         // server is left to uploadTokenToBackend.
         pushAgent.register(umengCallback)
-        initMiHelper(applicationContext as Application)
+        initVendorPush(applicationContext as Application)
     }
 
     private fun setupPushAgent() {
@@ -127,7 +127,7 @@ object PushHelper {
             override fun onSuccess() {
             }
 
-            override fun onFailure(s: String?, s1: String?) {
+            override fun onFailure(errorCode: String?, errorMessage: String?) {
             }
 
         })
@@ -138,7 +138,7 @@ object PushHelper {
             override fun onSuccess() {
             }
 
-            override fun onFailure(s: String?, s1: String?) {
+            override fun onFailure(errorCode: String?, errorMessage: String?) {
             }
 
         })
@@ -175,7 +175,7 @@ object PushHelper {
 
     }
 
-    private fun initMiHelper(context: Application) {
+    private fun initVendorPush(context: Application) {
         // 小米推送设置
         MiPushRegistar.register(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY")
         // 华为推送设置
