@@ -31,20 +31,20 @@ class ImageAdapter(val origin: List<String>, val thumbFirst: String?, val thumb:
     }
 
     override fun onBindView(holder: BannerViewHolder, data: String?, position: Int, size: Int) {
-        var firstThumbRequset: RequestBuilder<Drawable> ?= null
+        var firstThumbRequest: RequestBuilder<Drawable> ?= null
         // A null or blank thumbFirst adds no extra preview step.
         if (!thumbFirst.isNullOrBlank()) {
-            firstThumbRequset = Glide.with(holder.itemView)
+            firstThumbRequest = Glide.with(holder.itemView)
                 .load(thumbFirst)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
         }
 
         // Page 0 loads thumbFirst, then thumb[0], then origin[0]. Other pages load thumb, then
         // origin.
-        val thumbRequest = if (firstThumbRequset != null && position == 0) {
+        val thumbRequest = if (firstThumbRequest != null && position == 0) {
             Glide.with(holder.itemView)
                 .load(thumb[position])
-                .thumbnail(firstThumbRequset)
+                .thumbnail(firstThumbRequest)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
         } else {
             Glide.with(holder.itemView)
