@@ -70,13 +70,13 @@ class MoreActionActivity : BaseActivity() {
                                     productCategory.filter { x -> !x.isDisplayedIndex }
                                         .toMutableList()
                                 // move the category with id 1 to the end of the list
-                                val keCzHistory =
+                                val rechargeCategory =
                                     unIndexedActionList.singleOrNull { it.id == 1L }
                                 // singleOrNull gives null when no item or more than one item has
                                 // id 1, so the move happens only when exactly one matches.
-                                if (keCzHistory != null) {
-                                    unIndexedActionList.remove(keCzHistory)
-                                    unIndexedActionList.add(keCzHistory)
+                                if (rechargeCategory != null) {
+                                    unIndexedActionList.remove(rechargeCategory)
+                                    unIndexedActionList.add(rechargeCategory)
                                 }
                                 initMoreEntryView()
                             }

@@ -136,12 +136,12 @@ class MoreActivity : AppCompatActivity() {
                                 // singleOrNull gives null when there are zero or several entries
                                 // with id 1, so the recharge entry is moved to the end only when
                                 // exactly one exists.
-                                val remove = list.singleOrNull { it.id == 1L }
-                                if (remove != null) {
+                                val rechargeCategory = list.singleOrNull { it.id == 1L }
+                                if (rechargeCategory != null) {
                                     // Removing it and adding it again puts the recharge entry last
                                     // while the other entries keep their order.
-                                    list.remove(remove)
-                                    list.add(remove)
+                                    list.remove(rechargeCategory)
+                                    list.add(rechargeCategory)
                                 }
                                 initMoreEntryView(list)
                             }
