@@ -86,7 +86,7 @@ class IndexAdapter(
 
     class BannerViewHolder(itemView: ImageView) : RecyclerView.ViewHolder(itemView)
 
-    class BannerHolder(datas: MutableList<String>, val bannerItem: MutableList<BannerItem>) :
+    class BannerHolder(datas: MutableList<String>, val bannerItems: MutableList<BannerItem>) :
         BannerAdapter<String, BannerViewHolder>(datas) {
         override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BannerViewHolder {
             val imageView = ImageView(parent?.context)
@@ -112,7 +112,7 @@ class IndexAdapter(
             holder.itemView.setOnClickListener {
                 // Banner positions index both the image list and this list, so the two must keep
                 // the same order and length.
-                bannerItem[position]?.let {banner ->
+                bannerItems[position]?.let {banner ->
                     urlOpen(holder.itemView.context, banner.link, banner.inApp)
                 }
             }

@@ -91,8 +91,8 @@ class IndexFragment : Fragment() {
         // The adapter gets these same list instances, so filling them and notifying is enough to
         // update the view.
         indexAdapter = IndexAdapter(banner, productList,{listener?.tubeClicked()})
-        val homeResData = rootView.findViewById<XRecyclerView>(R.id.fg_index_data)
-        homeResData.adapter = indexAdapter
+        val recyclerView = rootView.findViewById<XRecyclerView>(R.id.fg_index_data)
+        recyclerView.adapter = indexAdapter
         getIndexAdvertisement(activityContext)
 
     }
