@@ -118,25 +118,25 @@ class ProductListActivity: BaseActivity() {
         host.setup()
         // All four tabs show the same list view, so switching tabs only changes the request and
         // reloads.
-        host.findViewById<TabHost>(R.id.tabhost).newTabSpec(host.context.getString(R.string.latest)).run {
+        host.newTabSpec(host.context.getString(R.string.latest)).run {
             host.addTab(
                 setIndicator(createView(host.context.getString(R.string.latest)))
                         .setContent(R.id.ac_publish_list_rv)
             )
         }
-        host.findViewById<TabHost>(R.id.tabhost).newTabSpec(host.context.getString(R.string.near)).run {
+        host.newTabSpec(host.context.getString(R.string.near)).run {
             host.addTab(
                 setIndicator(createView(host.context.getString(R.string.near)))
                         .setContent(R.id.ac_publish_list_rv)
             )
         }
-        host.findViewById<TabHost>(R.id.tabhost).newTabSpec(host.context.getString(R.string.city)).run {
+        host.newTabSpec(host.context.getString(R.string.city)).run {
             host.addTab(
                 setIndicator(createView(host.context.getString(R.string.city), R.drawable.ic_drop_down))
                         .setContent(R.id.ac_publish_list_rv)
             )
         }
-        host.findViewById<TabHost>(R.id.tabhost).newTabSpec(host.context.getString(R.string.filter)).run {
+        host.newTabSpec(host.context.getString(R.string.filter)).run {
             host.addTab(
                 setIndicator(createView(host.context.getString(R.string.filter), R.drawable.ic_filter))
                         .setContent(R.id.ac_publish_list_rv)
