@@ -13,9 +13,9 @@ import java.io.File
 object OldDatabaseHelper {
     private val OLD_DATABASE_NAME = "${DatabaseHelper.DATABASE_DIR_NAME}/mengqin.db"
 
-    lateinit var databaseHelper: SQLiteOpenHelper
+    private lateinit var databaseHelper: SQLiteOpenHelper
 
-    private val database: SQLiteDatabase by lazy(OldDatabaseHelperDatabaseLambda)
+    private val database: SQLiteDatabase by lazy { databaseHelper.writableDatabase }
 
     fun init(context: Context) {
         databaseHelper = object : SQLiteOpenHelper(context, OLD_DATABASE_NAME, null, 1) {
