@@ -96,27 +96,27 @@ class ConfigRepository(val context: Context) {
                 // Every flag is cleared first, so only the titled entries below are shown, with
                 // orders 0 to 6; a title not found stays hidden.
                 tempCategoryList.forEach { it.isDisplayedIndex = false }
-                var index = tempCategoryList.singleOrNull { it.title == "出售" }
-                index?.order = 0
-                index?.isDisplayedIndex = true
-                index = tempCategoryList.singleOrNull { it.title == "求购" }
-                index?.order = 1
-                index?.isDisplayedIndex = true
-                index = tempCategoryList.singleOrNull { it.title == "出租" }
-                index?.order = 2
-                index?.isDisplayedIndex = true
-                index = tempCategoryList.singleOrNull { it.title == "求租" }
-                index?.order = 3
-                index?.isDisplayedIndex = true
-                index =  tempCategoryList.singleOrNull { it.title == "重量换算" }
-                index?.order = 4
-                index?.isDisplayedIndex = true
-                index =  tempCategoryList.singleOrNull { it.title == "找活" }
-                index?.order = 5
-                index?.isDisplayedIndex = true
-                index =  tempCategoryList.singleOrNull { it.title == "充值中心" }
-                index?.order = 6
-                index?.isDisplayedIndex = true
+                var category = tempCategoryList.singleOrNull { it.title == "出售" }
+                category?.order = 0
+                category?.isDisplayedIndex = true
+                category = tempCategoryList.singleOrNull { it.title == "求购" }
+                category?.order = 1
+                category?.isDisplayedIndex = true
+                category = tempCategoryList.singleOrNull { it.title == "出租" }
+                category?.order = 2
+                category?.isDisplayedIndex = true
+                category = tempCategoryList.singleOrNull { it.title == "求租" }
+                category?.order = 3
+                category?.isDisplayedIndex = true
+                category = tempCategoryList.singleOrNull { it.title == "重量换算" }
+                category?.order = 4
+                category?.isDisplayedIndex = true
+                category = tempCategoryList.singleOrNull { it.title == "找活" }
+                category?.order = 5
+                category?.isDisplayedIndex = true
+                category = tempCategoryList.singleOrNull { it.title == "充值中心" }
+                category?.order = 6
+                category?.isDisplayedIndex = true
                 productCategoryDao.insertOrReplaceInTx(tempCategoryList)
                 // Stored in preferences, so later calls keep the saved order and flags instead of
                 // reapplying this layout.
@@ -193,8 +193,8 @@ class ConfigRepository(val context: Context) {
         val tempCategoryList = productCategoryDao.queryBuilder().orderAsc(ProductCategoryDao.Properties.Order).list()
         if (tempCategoryList != null && tempCategoryList.isNotEmpty()) {
             //保证充值中心不显示在 更多中
-            val chongzheng = tempCategoryList.singleOrNull { it.id == 1L }
-            chongzheng?.let {
+            val chargeCenter = tempCategoryList.singleOrNull { it.id == 1L }
+            chargeCenter?.let {
                 tempCategoryList.remove(it)
                 tempCategoryList.add(it)
             }
