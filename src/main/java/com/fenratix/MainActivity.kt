@@ -218,8 +218,7 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
         // toTabIndex is set when a login-gated tab was tapped while logged out. Once user info
         // exists, that tab opens on return.
         if (toTabIndex != null && GlobalConfig.userInfo != null) {
-            val index = toTabIndex!!
-            onNavigationItemSelected(index)
+            onNavigationItemSelected(toTabIndex!!)
         }
         initPublishDetails(View.GONE)
         // Cleared whether or not it was used, so a pending tab is dropped if the user came back
@@ -253,7 +252,7 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
         publish.setOnClickListener {
             // Toggles the publish rows using the car row as state: VISIBLE (0) becomes 8 - 0 = 8
             // (GONE), GONE (8) becomes 8 - 8 = 0 (VISIBLE). INVISIBLE (4) would stay 4.
-            val visibility = 8 - findViewById<LinearLayout>(R.id.fg_index_ll_publish_car).visibility
+            val visibility = View.GONE - findViewById<LinearLayout>(R.id.fg_index_ll_publish_car).visibility
             initPublishDetails(visibility)
         }
         findViewById<LinearLayout>(R.id.fg_index_ll_publish_text).setOnClickListener {
@@ -294,11 +293,11 @@ class MainActivity : BaseActivity(), AMapLocationListener, MessageWithActivity {
      * Applies the same visibility to all four publish rows; the toggle in initPublishButton relies
      * on them staying in step.
      */
-    fun initPublishDetails(visiable: Int) {
-        findViewById<LinearLayout>(R.id.fg_index_ll_publish_text).visibility = visiable
-        findViewById<LinearLayout>(R.id.fg_index_ll_publish_image).visibility = visiable
-        findViewById<LinearLayout>(R.id.fg_index_ll_publish_video).visibility = visiable
-        findViewById<LinearLayout>(R.id.fg_index_ll_publish_car).visibility = visiable
+    fun initPublishDetails(visibility: Int) {
+        findViewById<LinearLayout>(R.id.fg_index_ll_publish_text).visibility = visibility
+        findViewById<LinearLayout>(R.id.fg_index_ll_publish_image).visibility = visibility
+        findViewById<LinearLayout>(R.id.fg_index_ll_publish_video).visibility = visibility
+        findViewById<LinearLayout>(R.id.fg_index_ll_publish_car).visibility = visibility
     }
 
     private fun initShareMenu() {
