@@ -51,13 +51,13 @@ object GlobalConfig {
     }
 
     @JvmStatic
-    fun getSubsriceReminder(): Boolean {
+    fun getSubscribeReminder(): Boolean {
         return mContext.getSharedPreferences("MQ", Context.MODE_PRIVATE).getBoolean("subsriceReminder", true)
 
     }
 
     @JvmStatic
-    fun setSubsriceReminder(reminder: Boolean) {
+    fun setSubscribeReminder(reminder: Boolean) {
         mContext.getSharedPreferences("MQ", Context.MODE_PRIVATE).edit().putBoolean("subsriceReminder", reminder).commit()
     }
 

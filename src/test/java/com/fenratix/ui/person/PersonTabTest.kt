@@ -76,7 +76,7 @@ class PersonTabTest {
         assertEquals("已打开订阅消息提醒", ShadowToast.getTextOfLatestToast())
         click(switches, "系统消息提醒")
         assertEquals("已关闭系统消息提醒", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(false, false, true), listOf(GlobalConfig.getChatReminder(), GlobalConfig.getSystemReminder(), GlobalConfig.getSubsriceReminder()))
+        assertEquals(listOf(false, false, true), listOf(GlobalConfig.getChatReminder(), GlobalConfig.getSystemReminder(), GlobalConfig.getSubscribeReminder()))
         val again = Robolectric.buildActivity(ReminderSwitchActivity::class.java).setup().get()
         assertEquals(listOf(false, false, true), ids.map { again.findViewById<Switch>(it).isChecked })
     }

@@ -27,13 +27,13 @@ class ReminderSwitchActivity : BaseActivity() {
         super.onResume()
         findViewById<Switch>(R.id.reminder_switch_chat).isChecked = GlobalConfig.getChatReminder()
         findViewById<Switch>(R.id.reminder_switch_system).isChecked = GlobalConfig.getSystemReminder()
-        findViewById<Switch>(R.id.reminder_switch_subscribe).isChecked = GlobalConfig.getSubsriceReminder()
+        findViewById<Switch>(R.id.reminder_switch_subscribe).isChecked = GlobalConfig.getSubscribeReminder()
         findViewById<Switch>(R.id.reminder_switch_chat).setOnCheckedChangeListener { _, isChecked ->
             GlobalConfig.setChatReminder(isChecked)
             MessageUtils.showMessage(this, if (isChecked) "已打开聊天消息提醒" else "已关闭聊天消息提醒")
         }
         findViewById<Switch>(R.id.reminder_switch_subscribe).setOnCheckedChangeListener { _, isChecked ->
-            GlobalConfig.setSubsriceReminder(isChecked)
+            GlobalConfig.setSubscribeReminder(isChecked)
             // Both the subscribe and system switches drive PushHelper: switching either on opens
             // push, and push closes only once both are off.
             if (isChecked) PushHelper.openPush() else if (!GlobalConfig.getSystemReminder()) PushHelper.closePush()
@@ -41,7 +41,7 @@ class ReminderSwitchActivity : BaseActivity() {
         }
         findViewById<Switch>(R.id.reminder_switch_system).setOnCheckedChangeListener { _, isChecked ->
             GlobalConfig.setSystemReminder(isChecked)
-            if (isChecked) PushHelper.openPush() else if (!GlobalConfig.getSubsriceReminder()) PushHelper.closePush()
+            if (isChecked) PushHelper.openPush() else if (!GlobalConfig.getSubscribeReminder()) PushHelper.closePush()
             MessageUtils.showMessage(this, if (isChecked) "已打开系统消息提醒" else "已关闭系统消息提醒")
         }
     }
