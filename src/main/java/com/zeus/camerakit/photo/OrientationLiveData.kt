@@ -3,6 +3,7 @@ package com.zeus.camerakit.photo
 import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
 import android.view.OrientationEventListener
+import android.view.Surface
 import androidx.lifecycle.LiveData
 
 /**
@@ -17,15 +18,15 @@ class OrientationLiveData(context: Context, characteristics: CameraCharacteristi
             // wrap to 0, and ORIENTATION_UNKNOWN (-1) also yields 0.
             val rotation =
                     if (orientation <= 45) {
-                        0
+                        Surface.ROTATION_0
                     } else if (orientation <= 135) {
-                        1
+                        Surface.ROTATION_90
                     } else if (orientation <= 225) {
-                        2
+                        Surface.ROTATION_180
                     } else if (orientation <= 315) {
-                        3
+                        Surface.ROTATION_270
                     } else {
-                        0
+                        Surface.ROTATION_0
                     }
 
             val relative = computeRelativeRotation(characteristics, rotation)
@@ -63,10 +64,10 @@ class OrientationLiveData(context: Context, characteristics: CameraCharacteristi
             val sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)!! // Gather basic characteristics
             val degrees: Int
             when (surfaceRotation) {
-                0 -> degrees = 0
-                1 -> degrees = 90
-                2 -> degrees = 180
-                3 -> degrees = 270
+                Surface.ROTATION_0 -> degrees = 0
+                Surface.ROTATION_90 -> degrees = 90
+                Surface.ROTATION_180 -> degrees = 180
+                Surface.ROTATION_270 -> degrees = 270
                 else -> degrees = 0
             }
             val sign: Int
