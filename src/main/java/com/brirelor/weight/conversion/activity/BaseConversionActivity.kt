@@ -134,8 +134,8 @@ class BaseConversionActivity : ZeusBaseActivity() {
      */
     private fun createShareImage(): String {
         val filePath = FileUtils.createFile(this).absolutePath
-        val shareFragment = findViewById<FrameLayout>(R.id.fragment_container)
-        val bitmap = shareFragment.loadBitmapFromView().writeTitle(shareTitle)
+        val fragmentContainer = findViewById<FrameLayout>(R.id.fragment_container)
+        val bitmap = fragmentContainer.loadBitmapFromView().writeTitle(shareTitle)
         val shareLogo = findViewById<LinearLayout>(R.id.share_logo)
         bitmap.writeLogo(shareLogo, filePath)
         return filePath

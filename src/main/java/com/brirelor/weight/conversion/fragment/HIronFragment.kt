@@ -15,9 +15,9 @@ import com.brirelor.weight.conversion.R
  */
 class HIronFragment : Fragment() {
 
-    private val wideFragment by lazy { HIronDetailFragment.newInstance(1) }
-    private val mediumFragment by lazy { HIronDetailFragment.newInstance(2) }
-    private val thinFragment by lazy { HIronDetailFragment.newInstance(3) }
+    private val wideFragment by lazy { HIronDetailFragment.newInstance(HIronDetailFragment.WIDE) }
+    private val mediumFragment by lazy { HIronDetailFragment.newInstance(HIronDetailFragment.MEDIUM) }
+    private val thinFragment by lazy { HIronDetailFragment.newInstance(HIronDetailFragment.THIN) }
     private var currentFragment: Fragment? = null
 
     companion object {
@@ -33,8 +33,7 @@ class HIronFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_h_iron, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_h_iron, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

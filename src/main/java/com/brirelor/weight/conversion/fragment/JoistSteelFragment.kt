@@ -37,8 +37,7 @@ class JoistSteelFragment : Fragment() {
         get() = view!!.findViewById(R.id.value_meter_tone)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_joist_steel, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_joist_steel, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

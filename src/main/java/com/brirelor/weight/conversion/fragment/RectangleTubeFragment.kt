@@ -69,28 +69,28 @@ class RectangleTubeFragment : Fragment() {
     private fun computeWall() {
         // Blank or non-numeric input parses to null and clears the result.
         val meterTone = inputMeterTone.value.toDoubleOrNull()
-        val wight1 = inputWidth1.value.toDoubleOrNull()
+        val width1 = inputWidth1.value.toDoubleOrNull()
         val height1 = inputHeight1.value.toDoubleOrNull()
 
-        if (meterTone == null || wight1 == null || height1 == null) {
+        if (meterTone == null || width1 == null || height1 == null) {
             valueWall.value = ""
         } else {
             // π=3.14  a=(a1+a2-sqrt[(a1+a2)*(a1+a2)-4000/(b*3.14*0.005)])/2
-            val wall = (wight1 + height1 - sqrt((wight1 + height1) * (wight1 + height1) - 4000 / (meterTone * 0.0157))) / 2
+            val wall = (width1 + height1 - sqrt((width1 + height1) * (width1 + height1) - 4000 / (meterTone * 0.0157))) / 2
             valueWall.value = formatWall(wall)
         }
     }
 
     private fun computeMeterTone() {
         val wall = inputWall.value.toDoubleOrNull()
-        val wight2 = inputWidth2.value.toDoubleOrNull()
+        val width2 = inputWidth2.value.toDoubleOrNull()
         val height2 = inputHeight2.value.toDoubleOrNull()
 
-        if (wall == null || wight2 == null || height2 == null) {
+        if (wall == null || width2 == null || height2 == null) {
             valueMeterToneBoth.meterToneView = ""
         } else {
             // b=1000/[2(width+height-a)a(3.14*0.0025)]
-            valueMeterToneBoth.meterToneView = formatMeterTone(1000 / (2 * (wight2 + height2 - wall) * wall * 0.00785))
+            valueMeterToneBoth.meterToneView = formatMeterTone(1000 / (2 * (width2 + height2 - wall) * wall * 0.00785))
         }
     }
 

@@ -19,7 +19,7 @@ class TubeFragment : Fragment() {
      * Resolved on each use from the current view, which exists once onCreateView has returned it;
      * view!! throws if this is touched earlier.
      */
-    private val inputMeter get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter)
+    private val inputMeterTone get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_meter)
     // The preset 48 is written in onViewCreated before the watcher is attached, so filling it in
     // does not run computeWall.
     private val inputDiameter1 get() = view!!.findViewById<ListItemKeyValueUnitView>(R.id.input_diameter1)
@@ -43,7 +43,7 @@ class TubeFragment : Fragment() {
         inputDiameter1.setValue(48.toString())
         inputDiameter2.setValue(48.toString())
 
-        inputMeter.setEditorWatcher {
+        inputMeterTone.setEditorWatcher {
             computeWall()
         }
         inputDiameter1.setEditorWatcher {
@@ -72,14 +72,14 @@ class TubeFragment : Fragment() {
 
     // Solves the wall thickness from metres per tonne and outer diameter
     private fun computeWall() {
-        val meter = inputMeter.getValue().toDoubleOrNull()
+        val meterTone = inputMeterTone.getValue().toDoubleOrNull()
         val diameter1 = inputDiameter1.getValue().toDoubleOrNull()
-        if (meter != null && diameter1 != null) {
+        if (meterTone != null && diameter1 != null) {
             // Inverts computeMeterTone's formula: (D - w) * w = 1000 / (m * 0.02466), taking the
             // smaller root. The result is NaN when the value under the root is negative, that is,
             // when metres per tonne is too low for this diameter.
             val wall = (diameter1 -
-                    sqrt(diameter1 * diameter1 - 4000 / (meter * 0.02466))
+                    sqrt(diameter1 * diameter1 - 4000 / (meterTone * 0.02466))
                     ) / 2
             valueWall.setValue(formatMeterTone(wall))
         } else {
