@@ -38,8 +38,8 @@ abstract class ZeusBaseActivity() : AppCompatActivity() {
     }
     fun customNavigation(callback: () -> Unit){
         // Replaces any earlier click listener on the back button.
-        var toolbar=findViewById<ZeusToolbar>(R.id.view_zeus_toolbar).findViewById<ImageView>(R.id.toolbar_action_back)
-        toolbar.setOnClickListener{          callback()      }
+        val backButton=findViewById<ZeusToolbar>(R.id.view_zeus_toolbar).findViewById<ImageView>(R.id.toolbar_action_back)
+        backButton.setOnClickListener{          callback()      }
     }
 
     /**
