@@ -89,7 +89,7 @@ public class ShareDialog extends BaseDialog<DialogShareBinding> {
         // Inflated with no parent and never attached, so it must be measured and laid out by hand
         // before it can be drawn.
         View view = LayoutInflater.from(context).inflate(R.layout.share_iamge, null);
-        ImageView ivImage1 = (ImageView) view.findViewById(R.id.ivImage1);
+        ImageView ivImage1 = view.findViewById(R.id.ivImage1);
         ImageView ivImage2 = view.findViewById(R.id.ivImage2);
         ivImage1.setImageBitmap(bitmap);
         ivImage2.setImageBitmap(bitmap1);
@@ -105,11 +105,11 @@ public class ShareDialog extends BaseDialog<DialogShareBinding> {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
-        Bitmap map = ImageUtil.loadBitmapFromViewBySystem(view);
+        Bitmap composite = ImageUtil.loadBitmapFromViewBySystem(view);
         // Only the quality loop is applied here; the image is not downsampled.
-        Bitmap compressScale = compressImage(map);
+        Bitmap compressed = compressImage(composite);
 
-        WechatHelper.getInstance(getContext().getApplicationContext()).shareImageToFriend(compressScale, isChat);
+        WechatHelper.getInstance(getContext().getApplicationContext()).shareImageToFriend(compressed, isChat);
     }
     /**
      * Two stages: downsample by decoding at a reduced sample size, then run the quality loop in
@@ -175,8 +175,7 @@ public class ShareDialog extends BaseDialog<DialogShareBinding> {
         // 把压缩后的数据baos存放到ByteArrayInputStream中
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         // 把ByteArrayInputStream数据生成图片
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     private void shareBitmapImage(boolean isChat) {

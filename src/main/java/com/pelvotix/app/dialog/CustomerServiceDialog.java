@@ -18,9 +18,9 @@ public class CustomerServiceDialog extends BaseDialog<DialogCustomerServiceBindi
 
     private final String number;
 
-    public CustomerServiceDialog(Context context, String data) {
+    public CustomerServiceDialog(Context context, String number) {
         super(context);
-        this.number=data;
+        this.number=number;
     }
 
     @Override
