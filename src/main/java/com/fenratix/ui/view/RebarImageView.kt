@@ -119,7 +119,7 @@ class RebarImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 .into(imageView)
     }
 
-    fun crop(callback: (bitmap: Bitmap, left: Int, right: Int, width: Int, height: Int, originWidth: Int) -> Unit) {
+    fun crop(callback: (bitmap: Bitmap, left: Int, top: Int, width: Int, height: Int, originWidth: Int) -> Unit) {
         val path = finalPath
         if (path == null) {
             MessageUtils.showMessage(context, "请圈出要计算的区域")
@@ -159,7 +159,7 @@ class RebarImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             }
         }
         returnInfo?.let {
-            callback(it.bitmap, it.left, it.right, it.width, it.height, it.originWidth)
+            callback(it.bitmap, it.left, it.top, it.width, it.height, it.originWidth)
         }
     }
 
@@ -215,7 +215,6 @@ class RebarImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         private val pathPoints = mutableListOf<Point>()
 
         init {
-            initPaint()
             initPaint()
         }
 
@@ -518,13 +517,13 @@ class RebarImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     /**
-     * crop fills left from the bounds' left and right from the bounds' top. width and height are
-     * the bounds' size, and originWidth is the full bitmap's width.
+     * left and top are the bounds' left and top, width and height the bounds' size, and
+     * originWidth the full bitmap's width.
      */
     data class ReturnInfo(
             val bitmap: Bitmap,
             val left: Int,
-            val right: Int,
+            val top: Int,
             val width: Int,
             val height: Int,
             val originWidth: Int
