@@ -59,8 +59,8 @@ class CircleCountingView @JvmOverloads constructor(
 
     private var startX = 0f
     private var startY = 0f
-    private var startRowX = 0f
-    private var startRowY = 0f
+    private var startRawX = 0f
+    private var startRawY = 0f
 
     private var isTouchable = true
     fun setTouchable(touchable: Boolean) {
@@ -93,7 +93,7 @@ class CircleCountingView @JvmOverloads constructor(
      */
     private var singlePointerLock: Int = 0
     private var nLenStart = 0.0
-    private var initScale: Float = 1.0f
+    private var currentScale: Float = 1.0f
     /** The scale when the second finger landed; a pinch scales from it by the finger distance. */
     private var startScale: Float = 1.0f
 
@@ -122,7 +122,7 @@ class CircleCountingView @JvmOverloads constructor(
         outH: Int,
         scaled: Boolean,
         callback: (Float) -> Unit,
-        originWith: Int? = null
+        originWidth: Int? = null
     ) {
         // The cast requires an Activity context, and nothing loads once that activity is
         // destroyed.
@@ -155,8 +155,8 @@ class CircleCountingView @JvmOverloads constructor(
                     this@CircleCountingView.outH = outH
                     // Decoded width over original width. For example, a bitmap fitted to 540 from
                     // an original 1080 wide gives 0.5.
-                    val scale = if (originWith != null) {
-                        imageW.toFloat() / originWith
+                    val scale = if (originWidth != null) {
+                        imageW.toFloat() / originWidth
                     } else {
                         1.0f
                     }
@@ -196,7 +196,7 @@ class CircleCountingView @JvmOverloads constructor(
     fun resetViewPosition() {
         scaleX = 1f
         scaleY = 1f
-        initScale = 1f
+        currentScale = 1f
         x = (outW - width) / 2f
         y = (outH - height) / 2f
     }
@@ -209,8 +209,8 @@ class CircleCountingView @JvmOverloads constructor(
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     startX = event.x
                     startY = event.y
-                    startRowX = event.rawX
-                    startRowY = event.rawY
+                    startRawX = event.rawX
+                    startRawY = event.rawY
                 } else if (event.action == MotionEvent.ACTION_MOVE) {// running
                     // event.x is relative to this view, which moves with the finger. So startX
                     // stays put, and event.x - startX is only the change since the last move.
@@ -230,7 +230,7 @@ class CircleCountingView @JvmOverloads constructor(
                     // counted before setImage's bitmap is ready.
                     if (!isTouchable || !::floatView.isInitialized) return true
                     val fDis = lengthBetweenPoints(
-                        startRowX, startRowY, event.rawX, event.rawY
+                        startRawX, startRawY, event.rawX, event.rawY
                     )
                     // Under 5 px of raw screen travel counts as a tap. Raw coordinates are used
                     // because the view itself may have moved.
@@ -252,7 +252,7 @@ class CircleCountingView @JvmOverloads constructor(
                     val num1: Int = Math.abs(event.getX(0).toInt() - event.getX(1).toInt())
                     val num2: Int = Math.abs(event.getY(0).toInt() - event.getY(1).toInt())
                     nLenStart = sqrt((num1 * num1 + num2 * num2).toDouble())
-                    startScale = initScale
+                    startScale = currentScale
                     singlePointerLock = 2
                 }
 
@@ -275,21 +275,21 @@ class CircleCountingView @JvmOverloads constructor(
                     }
                     scaleX = mscale
                     scaleY = mscale
-                    initScale = mscale
+                    currentScale = mscale
 
                     val i = checkHorizontal(x)
                     val j = checkVertical(y)
-                    // Scaling pivots on the centre, so the scaled half-width is initScale * width
+                    // Scaling pivots on the centre, so the scaled half-width is currentScale * width
                     // / 2. LEFT_OVER puts the left edge at 0; for example, width 1000 at 1.5 gives
                     // x = 250. RIGHT_OVER puts the right edge at outW, and INSIDE centres the
                     // view.
                     when (i) {
                         LEFT_OVER -> {
-                            x = (initScale - 1) * width / 2
+                            x = (currentScale - 1) * width / 2
                         }
 
                         RIGHT_OVER -> {
-                            x = -((initScale + 1) * width / 2) + outW
+                            x = -((currentScale + 1) * width / 2) + outW
                         }
 
                         INSIDE -> {
@@ -298,11 +298,11 @@ class CircleCountingView @JvmOverloads constructor(
                     }
                     when (j) {
                         TOP_OVER -> {
-                            y = (initScale - 1) * height / 2
+                            y = (currentScale - 1) * height / 2
                         }
 
                         BOTTOM_OVER -> {
-                            y = -((1 + initScale) * height / 2) + outH
+                            y = -((1 + currentScale) * height / 2) + outH
                         }
 
                         INSIDE -> {
@@ -321,14 +321,14 @@ class CircleCountingView @JvmOverloads constructor(
      * @return 0 normal 1 left over border,2 right over border,999 narrower than the container
      */
     private fun checkHorizontal(nViewTransX: Float): Int {
-        // Scaled edges sit at x + width/2 ∓ initScale*width/2. LEFT_OVER means a gap left of the
+        // Scaled edges sit at x + width/2 ∓ currentScale*width/2. LEFT_OVER means a gap left of the
         // left edge and RIGHT_OVER a gap right of the right edge; left is tested first.
-        val vertical_width = width * initScale
-        if (vertical_width < outW) {
+        val scaledWidth = width * currentScale
+        if (scaledWidth < outW) {
             return INSIDE
         }
         val dside = width / 2f
-        val curside = width * initScale / 2f //current half_side
+        val curside = width * currentScale / 2f //current half_side
         return if (curside - dside < nViewTransX) {
             LEFT_OVER
         } else if (nViewTransX + dside + curside < outW) {
@@ -339,12 +339,12 @@ class CircleCountingView @JvmOverloads constructor(
     }
 
     private fun checkVertical(nViewTransY: Float): Int {
-        val vertical_height = height * initScale
-        if (vertical_height < outH) {
+        val scaledHeight = height * currentScale
+        if (scaledHeight < outH) {
             return INSIDE
         }
         val dside = height / 2f
-        val curside = height * initScale / 2f
+        val curside = height * currentScale / 2f
         return if (curside - dside < nViewTransY) {
             TOP_OVER
         } else if (nViewTransY + dside + curside < outH) {
@@ -390,18 +390,18 @@ class CircleCountingView @JvmOverloads constructor(
     }
 
     inner class FloatView(context: Context) : View(context) {
-        private lateinit var paint1: Paint
-        private lateinit var paint2: Paint
+        private lateinit var originPaint: Paint
+        private lateinit var customPaint: Paint
 
         init {
             initPaint()
         }
 
         private fun initPaint() {
-            paint1 = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            originPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = Color.GREEN
             }
-            paint2 = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            customPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = Color.RED
             }
         }
@@ -422,7 +422,7 @@ class CircleCountingView @JvmOverloads constructor(
                 val realY = it.y * 1f / imageH * height
                 val realR = radius * 1f / imageW * width
                 canvas.drawCircle(
-                    realX, realY, realR, paint1
+                    realX, realY, realR, originPaint
                 )
             }
         }
@@ -433,7 +433,7 @@ class CircleCountingView @JvmOverloads constructor(
                 val realY = it.y * 1f / imageH * height
                 val realR = radius * 1f / imageW * width
                 canvas.drawCircle(
-                    realX, realY, realR, paint2
+                    realX, realY, realR, customPaint
                 )
             }
         }
