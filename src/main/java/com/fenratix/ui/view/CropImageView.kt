@@ -74,8 +74,7 @@ class CropImageView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     // A FloatView exists only after a successful load, so crop() shows the error
                     // message until then.
                     floatView = FloatView(context)
-                    val p = ViewGroup.LayoutParams(imageW, imageH)
-                    floatView!!.layoutParams = p
+                    floatView!!.layoutParams = ViewGroup.LayoutParams(imageW, imageH)
                     addView(floatView)
                     // Returning false lets Glide still put the bitmap into imageView.
                     return false
@@ -132,8 +131,8 @@ class CropImageView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         private var ready = false
         private var mWidth = 0
         private var mHeight = 0
-        private var paint1: Paint? = null
-        private var paint2: Paint? = null
+        private var maskPaint: Paint? = null
+        private var framePaint: Paint? = null
         private var lastX = 0f
         private var lastY = 0f
         private var touchType = 0
@@ -282,11 +281,11 @@ class CropImageView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         }
 
         private fun initPaint() {
-            paint1 = Paint()
-            paint1!!.color = Color.BLACK
-            paint1!!.alpha = 50
-            paint2 = Paint(Paint.ANTI_ALIAS_FLAG)
-            paint2!!.color = context.resources.getColor(
+            maskPaint = Paint()
+            maskPaint!!.color = Color.BLACK
+            maskPaint!!.alpha = 50
+            framePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+            framePaint!!.color = context.resources.getColor(
                 R.color.color_rect
             )
         }
@@ -294,27 +293,27 @@ class CropImageView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         private fun paintMask(canvas: Canvas) {
             // The top and bottom strips span the full width. The side strips cover only t to b, so
             // no area is shaded twice.
-            canvas.drawRect(0f, 0f, mWidth.toFloat(), t, paint1!!)
-            canvas.drawRect(0f, b, mWidth.toFloat(), mHeight.toFloat(), paint1!!)
-            canvas.drawRect(0f, t, l, b, paint1!!)
-            canvas.drawRect(r, t, mWidth.toFloat(), b, paint1!!)
+            canvas.drawRect(0f, 0f, mWidth.toFloat(), t, maskPaint!!)
+            canvas.drawRect(0f, b, mWidth.toFloat(), mHeight.toFloat(), maskPaint!!)
+            canvas.drawRect(0f, t, l, b, maskPaint!!)
+            canvas.drawRect(r, t, mWidth.toFloat(), b, maskPaint!!)
         }
 
         private fun paintPoints(canvas: Canvas) {
             radius = context
                 .resources.getDimensionPixelSize(R.dimen.rect_top_size).toFloat() / 2
-            paint2!!.strokeWidth = 10f
-            paint2!!.style = Paint.Style.FILL
-            canvas.drawCircle(l, t, radius, paint2!!)
-            canvas.drawCircle(r, t, radius, paint2!!)
-            canvas.drawCircle(l, b, radius, paint2!!)
-            canvas.drawCircle(r, b, radius, paint2!!)
-            paint2!!.strokeWidth = context
+            framePaint!!.strokeWidth = 10f
+            framePaint!!.style = Paint.Style.FILL
+            canvas.drawCircle(l, t, radius, framePaint!!)
+            canvas.drawCircle(r, t, radius, framePaint!!)
+            canvas.drawCircle(l, b, radius, framePaint!!)
+            canvas.drawCircle(r, b, radius, framePaint!!)
+            framePaint!!.strokeWidth = context
                 .resources.getDimensionPixelSize(R.dimen.height_line).toFloat()
-            canvas.drawLine(l, t, r, t, paint2!!)
-            canvas.drawLine(l, t, l, b, paint2!!)
-            canvas.drawLine(l, b, r, b, paint2!!)
-            canvas.drawLine(r, t, r, b, paint2!!)
+            canvas.drawLine(l, t, r, t, framePaint!!)
+            canvas.drawLine(l, t, l, b, framePaint!!)
+            canvas.drawLine(l, b, r, b, framePaint!!)
+            canvas.drawLine(r, t, r, b, framePaint!!)
         }
 
         init {
