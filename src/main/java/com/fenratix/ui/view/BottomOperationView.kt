@@ -74,7 +74,7 @@ class BottomOperationView(context: Context, attrs: AttributeSet?) : FrameLayout(
     fun setMessage(text: String) {
         // text must have at least 3 characters, or setSpan throws IndexOutOfBoundsException. The
         // sizes are in dp. For "Sum 12.00", "Sum" is 14dp grey and " 12.00" is 16dp red bold.
-        val s = SpannableString(text as CharSequence?)
+        val s = SpannableString(text)
 
         //textSize - 14 for the first three characters, 16 for the rest
         s.setSpan(AbsoluteSizeSpan(14, true), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -87,26 +87,26 @@ class DownloadDialog : DialogFragment() {
                     try {
                         val bytes = ByteArray(2048)
                         var len: Int
-                        var temp: Long
+                        var downloaded: Long
                         var progress: Long = 0
                         val contentLength = body.contentLength()
                         inputStream = body.byteStream()
-                        val fileST = FileUtils.createFile(context!!, "apk")
-                        randomAccessFile = RandomAccessFile(fileST, "rwd")
+                        val apkFile = FileUtils.createFile(context!!, "apk")
+                        randomAccessFile = RandomAccessFile(apkFile, "rwd")
                         // -1 when the server sends no length (chunked); the file then grows as
                         // it is written.
                         randomAccessFile.setLength(maxOf(contentLength, 0))
                         randomAccessFile.seek(0)
-                        temp = 0
+                        downloaded = 0
                         while (true) {
                             len = inputStream.read(bytes)
                             if (len == -1) break
 
                             randomAccessFile.write(bytes, 0, len)
-                            temp += len.toLong()
+                            downloaded += len.toLong()
 
                             val prev = progress
-                            progress = 100 * temp / randomAccessFile.length()
+                            progress = 100 * downloaded / randomAccessFile.length()
                             if (progress > 0 && progress != prev) {
                                 activity?.runOnUiThread {
                                     progressView.progress = progress.toInt()
@@ -114,7 +114,7 @@ class DownloadDialog : DialogFragment() {
                                 }
                             }
                         }
-                        installApp(fileST)
+                        installApp(apkFile)
                         dismissAllowingStateLoss()
                     } catch (e: Exception) {
                         LogUtils.e(e.message)

@@ -72,10 +72,9 @@ class ZeusGridView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // Layout choice goes in order: the single layoutId wins, then the viewType map, then
             // the platform simple_list_item_1. getValue throws NoSuchElementException if a
             // viewType returned by the callback has no entry in layoutIds.
-            val viewHolder = layoutId?.let { Holder(LayoutInflater.from(parent.context).inflate(it, parent, false)) }
+            return layoutId?.let { Holder(LayoutInflater.from(parent.context).inflate(it, parent, false)) }
                 ?: layoutIds?.let { Holder(LayoutInflater.from(parent.context).inflate(it.getValue(viewType), parent, false)) }
                 ?: Holder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
-            return viewHolder
         }
 
         override fun getItemCount(): Int {
