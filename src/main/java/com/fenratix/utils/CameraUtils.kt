@@ -67,16 +67,12 @@ class CameraUtils(val context: FragmentActivity) {
     private var chooseImageCount = 1
 
     fun initCamera(count: Int = 1) {
-        @Suppress("LocalVariableName") val READ_EXTERNAL_STORAGE =
-            Manifest.permission.READ_EXTERNAL_STORAGE
-
-        @Suppress("LocalVariableName") val WRITE_EXTERNAL_STORAGE =
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
         // Stored before the permission request because the album may be opened later from the
         // camera result.
         chooseImageCount = count
         rxPermissions?.request(
-            READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA
         )?.subscribe {
             // RxPermissions emits true only when every requested permission is granted. Otherwise
             // only a toast is shown.
@@ -94,13 +90,8 @@ class CameraUtils(val context: FragmentActivity) {
     }
 
     fun initGallery(count: Int = 1) {
-        @Suppress("LocalVariableName") val READ_EXTERNAL_STORAGE =
-            Manifest.permission.READ_EXTERNAL_STORAGE
-
-        @Suppress("LocalVariableName") val WRITE_EXTERNAL_STORAGE =
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
         rxPermissions?.request(
-            READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )?.subscribe {
             if (it) {
                 // The count goes straight to the album. chooseImageCount is left unchanged.

@@ -13,6 +13,6 @@ object DisplayUtil {
     /**
      * Screen width and height in pixels.
      */
-    fun getScreenDispaly(context: Context): IntArray =
+    fun getScreenDisplay(context: Context): IntArray =
         context.resources.displayMetrics.let { intArrayOf(it.widthPixels, it.heightPixels) }
 }

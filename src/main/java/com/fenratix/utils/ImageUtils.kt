@@ -72,9 +72,7 @@ object ImageUtils {
         // 设置只读取尺寸信息
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(imagePath, options)
-        val w = options.outWidth
-        val h = options.outHeight
-        return Size(w, h)
+        return Size(options.outWidth, options.outHeight)
     }
 
 
@@ -237,8 +235,7 @@ object ImageUtils {
         matrix.postScale(scale, scale)
         // Origin is left untouched; no filtering is applied. Example: scale 0.5 on 1000x800 gives
         // 500x400.
-        val bitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false)
-        return bitmap
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false)
     }
 
 

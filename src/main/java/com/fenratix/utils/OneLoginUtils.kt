@@ -40,7 +40,7 @@ class OneLoginUtils(private val context: Context) {
      */
     private val userRepository by lazy { UserRepository(context) }
 
-    var i = 0
+    var blinkCount = 0
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper, so this class must be
@@ -51,9 +51,9 @@ class OneLoginUtils(private val context: Context) {
     // Blinks the agreement hint between white and red every 500 ms
     var runnable = object : Runnable {
         override fun run() {
-            // The parity of i picks the colour, so each tick flips it: odd is red, even is white.
-            i++
-            if (i % 2 == 0) {
+            // The parity of blinkCount picks the colour, so each tick flips it: odd is red, even is white.
+            blinkCount++
+            if (blinkCount % 2 == 0) {
                 readOK?.setBackgroundColor(context.resources.getColor(R.color.upsdk_white))
 
             } else {
@@ -146,31 +146,31 @@ class OneLoginUtils(private val context: Context) {
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        val layoutParam = RelativeLayout.LayoutParams(
+        val layoutParamsPhone = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        val layoutParam4 = LinearLayout.LayoutParams(
+        val layoutParamsOtherNumber = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
 
-        layoutParam4.gravity = Gravity.CENTER
+        layoutParamsOtherNumber.gravity = Gravity.CENTER
         layoutParamsWeChat.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         // These margins are raw pixels, not dp, so the gap changes with screen density.
         layoutParamsWeChat.setMargins(150, 0, 0, 200)    //4个参数按顺序分别是左上右下
         mPrivacyCustomWeChatBtn.layoutParams = layoutParamsWeChat
-        layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
-        layoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
-        layoutParam.setMargins(0, 0, 150, 200)
-        mPrivacyCustomPhoneBtn.layoutParams = layoutParam
-        layoutParam4.setMargins(25, 20, 25, 0)
+        layoutParamsPhone.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
+        layoutParamsPhone.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
+        layoutParamsPhone.setMargins(0, 0, 150, 200)
+        mPrivacyCustomPhoneBtn.layoutParams = layoutParamsPhone
+        layoutParamsOtherNumber.setMargins(25, 20, 25, 0)
         // Only the "other number" button goes into this layout. The WeChat and phone views are
         // added to the page on their own, each with its own click callback.
-        layout.addView(mPrivacyCustomBtn, layoutParam4)
+        layout.addView(mPrivacyCustomBtn, layoutParamsOtherNumber)
 
 
-        val displayHeight = DisplayUtil.getScreenDispaly(context)[1]
+        val displayHeight = DisplayUtil.getScreenDisplay(context)[1]
         // Half the screen height in px, e.g. 1920 gives 960.
         val marginTop = (displayHeight / 2f).toInt()
 

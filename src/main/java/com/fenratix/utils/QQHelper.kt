@@ -111,7 +111,7 @@ class QQHelper private constructor() {
      * finished.
      */
     private val listener = object : IUiListener {
-        override fun onComplete(o: Any) {
+        override fun onComplete(response: Any) {
             GlobalConfig.isSharedSuccess = true
             callbackSuccess?.invoke()
         }
